@@ -1,0 +1,4 @@
+package in.mineto.learnaptandroid;
+
+public class DataBindingTriggerClass {
+}

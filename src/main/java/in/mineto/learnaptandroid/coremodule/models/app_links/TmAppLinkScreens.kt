@@ -1,0 +1,42 @@
+package `in`.mineto.learnaptandroid.coremodule.models.app_links
+
+/**
+ * UNSUPPORTED_SCREEN is the base-class default. The data classes each assign their own value in
+ * their init block.
+ */
+enum class TmAppLinkScreens {
+
+    HOME_SCREEN,
+    POSTS_SCREEN,
+    EXPLORE_SCREEN,
+    NOTIFICATIONS_SCREEN,
+    PROFILE_SCREEN,
+
+    ABOUT_US_SCREEN,
+    CONTACT_US_SCREEN,
+    PRIVACY_POLICY_SCREEN,
+    TERMS_AND_CONDITIONS_SCREEN,
+    CANCELLATION_AND_REFUNDS_SCREEN,
+
+    COURSE_SHOW_SCREEN,
+
+    COURSE_PLAYER_SHOW_SCREEN,
+    COURSE_PLAYER_SECTION_SHOW_SCREEN,
+    COURSE_PLAYER_ITEM_SHOW_SCREEN,
+
+    COLLECTION_SHOW_SCREEN,
+
+    CATEGORIES_SCREEN,
+    CATEGORY_SHOW_SCREEN,
+
+    POST_SHOW_SCREEN,
+
+    PROFILE_COURSES_SCREEN,
+    PROFILE_ORDERS_SCREEN,
+    PROFILE_ORDER_SHOW_SCREEN,
+
+    SETTINGS_SCREEN,
+
+    UNSUPPORTED_SCREEN,
+
+}

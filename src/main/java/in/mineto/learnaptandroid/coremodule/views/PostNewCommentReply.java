@@ -1,0 +1,119 @@
+package in.mineto.learnaptandroid.coremodule.views;
+
+import android.support.v7.widget.CardView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.postScreens.PostCommentActivity;
+import in.mineto.learnaptandroid.coremodule.models.Comment;
+
+public class PostNewCommentReply {
+
+    CardView cardView;
+    EditText editText_newComment;
+    ImageView imageView_send;
+    ProgressBar progressBar;
+    Animation shakeAnimation;
+    PostCommentActivity postCommentActivity;
+
+    public PostNewCommentReply(PostCommentActivity postCommentActivity, View rootView){
+        this.postCommentActivity = postCommentActivity;
+        bindViews(rootView);
+        shakeAnimation = AnimationUtils.loadAnimation(postCommentActivity, R.anim.shake);
+        setTextChangeListener();
+        applySendClickListener();
+    }
+
+    private void bindViews(View rootView){
+        cardView = (CardView) rootView.findViewById(R.id.cardView_new_comment);
+        editText_newComment = (EditText)rootView.findViewById(R.id.editText_comment);
+        imageView_send = (ImageView) rootView.findViewById(R.id.imageView_send);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+    }
+
+    private void setTextChangeListener(){
+        //Change alpha on text change listener
+        editText_newComment.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().trim().length()>0){
+                    imageView_send.setAlpha(1f);
+                    imageView_send.setClickable(true);
+                }else{
+                    imageView_send.setAlpha(0.3f);
+                    imageView_send.setClickable(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    public void shakeCard(){
+        cardView.startAnimation(shakeAnimation);
+    }
+
+    public String getNewCommentText(){
+        return editText_newComment.getText().toString().trim();
+    }
+
+    public ImageView getSendButton(){
+        return imageView_send;
+    }
+
+    public void setSendingMode(){
+        editText_newComment.setEnabled(false);
+        progressBar.setVisibility(View.VISIBLE);
+        imageView_send.setClickable(false);
+    }
+
+    public void setRetryMode(){
+        //Unfreeze and Retry
+        editText_newComment.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
+        imageView_send.setClickable(true);
+    }
+
+    public void setBlankMode(){
+        editText_newComment.setEnabled(true);
+        editText_newComment.setText("");
+        progressBar.setVisibility(View.GONE);
+        imageView_send.setClickable(false);
+    }
+
+    public void unfreeze(){
+        editText_newComment.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
+        imageView_send.setClickable(true);
+    }
+
+    public void applySendClickListener(){
+        imageView_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(editText_newComment.getText().toString().trim().length()==0)return;
+
+                Comment newComment = new Comment();
+                newComment.setContent(editText_newComment.getText().toString().trim());
+            }
+        });
+    }
+    public EditText getEditTextNewComment(){
+        return editText_newComment;
+    }
+}
