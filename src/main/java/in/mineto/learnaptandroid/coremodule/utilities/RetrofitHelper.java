@@ -29,7 +29,8 @@ public class RetrofitHelper {
 
     public static String apiBaseUrlWithAppCode(Context context) {
         // The endpoint ends with the app id, so every app gets its own API base path.
-        return "https://www.app-platform.example/api/mobile/v1/apps/" + TmUtility.getAppId(context);
+        // The host comes from the tm.api.host system property where one is set (a local stand-in).
+        return System.getProperty("tm.api.host", "https://www.app-platform.example") + "/api/mobile/v1/apps/" + TmUtility.getAppId(context);
     }
 
     public static String appWebsiteUrl(Context context){
