@@ -263,5 +263,7 @@ public class IWRecyclerItem {
         COUNTRY,
         PRODUCT_OVERVIEW_SUMMARY_CARD,
         ITEM_LIVE_VIDEO,
+        COME_BACK_LATER,
+        COMPLETE_ACK,
     }
 }

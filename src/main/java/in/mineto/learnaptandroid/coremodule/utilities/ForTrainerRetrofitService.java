@@ -813,7 +813,7 @@ public interface ForTrainerRetrofitService {
                                               @Field("activity_type_name") String activityTypeName,
                                               Callback<JsonObject> response);
 
-    @GET("courses/{courseId}/items/{itemId}/live-video-playback-url.json")
+    @GET("/courses/{courseId}/items/{itemId}/live-video-playback-url.json")
     void getLiveVideoPlayBackUrl(@Path("courseId") int courseId, @Path("itemId") int itemId, Callback<JsonObject> callback);
 
     /**

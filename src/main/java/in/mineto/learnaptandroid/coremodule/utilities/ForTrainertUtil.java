@@ -215,7 +215,7 @@ public class ForTrainertUtil {
             forceAdd) {
         try {
             if (originalList != null && (forceAdd || (originalList.size() == 0 || originalList.get(originalList.size() - 1).getItemType() != IWRecyclerItem.ItemType.MORE_LOADING))) {
-                originalList.add(new IWRecyclerItem<Object>(IWRecyclerItem.ItemType.MORE_LOADING, null));
+                originalList.add(new IWRecyclerItem(IWRecyclerItem.ItemType.MORE_LOADING, null));
                 if (adapter != null)
                     adapter.notifyItemInserted(originalList.size());
             }

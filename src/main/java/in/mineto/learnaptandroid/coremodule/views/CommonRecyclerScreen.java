@@ -94,7 +94,7 @@ public class CommonRecyclerScreen {
                     }
                     break;
                 case RETRY:
-
+                    imageView_retryButton.setVisibility(View.VISIBLE);
                     break;
                 case DONE:
                     if(swipeRefreshLayout!=null){

@@ -107,8 +107,8 @@ public class DialogChangePassword extends DialogFragment {
                                     // network errors carry no response
                                     if(error.getResponse()!=null && error.getResponse().getStatus()==422){
                                         JsonObject jsonObject = (JsonObject)error.getBodyAs(JsonObject.class);
-                                        if(jsonObject.has("message")){
-                                            String errorMsg = jsonObject.get("message").getAsString();
+                                        if(jsonObject.has("error_message")){
+                                            String errorMsg = jsonObject.get("error_message").getAsString();
                                             tl_currentPassword.setError(errorMsg);
                                             Toast.makeText(getContext(),errorMsg,Toast.LENGTH_LONG).show();
                                         }else {

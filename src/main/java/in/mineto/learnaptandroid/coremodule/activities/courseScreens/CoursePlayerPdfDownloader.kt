@@ -96,10 +96,10 @@ class CoursePlayerPdfDownloader(
             retryButtonClicked()
         }
 
-        getPdfDownloadUrl()
+        fetchPdfDownloadUrl()
     }
 
-    private fun getPdfDownloadUrl() {
+    private fun fetchPdfDownloadUrl() {
 
         val retrofitService = RetrofitHelper.getRetrofitService(OkDownloadProvider.context)
 
@@ -237,7 +237,7 @@ class CoursePlayerPdfDownloader(
             // A retry reuses the existing task and its already fetched URL.
             startTask()
         } else {
-            getPdfDownloadUrl()
+            fetchPdfDownloadUrl()
         }
 
     }

@@ -61,7 +61,7 @@ public class ItemVimeoVideoFragment extends ItemFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CPNavigationBar.setActiveMode(CPNavigationBar.ActionState.PLAY_VIMEO_VIDEO, this, false);
+        getCPNavigationBar().setActiveMode(CPNavigationBar.ActionState.PLAY_VIMEO_VIDEO, this, false);
         setUpRecyclerView();
     }
 

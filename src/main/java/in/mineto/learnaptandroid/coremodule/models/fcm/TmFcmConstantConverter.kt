@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
-import androidx.core.app.NotificationCompat
+import android.support.v4.app.NotificationCompat
 
 /**
  * Maps names sent as strings in a notification payload to Android constants. Names must match

@@ -114,9 +114,9 @@ class TmFcmOnMessageReceivedProcessor(
         // pendingIntentFlag.
         return PendingIntent.getActivity(
             tmFirebaseMessagingService,
-            tmFcmNotificationBaseData.nbPendingIntentRequestCode,
+            tmFcmNotificationBaseData.getNbPendingIntentRequestCode(),
             intent,
-            tmFcmNotificationBaseData.pendingIntentFlag
+            tmFcmNotificationBaseData.getPendingIntentFlag()
         )
     }
 
@@ -255,7 +255,7 @@ class TmFcmOnMessageReceivedProcessor(
         // Posting with an id already in the tray replaces that notification instead of adding a
         // new one.
         notificationManager.notify(
-            tmFcmNotificationBaseData.nbNotificationId,
+            tmFcmNotificationBaseData.getNbNotificationId(),
             notification.build()
         )
     }

@@ -49,7 +49,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Objects;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -654,10 +654,9 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
         @Override
         protected String doInBackground(File... params) {
 
-            HttpsURLConnection conn;
+            HttpURLConnection conn;
             try {
-                // Assumes an https pre-signed URL; the cast fails for plain http.
-                conn = (HttpsURLConnection) myURL.openConnection();
+                conn = (HttpURLConnection) myURL.openConnection();
                 // Allow output
                 conn.setDoOutput(true);
 

@@ -1,0 +1,62 @@
+package in.mineto.learnaptandroid.coremodule.utilities;
+
+import com.ralronia.aegis.player.VdoPlayer;
+
+/**
+ * Streams a DRM course item video (extras "OTP", "PLAYBACKINFO", "COURSEID", "ITEMID", "isPreview"
+ * from ForTrainertUtil.playVdoVideo) on the PlayerActivity screen, and tracks with ActivityTracker
+ * how far it is watched: started, one fourth, half, three fourth (each once, while the position is
+ * in that quarter, as PromoVideoActivity does) and completed, as an item or a preview video.
+ */
+public class OnlinePlayerActivity extends PlayerActivity {
+
+    private static final String[] ITEM_VIDEO_MARKS = {ActivityTracker.TRACKABLE_ITEM_VIDEO_STARTED,
+            ActivityTracker.TRACKABLE_ITEM_VIDEO_ONE_FOURTH_WATCHED, ActivityTracker.TRACKABLE_ITEM_VIDEO_HALF_WATCHED,
+            ActivityTracker.TRACKABLE_ITEM_VIDEO_THIRD_FOURTH_WATCHED};
+    private static final String[] PREVIEW_VIDEO_MARKS = {ActivityTracker.TRACKABLE_PREVIEW_VIDEO_STARTED,
+            ActivityTracker.TRACKABLE_PREVIEW_VIDEO_ONE_FOURTH_WATCHED, ActivityTracker.TRACKABLE_PREVIEW_VIDEO_HALF_WATCHED,
+            ActivityTracker.TRACKABLE_PREVIEW_VIDEO_THIRD_FOURTH_WATCHED};
+
+    private final boolean[] marksTracked = new boolean[4];
+
+    @Override
+    protected VdoPlayer.VdoInitParams getInitParams() {
+        return new VdoPlayer.VdoInitParams.Builder()
+                .setOtp(getIntent().getStringExtra("OTP"))
+                .setPlaybackInfo(getIntent().getStringExtra("PLAYBACKINFO"))
+                .setPreferredCaptionsLanguage("en")
+                .build();
+    }
+
+    @Override
+    protected void onProgress(long position, long duration) {
+        if (duration <= 0 || position < 0 || position >= duration) {
+            return;
+        }
+        int quarter = (int) (position * 4 / duration);
+        if (!marksTracked[quarter]) {
+            marksTracked[quarter] = true;
+            track((isPreview() ? PREVIEW_VIDEO_MARKS : ITEM_VIDEO_MARKS)[quarter]);
+        }
+    }
+
+    @Override
+    protected void onMediaEnded() {
+        track(isPreview() ? ActivityTracker.TRACKABLE_PREVIEW_VIDEO_COMPLETED : ActivityTracker.TRACKABLE_ITEM_VIDEO_COMPLETED);
+    }
+
+    private boolean isPreview() {
+        return getIntent().getBooleanExtra("isPreview", false);
+    }
+
+    private void track(String activityTypeName) {
+        // ActivityTracker sends its first id as course_id and its second as item_id.
+        int courseId = getIntent().getIntExtra("COURSEID", 0);
+        int itemId = getIntent().getIntExtra("ITEMID", 0);
+        if (isPreview()) {
+            ActivityTracker.trackActivityForItemPreviewVideo(this, courseId, itemId, activityTypeName);
+        } else {
+            ActivityTracker.trackActivityForItemVideo(this, courseId, itemId, activityTypeName);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package in.mineto.learnaptandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+import in.mineto.learnaptandroid.coremodule.models.User;
+import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Starts the backend stand-in on a free port for each test class and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendStandIn.start(0);
+        System.setProperty("tm.api.host", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds: Retrofit posts its callbacks there. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a seeded user in through the login call and stores the session as LoginActivity does. */
+    protected static User signIn(String login, String password) {
+        AtomicReference<User> user = new AtomicReference<>();
+        RetrofitHelper.getRetrofitService(context()).login(login, password, null, new Callback<User>() {
+            @Override
+            public void success(User u, Response response) {
+                user.set(u);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("sign-in failed: " + error.getMessage());
+            }
+        });
+        waitFor(() -> user.get() != null);
+        user.get().setUserAsLiveUser(context());
+        User.setSessionStatus(1, context());
+        return user.get();
+    }
+}
