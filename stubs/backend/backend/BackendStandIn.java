@@ -91,6 +91,10 @@ public class BackendStandIn {
     /** A table of the state: users, orders, comments, ratings, posts, notifications, quiz_attempts, question_attempts, activities, device_tokens... */
     public synchronized JsonArray table(String name) { return copy(t(name)); }
     public synchronized byte[] upload(String path) { return uploads.get(path); }
+    /** Sets one of the settings (e.g. payment_gateway_code) for what follows. */
+    public synchronized void setting(String key, String value) { cfg("settings").addProperty(key, value); }
+    /** Adds a row to a table of the state, for tests that need more rows than the seed has. */
+    public synchronized void insert(String table, JsonObject row) { add(table, row); }
 
     @SuppressWarnings("unchecked")
     private <T extends JsonElement> T copy(T e) {
@@ -127,6 +131,15 @@ public class BackendStandIn {
             if (code == 500) e.printStackTrace();
             out = o("error_message", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
         }
+        // a ranged GET of a file (download managers probe with bytes=0-0) gets the part asked for
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (code == 200 && path.startsWith("/files/") && range.matches() && Integer.parseInt(range.group(1)) < out.length) {
+            int from = Integer.parseInt(range.group(1)), to = range.group(2).isEmpty() ? out.length - 1 : Math.min(out.length - 1, Integer.parseInt(range.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+            out = Arrays.copyOfRange(out, from, to + 1);
+            code = 206;
+        }
+        if (path.startsWith("/files/")) ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         log(verb + " " + path + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
@@ -397,7 +410,8 @@ public class BackendStandIn {
         JsonObject o = pub(c), cat = opt("categories", num(c, "_category_id")), k = opt("collections", num(c, "_collection_id"));
         if (cat != null) put(o, "category_obj", pub(cat), "categories", Collections.singletonList(pub(cat)));
         if (k != null) o.add("collection", pub(k));
-        boolean acc = access(u, c);
+        // a free course counts as accessible once the user has enrolled in it (the app offers "Enroll" until then)
+        boolean acc = access(u, c) && (is(c, "paid") || enrolled(u, c));
         int cur = num(state(u), "current_item_" + id);
         List<JsonObject> its = courseItems(c);
         put(o, "part_of_collection", k != null, "has_access", acc, "is_allowed_access", acc, "enrolled", enrolled(u, c),
@@ -608,6 +622,9 @@ public class BackendStandIn {
         if ("paytm".equals(str(x, "payment_gateway_code")))
             o.add("paytmData", o("mid", "STANDIN00000000000000", "appChannelId", "WAP", "industryTypeId", "Retail", "appWebsite", "APPSTAGING",
                     "environment", "staging", "callbackUrl", "{base}/web/paytm-callback/" + code, "checksumHash", b64(o("order", code)), "theme", "merchant"));
+        if ("razorpay".equals(str(x, "payment_gateway_code")))
+            o.add("razorpayData", o("imageUrl", str(it, "cover_image_thumb_url"), "keyId", "rzp_test_standin", "orderId", "order_" + code, "paymentCapture", "1",
+                    "currencyCode", str(cfg("academy"), "currency_code"), "orderItemName", str(it, "name"), "orderItemDescription", str(it, "short_description")));
         return o;
     }
     private JsonObject coupon(String code, String target, JsonObject u) {
@@ -924,6 +941,10 @@ public class BackendStandIn {
             });
         }
         on("GET", "/courses/{}/sections-with-items", r -> { JsonObject c = get("courses", r.id(0)); return pg(r, map(sections(c), s -> section(s, c, r.u))); });
+        on("GET", "/courses/{}/sections", r -> {
+            JsonObject c = get("courses", r.id(0));
+            return o("sections", map(sections(c), s -> { JsonObject o = section(s, c, r.u); o.remove("items"); return o; }));
+        });
         on("POST", "/courses/{}/started-course-player.json", r -> {
             int c = num(get("courses", r.id(0)), "id");
             mark(r.me(), "started", c, true);

@@ -3,7 +3,10 @@ package in.mineto.learnaptandroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,5 +81,18 @@ public abstract class AppTestBase {
         user.get().setUserAsLiveUser(context());
         User.setSessionStatus(1, context());
         return user.get();
+    }
+
+    /** The view of a list row, made and bound by the list's own adapter (no layout pass needed). */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The next activity the app started (from any context), or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -167,6 +167,9 @@ class SearchableFragment extends Fragment {
 		recyclerAdapter = new HomeSearchAdapter(getContext(), recyclerItemList);
 		recyclerView.setAdapter(recyclerAdapter);
 		
+		// The search-in-part row marks the end of the recent queries (see removeAllRecentQueriesFromList).
+		iwSearchInPartItem = new IWRecyclerItem(IWRecyclerItem.ItemType.SEARCH_IN_PART, this);
+		recyclerItemList.add(iwSearchInPartItem);
 		setupRootCategoryCard();
 		
 		// One header instance is built per initiate and reused. It is appended below each batch of

@@ -218,10 +218,10 @@ public class DialogComposeNewComment extends DialogFragment {
                         commentString,commentResponse);
             }else if (getStandAloneFragment() != null){
                 // A gallery comment is addressed by item id, gallery id, and the id of the child
-                // image at the standalone fragment's section position.
+                // image at the standalone fragment's sub-item position.
                 RetrofitHelper.getRetrofitService(getContext()).uploadImageGalleryComment(getStandAloneFragment().getItem().getId(),
                         getStandAloneFragment().getItem().getItemImageGallery().getId(),
-                        ((ItemImage) getStandAloneFragment().getItem().getItemImageGallery().getChildImages().get(getStandAloneFragment().getSectionPosition())).getId(),
+                        ((ItemImage) getStandAloneFragment().getItem().getItemImageGallery().getChildImages().get(getStandAloneFragment().getSubItemPosition())).getId(),
                         commentString,commentResponse);
             }
         }else{

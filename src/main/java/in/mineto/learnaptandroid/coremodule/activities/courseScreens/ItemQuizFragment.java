@@ -48,7 +48,6 @@ public class ItemQuizFragment extends ItemFragment {
     Context mContext;
     ItemQuiz quiz;
     List<QuizAttempt> previousAttempts;
-    CommentLoader commentLoader;
 
     RecyclerView recyclerView;
 

@@ -374,8 +374,8 @@ public class OTPVerificationFragment extends Fragment {
     private void handleSingleErrorResponse(Context context, RetrofitError error, String alternativeMessage) {
         if (error.getBody() != null) {
             try {
-                String json = error.getBody().toString();
-                JsonObject errorJO = (JsonObject) new JsonParser().parse(json);
+                // The verify calls type their body as User, so the error body is read as JSON here.
+                JsonObject errorJO = (JsonObject) error.getBodyAs(JsonObject.class);
                 if (errorJO != null && errorJO.has("error")) {
                     alternativeMessage = errorJO.get("error").getAsString();
                 }

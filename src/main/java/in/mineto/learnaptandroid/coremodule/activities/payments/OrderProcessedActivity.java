@@ -569,7 +569,7 @@ public class OrderProcessedActivity extends AppCompatActivity  {
                     FacebookAppEventsTracker.trackPurchasedForCollection(this, activeCollection);
                 }
             } else if (activeCourse) {
-                Course activeCourse = getActiveCourse();
+                Course activeCourse = course;
                 if (activeCourse != null) {
                     FacebookAppEventsTracker.trackPurchasedForCourse(this, activeCourse);
                 }

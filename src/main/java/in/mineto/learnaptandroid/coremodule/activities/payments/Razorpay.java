@@ -41,6 +41,7 @@ public class Razorpay extends AppCompatActivity {
 
         String errorMessage = "Razorpay checkout is not available.";
         try {
+            // The options the Razorpay checkout would open with; no checkout can take them here.
             Log.i(TAG, "checkout options: " + order.razorpayData.getOptionsForPayment(order));
         } catch (JSONException e) {
             errorMessage = e.getMessage();

@@ -2,6 +2,7 @@ package in.mineto.learnaptandroid.coremodule.models.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.models.User;
+import in.mineto.learnaptandroid.coremodule.utilities.TmUtility;
 import in.mineto.learnaptandroid.coremodule.utilities.gcm.RegistrationIntentService;
 
 public class TmFirebaseMessagingServiceTest extends AppTestBase {
@@ -51,7 +53,7 @@ public class TmFirebaseMessagingServiceTest extends AppTestBase {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("logged_in_users"));
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("logged_out_users"));
 
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).get().onHandleIntent(new Intent());
+        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
         assertTrue(GcmPubSub.getInstance(context()).getSubscribedTopics().contains("/topics/global"));
     }
 
@@ -63,7 +65,7 @@ public class TmFirebaseMessagingServiceTest extends AppTestBase {
 
     private Notification receive(Map<String, String> data) {
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).cancelAll();
+        nm.cancelAll();
         Robolectric.buildService(TmFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("sender", data));
         List<Notification> all = shadowOf(nm).getAllNotifications();
         return all.isEmpty() ? null : all.get(0);
@@ -77,8 +79,7 @@ public class TmFirebaseMessagingServiceTest extends AppTestBase {
         assertEquals("posts", n.getChannelId());
         assertEquals("New post", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Long text", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertTrue(shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotificationChannel("posts") != null);
+        assertTrue(((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("posts") != null);
 
         n = receive(data("notificationType", "user_notification_general", "nbStyle", "BigPictureStyle",
                 "nbBigPictureStyleBigPictureUrl", icon, "nbLargeIcon", icon));
@@ -94,6 +95,8 @@ public class TmFirebaseMessagingServiceTest extends AppTestBase {
                 "nbMessagingStyleMessage2Text", "Hello", "nbMessagingStyleMessage2Time", "2000", "nbMessagingStyleMessage2SenderName", "Asha"));
         assertEquals(2, n.extras.getParcelableArray(Notification.EXTRA_MESSAGES).length);
 
-        assertEquals(null, receive(data("notificationType", "something_new", "nbContentTitle", "x")) == null ? null : "shown");
+        assertNull(receive(data("nbContentTitle", "no type")));
+        assertNull(receive(data("notificationType", "user_notification_app_update_notification",
+                "googlePlayStoreVersionNumber", TmUtility.getAppVersionForApiHeader(context()))));
     }
 }

@@ -437,9 +437,8 @@ public class ItemFragment extends Fragment {
                     getParentCourse().getId(), item.getId(), new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
-                    // The URL passed on is the string form of the raw response body; the parsed
-                    // jsonObject is not read.
-                    String webViewURL = response.getBody().toString();
+                    // The response carries the playback URL as a string field "url".
+                    String webViewURL = jsonObject.get("url").getAsString();
                     Intent intent = new Intent(getActivity(), CoursePlayerLiveVideoPlayerScreenActivity.class);
                     intent.putExtra("webViewURL", webViewURL);
                     startActivity(intent);
