@@ -14,6 +14,7 @@ import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.list_screens.ViewAllListActivity.ScreenType;
 import in.mineto.learnaptandroid.coremodule.list_screens.ViewAllListActivity.TabType;
 import in.mineto.learnaptandroid.coremodule.models.Category;
+import in.mineto.learnaptandroid.coremodule.models.Course;
 
 public class ViewAllListActivityTest extends AppTestBase {
 
@@ -67,15 +68,23 @@ public class ViewAllListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aSearchRequeriesTheList() {
+    public void theListPagesAndASearchRequeriesIt() {
         signIn("asha@example.com", "asha1234");
         ViewAllListActivity.openCategoryCourses(context(), 1, "Programming", null, null);
         ViewAllListActivity courses = open(nextStarted());
         assertEquals(3, shown(courses, TabType.CATEGORY_COURSES));
+        SearchableListFragment list = courses.searchableListFragments.get(0);
+
+        // pages of two: the retry reloads the first page, and showing its loading row asks for the next
+        list.PER_PAGE = 2;
+        list.getView().findViewById(R.id.imageview_retry).performClick();
+        waitFor(() -> list.loadedPages == 2);
+        assertEquals(4, list.recyclerItems.size());
+        assertEquals("Kotlin for Android", ((Course) list.recyclerItems.get(3).getItem()).getName());
+
         courses.findViewById(R.id.viewSearchOverlay).performClick();
         courses.editTextSearch.setText("java");
         courses.findViewById(R.id.image_option_go).performClick();
-        SearchableListFragment list = courses.searchableListFragments.get(0);
         waitFor(() -> list.loadedPages == 1 && "java".equals(list.activeQuery));
         assertEquals(2, list.recyclerItems.size());
         assertEquals("1 course matched `java`", ((TextView) row(list.crs.getRecyclerView(), 0).findViewById(R.id.textViewCardTitle)).getText().toString());

@@ -19,6 +19,7 @@ import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivity;
 import in.mineto.learnaptandroid.coremodule.models.Collection;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCollectionManager;
+import in.mineto.learnaptandroid.coremodule.utilities.FacebookAppEventsTracker;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
 
 import retrofit.Callback;
@@ -57,6 +58,7 @@ public class CollectionHomeActivity extends AppCompatActivity {
         activeCollectionIndex = getIntent().getIntExtra(ActiveCollectionManager.EXTRA_ACTIVE_COLLECTION_INDEX, -1);
         getActiveCollection().setAttachedHomeActivity(this);
         textViewTitle.setText(getActiveCollection().getName());
+        FacebookAppEventsTracker.trackViewedContentForCollection(this, getActiveCollection());
 
         viewPager.setAdapter(new CollectionPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);

@@ -1,31 +1,47 @@
 package in.mineto.learnaptandroid.coremodule.activities.courseScreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivityFragment;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.ItemFragment;
+import in.mineto.learnaptandroid.coremodule.adapters.CourseIndexAdapter;
+import in.mineto.learnaptandroid.coremodule.activities.support_screens.YouTubeVideoPlayer;
+import in.mineto.learnaptandroid.coremodule.models.IWRecyclerItem;
+import in.mineto.learnaptandroid.coremodule.models.items.SharedLiveVideo;
 import in.mineto.learnaptandroid.coremodule.models.Course;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
+import in.mineto.learnaptandroid.coremodule.utilities.OnlinePlayerActivity;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursePlayerTest extends AppTestBase {
+    static ActivityController<CoursePlayer> screen;
 
-    /** Asha opens course 1's player from the first item of its Content tab, then a drawer row (-1: none). */
+    /** Asha opens course 1's player from an item of its Content tab, then goes to a row of the player's drawer. */
     static CoursePlayerFragment player(int drawerRow) {
         signIn("asha@example.com", "asha1234");
         Course course = new Course();
@@ -35,9 +51,13 @@ public class CoursePlayerTest extends AppTestBase {
         CourseHomeActivity home = Robolectric.buildActivity(CourseHomeActivity.class, intent).setup().get();
         CourseHomeActivityFragment f = (CourseHomeActivityFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment);
         waitFor(course::areAllSectionsLoaded);
-        click(row(f.getContentIndexFragment().getView().findViewById(R.id.recyclerView), 1), R.id.relative_drawerItemHolder);
-        CoursePlayerFragment p = Robolectric.buildActivity(CoursePlayer.class, nextStarted()).setup().get().getactiveCoursePlayer();
-        if (drawerRow >= 0) click(row(p.drawerRecyclerView, drawerRow), R.id.relative_drawerItemHolder);
+        RecyclerView index = f.getContentIndexFragment().getView().findViewById(R.id.recyclerView);
+        int firstItemRow = 0;
+        while (((CourseIndexAdapter) index.getAdapter()).getRecyclerItems().get(firstItemRow).getItemType() != IWRecyclerItem.ItemType.INDEX_NORMAL_ITEM) firstItemRow++;
+        click(row(index, firstItemRow), R.id.relative_drawerItemHolder);
+        screen = Robolectric.buildActivity(CoursePlayer.class, nextStarted()).setup();
+        CoursePlayerFragment p = screen.get().getactiveCoursePlayer();
+        click(row(p.drawerRecyclerView, drawerRow), R.id.relative_drawerItemHolder);
         waitFor(() -> item(p) != null);
         return p;
     }
@@ -79,7 +99,7 @@ public class CoursePlayerTest extends AppTestBase {
 
     @Test
     public void playerMovesThroughSectionsAndReportsTheCurrentItem() {
-        CoursePlayerFragment p = player(-1);
+        CoursePlayerFragment p = player(1);
         assertEquals(7, p.getActiveCourse().getCoursePlayerItems().size());
         assertEquals(1, p.getViewPager().getCurrentItem());
         assertEquals(101, currentItemId(p));
@@ -93,7 +113,7 @@ public class CoursePlayerTest extends AppTestBase {
         click(row(p.drawerRecyclerView, 11), R.id.relative_drawerItemHolder);
         waitFor(() -> currentItemId(p) == 109);
         assertEquals(5, p.getViewPager().getCurrentItem());
-        p.getActivity().onBackPressed();
+        screen.pause();
         waitFor(() -> state().get("current_item_1").getAsInt() == 109);
     }
 
@@ -119,5 +139,104 @@ public class CoursePlayerTest extends AppTestBase {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Item id: 102"));
+    }
+
+    /** Waits for the next screen the app starts. */
+    static Intent started() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void youTubeVideoPlaysInTheYouTubePlayer() {
+        CoursePlayerFragment p = player(1);
+        tap(nav(item(p), R.id.linear_action));
+        Intent video = started();
+        assertEquals(YouTubeVideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals("M7lc1UVf-VE", video.getStringExtra(YouTubeVideoPlayer.EXTRA_YOUTUBE_VIDEO_ID));
+    }
+
+    @Test
+    public void vimeoPreviewIsAuthorisedAndPlayOpensTheVimeoPlayer() {
+        CoursePlayerFragment p = player(2);
+        ShadowWebView preview = shadowOf((WebView) card(item(p)).findViewById(R.id.webView));
+        assertEquals(backend.baseUrl() + "/web/vimeo/76979871/preview", preview.getLastLoadedUrl());
+        assertEquals("Bearer " + backend.authKey(1), preview.getLastAdditionalHttpHeaders().get("Authorization"));
+        tap(nav(item(p), R.id.linear_action));
+        Intent vimeo = started();
+        assertEquals(CoursePlayerVimeoVideoPlayerScreenActivity.class.getName(), vimeo.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/web/vimeo/76979871", vimeo.getStringExtra("webViewURL"));
+    }
+
+    @Test
+    public void drmVideoPlaysOnTheSdkPlayerAndItsWatchingIsTracked() {
+        CoursePlayerFragment p = player(3);
+        tap(nav(item(p), R.id.linear_action));
+        Intent video = started();
+        assertEquals(OnlinePlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(103, video.getIntExtra("ITEMID", 0));
+        Robolectric.buildActivity(OnlinePlayerActivity.class, video).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> backend.table("activities").size() == 5);
+        assertEquals("item_video_completed", backend.table("activities").get(4).getAsJsonObject().get("activity_type_name").getAsString());
+    }
+
+    @Test
+    public void liveVideoOpensItsUrlOrRecordingOrSaysPending() {
+        CoursePlayerFragment p = player(4);
+        SharedLiveVideo live = item(p).getItem().getSharedLiveVideo();
+        // ended with a recording (as seeded): the recording plays on the DRM player
+        tap(nav(item(p), R.id.linear_action));
+        assertEquals(OnlinePlayerActivity.class.getName(), started().getComponent().getClassName());
+        live.setHasEnded(false);
+        live.setRecordingAvailable(false);
+        tap(nav(item(p), R.id.linear_action));
+        Intent url = started();
+        assertEquals(CoursePlayerLiveVideoPlayerScreenActivity.class.getName(), url.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/web/live/live104", url.getStringExtra("webViewURL"));
+        live.setHasEnded(true);
+        tap(nav(item(p), R.id.linear_action));
+        assertEquals("Pending", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageOpensFullScreenWhoseNextMovesThePlayerOn() {
+        CoursePlayerFragment p = player(7);
+        assertEquals(106, currentItemId(p));
+        tap(nav(item(p), R.id.linear_action));
+        Intent full = started();
+        assertEquals(1, full.getIntExtra("sectionIndex", -1));
+        assertEquals(1, full.getIntExtra("itemIndex", -1));
+        ItemFullScreenImageActivity screenActivity = Robolectric.buildActivity(ItemFullScreenImageActivity.class, full).setup().get();
+        click(screenActivity.getWindow().getDecorView(), R.id.linear_next);
+        shadowOf(screen.get()).receiveResult(full, shadowOf(screenActivity).getResultCode(), shadowOf(screenActivity).getResultIntent());
+        waitFor(() -> currentItemId(p) == 107);
+    }
+
+    @Test
+    public void richTextShowsItsHtmlAndCompletesOnVisit() {
+        CoursePlayerFragment p = player(9);
+        assertTrue(shadowOf((WebView) card(item(p)).findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<h2>Variables</h2>"));
+        waitFor(() -> state().getAsJsonArray("completed_items").toString().contains("108"));
+    }
+
+    @Test
+    public void standaloneQuestionIsCheckedAndShowsTheSolution() {
+        CoursePlayerFragment p = player(11);
+        ItemFragment f = item(p);
+        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+        assertEquals("Choose one option", text(nav(f, R.id.relativeHolder), R.id.textView_action));
+        click(row(list, 2), R.id.relative_optionHolder);
+        assertEquals("Check answer", text(nav(f, R.id.relativeHolder), R.id.textView_action));
+        tap(nav(f, R.id.linear_action));
+        waitFor(() -> backend.table("question_attempts").size() == 1);
+        assertFalse(backend.table("question_attempts").get(0).getAsJsonObject().get("correctly_attempted").getAsBoolean());
+        assertEquals("Incorrect", text(nav(f, R.id.relativeHolder), R.id.textView_action));
+        assertEquals("class declares a class.", text(row(list, 1), R.id.textView_solutionText));
     }
 }

@@ -70,6 +70,8 @@ public class HomeFragmentTest extends AppTestBase {
         View banner = (View) banners.getAdapter().instantiateItem(banners, 0);
         banner.findViewById(R.id.img_banner).performClick();
         assertEquals(2, openedCourseId());
+        ((View) banners.getAdapter().instantiateItem(banners, 1)).findViewById(R.id.img_banner).performClick();
+        assertEquals(CollectionHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         View recent = row(list, 1);
         assertEquals("Recent", ((TextView) recent.findViewById(R.id.textViewCardTitle)).getText().toString());

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivity;
 import in.mineto.learnaptandroid.coremodule.models.Course;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 
@@ -46,5 +47,14 @@ public class CourseHomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_home);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Checkout (Course.launchForCoursePayment, request 1000) ends with ORDER_SUCCEEDED once the course is bought.
+        if (requestCode == 1000 && resultCode == CheckoutActivity.ACTIVITY_RESULT_CODE_ORDER_SUCCEEDED) {
+            ((CourseHomeActivityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment)).reloadScreenAfterPaymentWasSuccessful();
+        }
     }
 }
