@@ -434,13 +434,14 @@ public class CommentLoader implements
 
     /**
      * Applies an upvote or new replies made elsewhere to a top-level comment, then rebuilds that
-     * thread's rows in place. Unknown ids are ignored.
+     * thread's rows in place. Unknown ids are ignored, and an upvote the list already shows is not
+     * counted again.
      */
     public void onCommentUpdated(int commentID, boolean commentUpvoted, List<Integer> upvotedCommentIDs, List<Comment> replies) {
         Comment comment = getCommentForID(commentID);
         if(comment != null) {
             int index = getIndexOfComment(comment);
-            if(commentUpvoted) {
+            if(commentUpvoted && !comment.isUpvoted()) {
                 comment.setUpvoted(true);
                 comment.setUpvotes(comment.getUpvotes() +1);
             }
@@ -451,7 +452,7 @@ public class CommentLoader implements
             }
             if(upvotedCommentIDs.size() > 0) {
                 for (Comment commentReply : comment.getReplies()) {
-                    if(upvotedCommentIDs.contains(commentReply.getId())) {
+                    if(upvotedCommentIDs.contains(commentReply.getId()) && !commentReply.isUpvoted()) {
                         commentReply.setUpvoted(true);
                         commentReply.setUpvotes(commentReply.getUpvotes() +1);
                     }

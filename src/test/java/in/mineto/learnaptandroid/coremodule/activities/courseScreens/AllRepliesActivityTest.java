@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
@@ -23,13 +25,13 @@ import in.mineto.learnaptandroid.coremodule.models.Comment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllRepliesActivityTest extends AppTestBase {
 
-    /** Opens the replies of the comment on row 3 of item 101's list (comment 1) and waits for them. */
-    private static AllRepliesActivity openFrom(RecyclerView items, Intent[] started) {
+    /** Opens the replies of the comment on row 3 of item 101's list (comment 1) and waits for its rows. */
+    private static AllRepliesActivity openFrom(RecyclerView items, Intent[] started, int rows) {
         row(items, 3).findViewById(R.id.linear_reply).performClick();
         started[0] = nextStarted();
         AllRepliesActivity screen = Robolectric.buildActivity(AllRepliesActivity.class, started[0]).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
         return screen;
     }
 
@@ -42,33 +44,30 @@ public class AllRepliesActivityTest extends AppTestBase {
     public void fromCommentPostReplyUpvoteAndHandBack() {
         RecyclerView items = ItemVideoFragmentTest.comments(5);
         Intent[] started = new Intent[1];
-        AllRepliesActivity screen = openFrom(items, started);
+        AllRepliesActivity screen = openFrom(items, started, 2);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals("Great intro!", text(row(list, 0), R.id.textView_comment));
         send(screen, "Thanks, Ben");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Thanks, Ben", text(row(list, 2), R.id.textView_comment));
-        row(list, 0).findViewById(R.id.linear_upvote).performClick();
-        waitFor(() -> backend.table("comments").get(0).getAsJsonObject().get("_upvoters").toString().equals("[2,1]"));
+        View comment = row(list, 0);
+        comment.findViewById(R.id.linear_upvote).performClick();
+        waitFor(() -> "2".equals(text(comment, R.id.textView_upvoteCount)));
+        assertEquals("[2,1]", backend.table("comments").get(0).getAsJsonObject().get("_upvoters").toString());
 
         backTo(items, started[0], screen);
         assertEquals("2", text(row(items, 3), R.id.textView_upvoteCount));
         assertEquals("Thanks, Ben", text(row(items, 5), R.id.textView_comment));
-    }
 
-    @Test
-    public void upvotesShownInTheListCountOnce() {
-        RecyclerView items = ItemVideoFragmentTest.comments(5);
-        row(items, 3).findViewById(R.id.linear_upvote).performClick();
-        row(items, 4).findViewById(R.id.linear_upvote).performClick();
-        waitFor(() -> "2".equals(text(row(items, 3), R.id.textView_upvoteCount)) && "1".equals(text(row(items, 4), R.id.textView_upvoteCount)));
-        Intent[] started = new Intent[1];
-        AllRepliesActivity screen = openFrom(items, started);
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        row(list, 0).findViewById(R.id.linear_upvote).performClick();
-        row(list, 1).findViewById(R.id.linear_upvote).performClick();
-        waitFor(() -> true);
-        backTo(items, started[0], screen);
+        // upvotes count once: the comment tapped again, a reply tapped twice
+        AllRepliesActivity again = openFrom(items, started, 3);
+        RecyclerView replies = again.findViewById(R.id.recyclerView);
+        row(replies, 0).findViewById(R.id.linear_upvote).performClick();
+        View reply = row(replies, 1);
+        reply.findViewById(R.id.linear_upvote).performClick();
+        waitFor(() -> "1".equals(text(reply, R.id.textView_upvoteCount)));
+        reply.findViewById(R.id.linear_upvote).performClick();
+        backTo(items, started[0], again);
         assertEquals("2", text(row(items, 3), R.id.textView_upvoteCount));
         assertEquals("1", text(row(items, 4), R.id.textView_upvoteCount));
     }
@@ -88,10 +87,13 @@ public class AllRepliesActivityTest extends AppTestBase {
         // the comment, page 1 (ten replies) and a loading row
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Which JDK?", ((TextView) screen.findViewById(R.id.textView_comment)).getText().toString());
+        // a reply posted while pages remain is only confirmed; it comes with the last page
+        send(screen, "JDK 17");
+        waitFor(() -> "Reply posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
         row(list, 8);
-        // page 2: the last reply in place of the loading row
-        waitFor(() -> list.getAdapter().getItemViewType(11) == list.getAdapter().getItemViewType(1));
+        // page 2: the last two replies in place of the loading row
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Reply 1", text(row(list, 1), R.id.textView_comment));
-        assertEquals("Reply 11", text(row(list, 11), R.id.textView_comment));
+        assertEquals("JDK 17", text(row(list, 12), R.id.textView_comment));
     }
 }

@@ -9,43 +9,56 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivityFragment;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.imageGalleryPlayer.ImageGalleryPlayerActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.ItemFragment;
 import in.mineto.learnaptandroid.coremodule.adapters.CourseIndexAdapter;
 import in.mineto.learnaptandroid.coremodule.activities.support_screens.YouTubeVideoPlayer;
+import in.mineto.learnaptandroid.coremodule.models.Comment;
 import in.mineto.learnaptandroid.coremodule.models.IWRecyclerItem;
+import in.mineto.learnaptandroid.coremodule.models.items.ItemImageGallery;
 import in.mineto.learnaptandroid.coremodule.models.items.SharedLiveVideo;
 import in.mineto.learnaptandroid.coremodule.models.Course;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 import in.mineto.learnaptandroid.coremodule.utilities.OnlinePlayerActivity;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursePlayerTest extends AppTestBase {
     static ActivityController<CoursePlayer> screen;
 
-    /** Asha opens course 1's player from an item of its Content tab, then goes to a row of the player's drawer. */
     static CoursePlayerFragment player(int drawerRow) {
+        return player(1, drawerRow);
+    }
+
+    /** Asha opens a course's player from an item of its Content tab, then goes to a row of the player's drawer. */
+    static CoursePlayerFragment player(int courseId, int drawerRow) {
         signIn("asha@example.com", "asha1234");
         Course course = new Course();
-        course.setId(1);
+        course.setId(courseId);
         Intent intent = new Intent(context(), CourseHomeActivity.class)
                 .putExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, ActiveCourseManager.addNewActiveCourse(course));
         CourseHomeActivity home = Robolectric.buildActivity(CourseHomeActivity.class, intent).setup().get();
@@ -180,7 +193,7 @@ public class CoursePlayerTest extends AppTestBase {
         Intent video = started();
         assertEquals(OnlinePlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(103, video.getIntExtra("ITEMID", 0));
-        Robolectric.buildActivity(OnlinePlayerActivity.class, video).setup();
+        createSurfaces(Robolectric.buildActivity(OnlinePlayerActivity.class, video).setup().get().getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> backend.table("activities").size() == 5);
         assertEquals("item_video_completed", backend.table("activities").get(4).getAsJsonObject().get("activity_type_name").getAsString());
@@ -238,5 +251,58 @@ public class CoursePlayerTest extends AppTestBase {
         assertFalse(backend.table("question_attempts").get(0).getAsJsonObject().get("correctly_attempted").getAsBoolean());
         assertEquals("Incorrect", text(nav(f, R.id.relativeHolder), R.id.textView_action));
         assertEquals("class declares a class.", text(row(list, 1), R.id.textView_solutionText));
+    }
+
+    @Test
+    public void imageGalleryShowsThumbsPlaysWithAMinimapAndKeepsEachImagesComments() {
+        for (int i = 1; i <= 11; i++)
+            backend.insert("comments", JsonParser.parseString("{\"id\": " + (900 + i) + ", \"_on\": \"ItemImage:1071\", \"_user_id\": 2, \"content\": \"Note " + i + "\"}").getAsJsonObject());
+        CoursePlayerFragment p = player(8);
+        ItemImageGallery gallery = item(p).getItem().getItemImageGallery();
+        waitFor(() -> gallery.getChildImages() != null && gallery.getChildImages().size() == 3);
+        // a row of four places: the three thumbs and a spacer
+        assertEquals(4, ((ViewGroup) card(item(p)).findViewById(R.id.linearThumbRow1)).getChildCount());
+        tap(nav(item(p), R.id.linear_action));
+        Intent play = started();
+        assertEquals(ImageGalleryPlayerActivity.class.getName(), play.getComponent().getClassName());
+        ViewGroup pages = Robolectric.buildActivity(ImageGalleryPlayerActivity.class, play).setup().get().findViewById(R.id.view_pager);
+        assertEquals(3, ((RecyclerView) pages.getRootView().findViewById(R.id.recyclerMinimap)).getAdapter().getItemCount());
+        click(pages.getChildAt(0), R.id.relative_comment);
+        StandaloneComment comments = Robolectric.buildActivity(StandaloneComment.class, started()).setup().get();
+        StandaloneCommentFragment thread = (StandaloneCommentFragment) comments.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> thread.recyclerItemList.size() > 10);
+        row(thread.recyclerView, thread.recyclerItemList.size() - 4);
+        waitFor(() -> thread.recyclerItemList.stream().filter(i -> i.getItem() instanceof Comment).count() == 12);
+        click(comments.getWindow().getDecorView(), R.id.linear_holder);
+        View compose = comments.getSupportFragmentManager().findFragmentByTag("Compose comment").getView();
+        ((EditText) compose.findViewById(R.id.editText_comment)).setText("The project view helps");
+        click(compose, R.id.button_submit);
+        waitFor(() -> backend.table("comments").toString().contains("The project view helps"));
+    }
+
+    @Test
+    public void itemOfAnUnknownTypeShowsTheGenericPage() {
+        CoursePlayerFragment p = player(4, 3);
+        assertTrue(item(p) instanceof ItemGeneric);
+        assertEquals("Kotlin reference", text(row(item(p).getView().findViewById(R.id.recyclerView), 0), R.id.textView_header));
+        assertEquals(View.INVISIBLE, nav(item(p), R.id.relativeHolder).getVisibility());
+    }
+
+    @Test
+    public void pdfOpensInTheViewerOrIsDownloadedAndOpened() throws IOException {
+        CoursePlayerFragment p = player(6);
+        ItemFragment f = item(p);
+        click(card(f), R.id.btnOpen);
+        Intent viewer = started();
+        assertEquals(CoursePlayerPdfViewerScreenActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/web/pdf-viewer/cheatsheet-105", viewer.getStringExtra("webViewURL"));
+        File pdf = f.getItem().getSharedDocument().localFile(context());
+        ShadowStatFs.registerStats(pdf.getParentFile(), 100000, 100000, 100000);
+        Robolectric.setupContentProvider(OkDownloadProvider.class); // a device creates the manifest's providers at start
+        click(card(f), R.id.linear_action);
+        Intent open = started();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
     }
 }

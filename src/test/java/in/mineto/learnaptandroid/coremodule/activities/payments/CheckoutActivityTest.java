@@ -35,15 +35,15 @@ import retrofit.client.Response;
 
 public class CheckoutActivityTest extends AppTestBase {
 
-    /**
-     * What the manifest's FacebookInitProvider does at process start (Robolectric starts no providers). The
-     * SDK's own background work (settings fetch, event upload) is not run.
-     */
     @Before
     public void facebookSdk() {
         startFacebookSdk();
     }
 
+    /**
+     * What the manifest's FacebookInitProvider does at process start (Robolectric starts no providers). The
+     * SDK's own background work (settings fetch, event upload) is not run.
+     */
     public static void startFacebookSdk() {
         FacebookSdk.setExecutor(command -> { });
         AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);

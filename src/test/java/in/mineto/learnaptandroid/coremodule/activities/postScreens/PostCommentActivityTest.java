@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
@@ -59,5 +60,19 @@ public class PostCommentActivityTest extends AppTestBase {
         screen.onBackPressed();
         shadowOf(start).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("3", text(row(feed, 1), R.id.tv_post_comment));
+    }
+
+    @Test
+    public void firstCommentOnAPostWithoutCommentsReloadsTheList() {
+        signIn("asha@example.com", "asha1234");
+        Intent open = new Intent(context(), PostCommentActivity.class).putExtra("POST", backend.table("posts").get(1).toString());
+        PostCommentActivity screen = Robolectric.buildActivity(PostCommentActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> screen.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getVisibility());
+        send(screen, "First!");
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+        assertEquals("Comment posted successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("First!", text(row(list, 0), R.id.textView_comment));
     }
 }

@@ -24,14 +24,18 @@ import in.mineto.learnaptandroid.coremodule.main_tabs.StartActivity;
 
 public class PostFragmentTest extends AppTestBase {
 
-    /** Opens the Posts tab of the main screen and waits for the first page of the feed, newest first. */
-    public static RecyclerView openFeed(StartActivity activity, int count) {
+    /** Opens the Posts tab of the main screen. */
+    private static View postsTab(StartActivity activity) {
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_post);
-        PostFragment posts = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PostFragment) posts = (PostFragment) f;
+            if (f instanceof PostFragment) return f.getView();
         }
-        RecyclerView feed = posts.recyclerView;
+        return null;
+    }
+
+    /** Opens the Posts tab and waits for the first page of the feed, newest first. */
+    public static RecyclerView openFeed(StartActivity activity, int count) {
+        RecyclerView feed = postsTab(activity).findViewById(R.id.recyclerView);
         waitFor(() -> feed.getAdapter().getItemCount() == count && feed.getAdapter().getItemViewType(count - 1) != 0);
         return feed;
     }
@@ -84,5 +88,19 @@ public class PostFragmentTest extends AppTestBase {
         row(paged, 7);
         waitFor(() -> paged.getAdapter().getItemCount() == 12 && paged.getAdapter().getItemViewType(11) != 0);
         assertEquals("Live class recap", text(row(paged, 10), R.id.textView_itemTitle));
+    }
+
+    @Test
+    public void failedLoadShowsRetryThatReloads() {
+        signIn("asha@example.com", "asha1234");
+        System.setProperty("tm.api.host", "http://127.0.0.1:1");
+        View tab = postsTab(Robolectric.buildActivity(StartActivity.class).setup().get());
+        waitFor(() -> tab.findViewById(R.id.rl_retry_holder).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.recyclerView).getVisibility());
+        System.setProperty("tm.api.host", backend.baseUrl());
+        tab.findViewById(R.id.retryButton).performClick();
+        RecyclerView feed = tab.findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getItemCount() > 1 && feed.getAdapter().getItemViewType(1) != 0);
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_retry_holder).getVisibility());
     }
 }
