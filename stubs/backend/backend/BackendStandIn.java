@@ -44,7 +44,6 @@ public class BackendStandIn {
             galleries = new HashMap<>(), images = new HashMap<>();
     private final Map<String, JsonObject[]> videos = new HashMap<>();
     private final Random random = new Random();
-    private String lastOtp;
     private int nextId = 1000;
 
     interface H { Object run(Req r) throws Exception; }
@@ -86,7 +85,6 @@ public class BackendStandIn {
     public synchronized JsonObject userByEmail(String email) { return copy(byLogin(email)); }
     /** The auth key a signed-in app sends for this user (issued if the user has none yet). */
     public synchronized String authKey(int userId) { return key(get("users", userId)); }
-    public synchronized String lastOtp() { return lastOtp; }
     public synchronized String otpFor(String emailOrMobile) { return otps.get(emailOrMobile.contains("@") ? emailOrMobile.toLowerCase() : digits(emailOrMobile)); }
     /** A table of the state: users, orders, comments, ratings, posts, notifications, quiz_attempts, question_attempts, activities, device_tokens... */
     public synchronized JsonArray table(String name) { return copy(t(name)); }
@@ -312,7 +310,6 @@ public class BackendStandIn {
     private JsonObject otp(String to, String gateway) {
         String code = String.format("%06d", random.nextInt(1000000));
         otps.put(to, code);
-        lastOtp = code;
         log("[" + gateway + " gateway stand-in] OTP for " + to + ": " + code);
         return o("message", "An OTP has been sent to " + to + ".");
     }
@@ -1015,7 +1012,7 @@ public class BackendStandIn {
                 "_answers", new JsonObject(), "_assessed", new JsonArray(), "_marked", new JsonArray()))));
         on("GET", quiz, r -> {
             int z = num(quizCtx(r)[0], "id");
-            List<JsonObject> l = where("quiz_attempts", a -> num(a, "quiz_id") == z && num(a, "user_id") == uid(r.u) && (!"completed".equals(r.s("filter")) || is(a, "completed")));
+            List<JsonObject> l = newestFirst(where("quiz_attempts", a -> num(a, "quiz_id") == z && num(a, "user_id") == uid(r.u) && (!"completed".equals(r.s("filter")) || is(a, "completed"))));
             return o("quiz_attempts", pg(r, map(l, BackendStandIn::pub)), "total_entries", l.size());
         });
         on("GET", quiz + "/{}/questions", r -> {

@@ -22,10 +22,6 @@ public class GThumb extends FrameLayout {
     private final ImageView imageView;
     private final TextView initialsView;
 
-    public GThumb(Context context) {
-        this(context, null);
-    }
-
     public GThumb(Context context, AttributeSet attrs) {
         super(context, attrs);
         initialsView = new TextView(context);

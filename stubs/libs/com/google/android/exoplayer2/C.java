@@ -7,7 +7,4 @@ public final class C {
 
     /** The Widevine DRM scheme id. */
     public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
-
-    private C() {
-    }
 }

@@ -4,15 +4,8 @@ package com.google.android.exoplayer2;
 
 public final class Format {
 
-    public final int width;
-    public final int height;
-    public final int bitrate;
-    public final String language;
-
-    public Format(int width, int height, int bitrate, String language) {
-        this.width = width;
-        this.height = height;
-        this.bitrate = bitrate;
-        this.language = language;
-    }
+    public int width;
+    public int height;
+    public int bitrate;
+    public String language;
 }

@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 public class VdoPlayerFragment extends Fragment implements VdoPlayer.PlayerHost {
     private VdoPlayerView playerView;
 
-    public VdoPlayerFragment() {
-    }
-
     private VdoPlayerView playerView() {
         if (playerView == null)
             playerView = new VdoPlayerView(getActivity());

@@ -13,10 +13,6 @@ public class PhotoView extends ImageView {
     private final GestureDetector gestureDetector;
     private PhotoViewAttacher.OnViewTapListener onViewTapListener;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -2,16 +2,4 @@
 package com.ralronia.aegis.player.internal;
 
 public class PlayerError {
-    final int code;
-    final String message;
-
-    public PlayerError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

@@ -15,10 +15,6 @@ public class PlayerListeners {
 
     /** What an error log reports about the failing playback. */
     public static class ErrorInfo {
-        public final VdoPlayer.VdoInitParams initParams;
-
-        public ErrorInfo(VdoPlayer.VdoInitParams initParams) {
-            this.initParams = initParams;
-        }
+        public VdoPlayer.VdoInitParams initParams;
     }
 }

@@ -5,32 +5,19 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * A Retrofit callback that can be cancelled: once cancel() is called, neither onSuccess nor
- * onFailure runs for the pending response.
+ * A Retrofit callback answered through onSuccess and onFailure. Nothing cancels one, so no cancel
+ * is kept.
  */
 public abstract class CancelableCallback<T> implements Callback<T> {
-    private boolean canceled = false;
-
-    public void cancel() {
-        canceled = true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
-    }
 
     @Override
     public final void success(T t, Response response) {
-        if (!canceled) {
-            onSuccess(t, response);
-        }
+        onSuccess(t, response);
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        if (!canceled) {
-            onFailure(error);
-        }
+        onFailure(error);
     }
 
     public abstract void onSuccess(T t, Response response);

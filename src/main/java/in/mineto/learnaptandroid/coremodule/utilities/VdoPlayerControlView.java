@@ -45,10 +45,6 @@ public class VdoPlayerControlView extends FrameLayout {
     private FullscreenActionListener fullscreenActionListener;
     private ControllerVisibilityListener controllerVisibilityListener;
 
-    public VdoPlayerControlView(Context context) {
-        this(context, null);
-    }
-
     public VdoPlayerControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.vdo_player_control_view, this);

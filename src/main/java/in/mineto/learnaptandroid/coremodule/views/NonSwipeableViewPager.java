@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class NonSwipeableViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
-    public NonSwipeableViewPager(Context context) {
-        super(context);
-    }
-
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -62,46 +62,6 @@ public class Paytm extends AppCompatActivity implements PaytmPaymentTransactionC
                 });
     }
 
-    /**
-     * The transaction ended without a gateway answer: reported as a failed transaction.
-     */
-    private void transactionNotCompleted(String message) {
-        Bundle response = new Bundle();
-        response.putString("STATUS", "TXN_FAILURE");
-        response.putString("RESPMSG", message);
-        onTransactionResponse(response);
-    }
-
-    @Override
-    public void networkNotAvailable() {
-        transactionNotCompleted(getString(R.string.error_fortrainer_connection_unavailable));
-    }
-
-    @Override
-    public void clientAuthenticationFailed(String inErrorMessage) {
-        transactionNotCompleted(inErrorMessage);
-    }
-
-    @Override
-    public void someUIErrorOccurred(String inErrorMessage) {
-        transactionNotCompleted(inErrorMessage);
-    }
-
-    @Override
-    public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
-        transactionNotCompleted(inErrorMessage);
-    }
-
-    @Override
-    public void onBackPressedCancelTransaction() {
-        transactionNotCompleted("Transaction cancelled");
-    }
-
-    @Override
-    public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
-        transactionNotCompleted(inErrorMessage);
-    }
-
     private void showProcessedOrder(Order processed, String statusCode, String statusMessage) {
         int index = getIntent().getIntExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, -1);
         if (getIntent().getBooleanExtra("isCourse", false)) {

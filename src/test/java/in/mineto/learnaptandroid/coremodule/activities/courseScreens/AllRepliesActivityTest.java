@@ -42,7 +42,7 @@ public class AllRepliesActivityTest extends AppTestBase {
 
     @Test
     public void fromCommentPostReplyUpvoteAndHandBack() {
-        RecyclerView items = ItemVideoFragmentTest.comments(5);
+        RecyclerView items = ItemVideoFragmentTest.comments(1, 5);
         Intent[] started = new Intent[1];
         AllRepliesActivity screen = openFrom(items, started, 2);
         RecyclerView list = screen.findViewById(R.id.recyclerView);

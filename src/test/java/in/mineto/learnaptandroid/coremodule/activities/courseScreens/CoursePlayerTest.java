@@ -36,6 +36,7 @@ import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivityFragment;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.imageGalleryPlayer.ImageGalleryPlayerActivity;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.quizPlayer.QuizPlayerActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.ItemFragment;
 import in.mineto.learnaptandroid.coremodule.adapters.CourseIndexAdapter;
 import in.mineto.learnaptandroid.coremodule.activities.support_screens.YouTubeVideoPlayer;
@@ -50,7 +51,7 @@ import in.mineto.learnaptandroid.coremodule.utilities.OnlinePlayerActivity;
 public class CoursePlayerTest extends AppTestBase {
     static ActivityController<CoursePlayer> screen;
 
-    static CoursePlayerFragment player(int drawerRow) {
+    public static CoursePlayerFragment player(int drawerRow) {
         return player(1, drawerRow);
     }
 
@@ -76,29 +77,29 @@ public class CoursePlayerTest extends AppTestBase {
     }
 
     /** The item page on screen: the shown page of the section's own pager. */
-    static ItemFragment item(CoursePlayerFragment p) {
+    public static ItemFragment item(CoursePlayerFragment p) {
         if (p.getCurrentFragment() instanceof CPSectionItemsFragment)
             for (Fragment f : p.getCurrentFragment().getChildFragmentManager().getFragments())
                 if (f.getUserVisibleHint() && f.getView() != null) return (ItemFragment) f;
         return null;
     }
 
-    static void click(View parent, int id) {
+    public static void click(View parent, int id) {
         tap(parent.findViewById(id));
     }
 
-    static void tap(View v) {
+    public static void tap(View v) {
         assertTrue(v.performClick());
         waitFor(() -> true);
     }
 
     /** The item page's navigation bar control. */
-    static View nav(ItemFragment f, int id) {
+    public static View nav(ItemFragment f, int id) {
         return f.getView().findViewById(R.id.relativeNavigationBar).findViewById(id);
     }
 
     /** The item page's first row (the item's card), bound by the page's own adapter. */
-    static View card(ItemFragment f) {
+    public static View card(ItemFragment f) {
         return row(f.getView().findViewById(R.id.recyclerView), 0);
     }
 
@@ -154,14 +155,7 @@ public class CoursePlayerTest extends AppTestBase {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Item id: 102"));
     }
 
-    /** Waits for the next screen the app starts. */
-    static Intent started() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
@@ -169,7 +163,7 @@ public class CoursePlayerTest extends AppTestBase {
     public void youTubeVideoPlaysInTheYouTubePlayer() {
         CoursePlayerFragment p = player(1);
         tap(nav(item(p), R.id.linear_action));
-        Intent video = started();
+        Intent video = awaitStarted();
         assertEquals(YouTubeVideoPlayer.class.getName(), video.getComponent().getClassName());
         assertEquals("M7lc1UVf-VE", video.getStringExtra(YouTubeVideoPlayer.EXTRA_YOUTUBE_VIDEO_ID));
     }
@@ -181,7 +175,7 @@ public class CoursePlayerTest extends AppTestBase {
         assertEquals(backend.baseUrl() + "/web/vimeo/76979871/preview", preview.getLastLoadedUrl());
         assertEquals("Bearer " + backend.authKey(1), preview.getLastAdditionalHttpHeaders().get("Authorization"));
         tap(nav(item(p), R.id.linear_action));
-        Intent vimeo = started();
+        Intent vimeo = awaitStarted();
         assertEquals(CoursePlayerVimeoVideoPlayerScreenActivity.class.getName(), vimeo.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "/web/vimeo/76979871", vimeo.getStringExtra("webViewURL"));
     }
@@ -190,7 +184,7 @@ public class CoursePlayerTest extends AppTestBase {
     public void drmVideoPlaysOnTheSdkPlayerAndItsWatchingIsTracked() {
         CoursePlayerFragment p = player(3);
         tap(nav(item(p), R.id.linear_action));
-        Intent video = started();
+        Intent video = awaitStarted();
         assertEquals(OnlinePlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(103, video.getIntExtra("ITEMID", 0));
         createSurfaces(Robolectric.buildActivity(OnlinePlayerActivity.class, video).setup().get().getWindow().getDecorView());
@@ -205,11 +199,11 @@ public class CoursePlayerTest extends AppTestBase {
         SharedLiveVideo live = item(p).getItem().getSharedLiveVideo();
         // ended with a recording (as seeded): the recording plays on the DRM player
         tap(nav(item(p), R.id.linear_action));
-        assertEquals(OnlinePlayerActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(OnlinePlayerActivity.class.getName(), awaitStarted().getComponent().getClassName());
         live.setHasEnded(false);
         live.setRecordingAvailable(false);
         tap(nav(item(p), R.id.linear_action));
-        Intent url = started();
+        Intent url = awaitStarted();
         assertEquals(CoursePlayerLiveVideoPlayerScreenActivity.class.getName(), url.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "/web/live/live104", url.getStringExtra("webViewURL"));
         live.setHasEnded(true);
@@ -222,7 +216,7 @@ public class CoursePlayerTest extends AppTestBase {
         CoursePlayerFragment p = player(7);
         assertEquals(106, currentItemId(p));
         tap(nav(item(p), R.id.linear_action));
-        Intent full = started();
+        Intent full = awaitStarted();
         assertEquals(1, full.getIntExtra("sectionIndex", -1));
         assertEquals(1, full.getIntExtra("itemIndex", -1));
         ItemFullScreenImageActivity screenActivity = Robolectric.buildActivity(ItemFullScreenImageActivity.class, full).setup().get();
@@ -263,12 +257,12 @@ public class CoursePlayerTest extends AppTestBase {
         // a row of four places: the three thumbs and a spacer
         assertEquals(4, ((ViewGroup) card(item(p)).findViewById(R.id.linearThumbRow1)).getChildCount());
         tap(nav(item(p), R.id.linear_action));
-        Intent play = started();
+        Intent play = awaitStarted();
         assertEquals(ImageGalleryPlayerActivity.class.getName(), play.getComponent().getClassName());
         ViewGroup pages = Robolectric.buildActivity(ImageGalleryPlayerActivity.class, play).setup().get().findViewById(R.id.view_pager);
         assertEquals(3, ((RecyclerView) pages.getRootView().findViewById(R.id.recyclerMinimap)).getAdapter().getItemCount());
         click(pages.getChildAt(0), R.id.relative_comment);
-        StandaloneComment comments = Robolectric.buildActivity(StandaloneComment.class, started()).setup().get();
+        StandaloneComment comments = Robolectric.buildActivity(StandaloneComment.class, awaitStarted()).setup().get();
         StandaloneCommentFragment thread = (StandaloneCommentFragment) comments.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> thread.recyclerItemList.size() > 10);
         row(thread.recyclerView, thread.recyclerItemList.size() - 4);
@@ -293,16 +287,48 @@ public class CoursePlayerTest extends AppTestBase {
         CoursePlayerFragment p = player(6);
         ItemFragment f = item(p);
         click(card(f), R.id.btnOpen);
-        Intent viewer = started();
+        Intent viewer = awaitStarted();
         assertEquals(CoursePlayerPdfViewerScreenActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "/web/pdf-viewer/cheatsheet-105", viewer.getStringExtra("webViewURL"));
         File pdf = f.getItem().getSharedDocument().localFile(context());
         ShadowStatFs.registerStats(pdf.getParentFile(), 100000, 100000, 100000);
         Robolectric.setupContentProvider(OkDownloadProvider.class); // a device creates the manifest's providers at start
         click(card(f), R.id.linear_action);
-        Intent open = started();
+        Intent open = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+    }
+
+    static void attempt(int id, int quiz, boolean completed, int correct) {
+        backend.insert("quiz_attempts", JsonParser.parseString("{\"id\": " + id + ", \"quiz_id\": " + quiz + ", \"user_id\": 1, \"completed\": " + completed
+                + ", \"completed_at\": \"01 Dec 2024, 10:00 AM\", \"correct_questions_count\": " + correct + ", \"_answers\": {}, \"_assessed\": [], \"_marked\": []}").getAsJsonObject());
+    }
+
+    @Test
+    public void quizItemListsItsCompletedAttemptsAndOpensThePlayerToResumeOrReview() {
+        attempt(800, 111, true, 1);
+        attempt(801, 111, true, 2);
+        attempt(802, 111, false, 0);
+        CoursePlayerFragment p = player(13); // the word power quiz
+        ItemFragment f = item(p);
+        assertEquals("Resume quiz", text(nav(f, R.id.relativeHolder), R.id.textView_action));
+        tap(nav(f, R.id.linear_action));
+        Intent resume = awaitStarted();
+        assertEquals(QuizPlayerActivity.class.getName(), resume.getComponent().getClassName());
+        assertTrue(resume.getStringExtra(QuizPlayerActivity.EXTRA_ATTEMPT_JSON).contains("\"id\":802"));
+        assertFalse(resume.getBooleanExtra(QuizPlayerActivity.EXTRA_DIRECT_REVIEW, true));
+        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+        assertEquals("2", text(row(list, 2), R.id.textView_attemptCount));
+        click(row(list, 2), R.id.relative_title);
+        waitFor(() -> list.getAdapter().getItemCount() > 5);
+        // the completed attempts only, newest first: #2 (801) and #1 (800)
+        assertEquals("2", text(row(list, 3), R.id.textView_position));
+        assertEquals("2", text(row(list, 3), R.id.textView_score));
+        assertEquals("1", text(row(list, 4), R.id.textView_score));
+        click(row(list, 3), R.id.relative_core_holder);
+        Intent review = awaitStarted();
+        assertTrue(review.getStringExtra(QuizPlayerActivity.EXTRA_ATTEMPT_JSON).contains("\"id\":801"));
+        assertTrue(review.getBooleanExtra(QuizPlayerActivity.EXTRA_DIRECT_REVIEW, false));
     }
 }

@@ -21,11 +21,18 @@ import in.mineto.learnaptandroid.coremodule.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemVideoFragmentTest extends AppTestBase {
 
-    /** The comment list of item 101 (video, first item of course 1) in Asha's course player. */
-    static RecyclerView comments(int rows) {
-        RecyclerView list = CoursePlayerTest.item(CoursePlayerTest.player(1)).getView().findViewById(R.id.recyclerView);
+    /** The list of an item page in Asha's course player (drawer row 1: item 101, the video), once it has its rows. */
+    static RecyclerView comments(int drawerRow, int rows) {
+        RecyclerView list = CoursePlayerTest.item(CoursePlayerTest.player(drawerRow)).getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         return list;
+    }
+
+    /** Taps the new-comment row (row 1) and returns the composer that opens. */
+    static View composer(RecyclerView list) {
+        row(list, 1).findViewById(R.id.linear_holder).performClick();
+        waitFor(() -> true);
+        return ((DialogFragment) ((FragmentActivity) list.getContext()).getSupportFragmentManager().findFragmentByTag("Compose comment")).getView();
     }
 
     @Test
@@ -35,7 +42,7 @@ public class ItemVideoFragmentTest extends AppTestBase {
                     + i + "\"}").getAsJsonObject());
         }
         // video, new-comment row, header, page 1 (ten comments) and a loading row
-        RecyclerView list = comments(14);
+        RecyclerView list = comments(1, 14);
         assertEquals("12 Comments", text(row(list, 2), R.id.textView_header));
         assertEquals("Note 10", text(row(list, 3), R.id.textView_comment));
         row(list, 10);
@@ -43,10 +50,7 @@ public class ItemVideoFragmentTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("Agreed, very clear.", text(row(list, 14), R.id.textView_comment));
 
-        row(list, 1).findViewById(R.id.linear_holder).performClick();
-        waitFor(() -> true);
-        View dialog = ((DialogFragment) ((FragmentActivity) list.getContext()).getSupportFragmentManager()
-                .findFragmentByTag("Compose comment")).getView();
+        View dialog = composer(list);
         EditText field = dialog.findViewById(R.id.editText_comment);
         field.setText("   ");
         assertFalse(dialog.findViewById(R.id.button_submit).isEnabled());

@@ -51,11 +51,12 @@ public class PostCommentActivityTest extends AppTestBase {
         assertEquals("Note 10", text(row(list, 0), R.id.textView_comment));
         assertEquals("Hi Ben!", text(row(list, 11), R.id.textView_comment));
 
+        int stored = backend.table("comments").size();
         send(screen, "   ");
         send(screen, "  Nice post ");
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Nice post", text(row(list, 12), R.id.textView_comment));
-        assertEquals(16, backend.table("comments").size()); // 5 seeded, 10 added, 1 posted (the blank one was not sent)
+        assertEquals(stored + 1, backend.table("comments").size()); // the blank one was not sent
 
         screen.onBackPressed();
         shadowOf(start).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

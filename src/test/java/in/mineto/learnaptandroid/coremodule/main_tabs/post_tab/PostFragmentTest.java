@@ -1,5 +1,6 @@
 package in.mineto.learnaptandroid.coremodule.main_tabs.post_tab;
 
+import static in.mineto.learnaptandroid.coremodule.activities.postScreens.PostCommentActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -38,10 +38,6 @@ public class PostFragmentTest extends AppTestBase {
         RecyclerView feed = postsTab(activity).findViewById(R.id.recyclerView);
         waitFor(() -> feed.getAdapter().getItemCount() == count && feed.getAdapter().getItemViewType(count - 1) != 0);
         return feed;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,0 +1,67 @@
+package in.mineto.learnaptandroid.coremodule.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralronia.aegis.media.MediaInfo;
+import com.ralronia.aegis.offline.VdoDownloadManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import in.mineto.learnaptandroid.AppTestBase;
+import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
+
+public class OfflinePlayerActivityTest extends AppTestBase {
+
+    /** Taps a listed download and a button of the dialog it opens. */
+    static void choose(RecyclerView list, int row, int button) {
+        row(list, row).findViewById(R.id.rl_main).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void listsDownloadsPlaysOneOpensItsCourseAndDeletesOne() {
+        signIn("asha@example.com", "asha1234");
+        VdoDownloadManager downloads = VdoDownloadManager.getInstance(context());
+        downloads.enqueue(new MediaInfo("vdo-103", "Your first program", "Java Basics"), null);
+        downloads.enqueue(new MediaInfo("vdo-1041", "Live Q&A", "Java Basics"), null);
+        AppStorageAgent.setSharedStoreInt("vdo-103", 1, context()); // the course the download belongs to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        OfflinePlayerActivity screen = Robolectric.buildActivity(OfflinePlayerActivity.class).setup().get();
+        TextView count = screen.findViewById(R.id.tv_video_count);
+        waitFor(() -> count.getText().toString().equals("2 videos"));
+        RecyclerView list = screen.findViewById(R.id.downloads_list);
+        assertEquals("Your first program", ((TextView) row(list, 0).findViewById(R.id.vdo_title)).getText().toString());
+
+        choose(list, 0, DialogInterface.BUTTON_POSITIVE);
+        Intent play = nextStarted();
+        assertEquals("vdo-103", play.getStringExtra("media_id"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        createSurfaces(player.getWindow().getDecorView());
+        waitFor(() -> player.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        choose(list, 0, DialogInterface.BUTTON_NEUTRAL);
+        Intent course = awaitStarted();
+        assertEquals(CourseHomeActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(1, ActiveCourseManager.getCourse(course.getIntExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, -1)).getId());
+
+        choose(list, 1, DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Deleted vdo-1041", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,85 @@
+package in.mineto.learnaptandroid.coremodule.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import in.mineto.learnaptandroid.AppTestBase;
+import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
+import in.mineto.learnaptandroid.coremodule.models.Course;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class PromoVideoActivityTest extends AppTestBase {
+
+    /** Plays a promo video to its end and gives the activities the server then holds for it. */
+    static List<String> playToEnd(Intent promo, String kind) {
+        PromoVideoActivity screen = Robolectric.buildActivity(PromoVideoActivity.class, promo).setup().get();
+        createSurfaces(screen.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        List<String> marks = new ArrayList<>();
+        waitFor(() -> {
+            marks.clear();
+            for (JsonElement a : backend.table("activities"))
+                if (a.getAsJsonObject().get("kind").getAsString().equals(kind)) marks.add(a.getAsJsonObject().get("activity_type_name").getAsString());
+            return marks.size() == 5;
+        });
+        assertEquals(true, screen.isFinishing());
+        return marks;
+    }
+
+    @Test
+    public void coursePromoFromTheCourseHomeIsTrackedToTheEnd() {
+        signIn("asha@example.com", "asha1234");
+        Course course = new Course();
+        course.setId(2);
+        CourseHomeActivity home = Robolectric.buildActivity(CourseHomeActivity.class, new Intent(context(), CourseHomeActivity.class)
+                .putExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, ActiveCourseManager.addNewActiveCourse(course))).setup().get();
+        View promo = home.findViewById(R.id.relative_video_thumb_overlay);
+        waitFor(() -> promo.getVisibility() == View.VISIBLE);
+        promo.performClick();
+        Intent intent = awaitStarted();
+        assertEquals(2, intent.getIntExtra("COURSEID", 0));
+        assertEquals("[course_promo_video_started, course_promo_video_one_fourth_watched, course_promo_video_half_watched, "
+                + "course_promo_video_three_fourth_watched, course_promo_video_completed]", playToEnd(intent, "course-promo-video").toString());
+    }
+
+    @Test
+    public void collectionPromoIsTrackedToTheEnd() {
+        signIn("asha@example.com", "asha1234");
+        AtomicReference<JsonObject> info = new AtomicReference<>();
+        RetrofitHelper.getRetrofitService(context()).getVideoInfo("promo-col-2", new Callback<JsonObject>() {
+            @Override
+            public void success(JsonObject jsonObject, Response response) {
+                info.set(jsonObject);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> info.get() != null);
+        // the collection screens have no promo action; this is the one the app offers for it
+        ForTrainertUtil.playPromoVideoForCollection(Robolectric.setupActivity(Activity.class), info.get().get("otp").getAsString(), info.get().get("playbackInfo").getAsString(), 2);
+        assertEquals("[collection_promo_video_started, collection_promo_video_one_fourth_watched, collection_promo_video_half_watched, "
+                + "collection_promo_video_three_fourth_watched, collection_promo_video_completed]", playToEnd(awaitStarted(), "collection-promo-video").toString());
+    }
+}
