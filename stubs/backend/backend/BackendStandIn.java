@@ -721,6 +721,13 @@ public class BackendStandIn {
                     videoIds(it, ctx);
                 }
         for (String t : new String[]{"courses", "collections"}) for (JsonObject x : all(t)) videoIds(x.get("promo_vdo_cipher_video"), null);
+        // a course's final quiz (its finish screen's) is reached like an item's quiz, the course standing for the item
+        for (JsonObject c : all("courses")) {
+            JsonObject z = c.getAsJsonObject("_final_quiz");
+            if (z == null) continue;
+            quizzes.put(num(z, "id"), new JsonObject[]{z, c, c});
+            for (JsonObject x : objs(z.getAsJsonArray("_questions"))) questions.put(num(x, "id"), new JsonObject[]{x, c, c, z});
+        }
     }
     private void videoIds(JsonElement e, JsonObject[] ctx) {
         if (e == null || !e.isJsonObject()) return;
@@ -966,7 +973,12 @@ public class BackendStandIn {
         on("PUT", "/courses/{}/mark-as-uncompleted.json", r -> { mark(r.me(), "completed_courses", num(get("courses", r.id(0)), "id"), false); return o("completed", false); });
         on("GET", "/courses/{}/course-completion-screen.json", r -> {
             JsonObject c = get("courses", r.id(0)), k = opt("collections", num(c, "_collection_id"));
-            JsonObject o = o("final_quiz_activated", false, "part_of_collection", k != null, "completed", in(r.u, "completed_courses", num(c, "id")), "final_quiz", null);
+            JsonObject o = o("final_quiz_activated", is(c, "final_quiz_activated"), "part_of_collection", k != null, "completed", in(r.u, "completed_courses", num(c, "id")), "final_quiz", null);
+            JsonObject z = c.getAsJsonObject("_final_quiz");
+            if (z != null) {
+                List<JsonObject> as = where("quiz_attempts", a -> num(a, "quiz_id") == num(z, "id") && num(a, "user_id") == uid(r.u));
+                o.add("final_quiz", put(pub(z), "questions_count", z.getAsJsonArray("_questions").size(), "quiz_attempt", as.isEmpty() ? null : pub(as.get(as.size() - 1))));
+            }
             if (k != null) {
                 List<JsonObject> cs = coursesOf(k);
                 int i = cs.indexOf(c);

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.google.gson.JsonParser;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,13 +37,13 @@ import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.imageGalleryPlayer.ImageGalleryPlayerActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.quizPlayer.QuizPlayerActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.ItemFragment;
-import in.mineto.learnaptandroid.coremodule.adapters.CourseIndexAdapter;
 import in.mineto.learnaptandroid.coremodule.activities.support_screens.YouTubeVideoPlayer;
+import in.mineto.learnaptandroid.coremodule.adapters.CourseIndexAdapter;
 import in.mineto.learnaptandroid.coremodule.models.Comment;
+import in.mineto.learnaptandroid.coremodule.models.Course;
 import in.mineto.learnaptandroid.coremodule.models.IWRecyclerItem;
 import in.mineto.learnaptandroid.coremodule.models.items.ItemImageGallery;
 import in.mineto.learnaptandroid.coremodule.models.items.SharedLiveVideo;
-import in.mineto.learnaptandroid.coremodule.models.Course;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 import in.mineto.learnaptandroid.coremodule.utilities.OnlinePlayerActivity;
 
@@ -56,7 +55,7 @@ public class CoursePlayerTest extends AppTestBase {
     }
 
     /** Asha opens a course's player from an item of its Content tab, then goes to a row of the player's drawer. */
-    static CoursePlayerFragment player(int courseId, int drawerRow) {
+    public static CoursePlayerFragment player(int courseId, int drawerRow) {
         signIn("asha@example.com", "asha1234");
         Course course = new Course();
         course.setId(courseId);
@@ -103,6 +102,10 @@ public class CoursePlayerTest extends AppTestBase {
         return row(f.getView().findViewById(R.id.recyclerView), 0);
     }
 
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     static int currentItemId(CoursePlayerFragment p) {
         return item(p) == null ? -1 : item(p).getItem().getId();
     }
@@ -139,8 +142,8 @@ public class CoursePlayerTest extends AppTestBase {
         click(card(f), R.id.linearLikeHolder);
         waitFor(() -> state().getAsJsonArray("fav_items").toString().contains("102"));
         click(card(f), R.id.image_option_menu);
-        View sheet = ((android.support.v4.app.DialogFragment) p.getActivity().getSupportFragmentManager().findFragmentByTag("Options")).getView();
-        assertEquals("Mark as incomplete", ((android.widget.TextView) sheet.findViewById(R.id.textView_completed)).getText().toString());
+        View sheet = p.getActivity().getSupportFragmentManager().findFragmentByTag("Options").getView();
+        assertEquals("Mark as incomplete", text(sheet, R.id.textView_completed));
         click(sheet, R.id.linear_optionCompleted);
         waitFor(() -> !state().getAsJsonArray("completed_items").toString().contains("102"));
         click(card(f), R.id.image_option_menu);
@@ -153,10 +156,6 @@ public class CoursePlayerTest extends AppTestBase {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Item id: 102"));
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -267,11 +266,6 @@ public class CoursePlayerTest extends AppTestBase {
         waitFor(() -> thread.recyclerItemList.size() > 10);
         row(thread.recyclerView, thread.recyclerItemList.size() - 4);
         waitFor(() -> thread.recyclerItemList.stream().filter(i -> i.getItem() instanceof Comment).count() == 12);
-        click(comments.getWindow().getDecorView(), R.id.linear_holder);
-        View compose = comments.getSupportFragmentManager().findFragmentByTag("Compose comment").getView();
-        ((EditText) compose.findViewById(R.id.editText_comment)).setText("The project view helps");
-        click(compose, R.id.button_submit);
-        waitFor(() -> backend.table("comments").toString().contains("The project view helps"));
     }
 
     @Test

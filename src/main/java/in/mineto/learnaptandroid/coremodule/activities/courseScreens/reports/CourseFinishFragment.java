@@ -230,8 +230,10 @@ public class CourseFinishFragment extends Fragment {
             // Renames the shared finalQuiz object itself before serialising, so the player
             // receives the title "Final Quiz".
             finalQuiz.setName("Final Quiz");
-            // Hands this fragment to QuizPlayerFragment before the player activity starts.
+            // Hands this fragment to QuizPlayerFragment before the player activity starts. An item
+            // quiz page registered earlier would take the attempt's updates, so it is cleared.
             QuizPlayerFragment.setCurrentCourseFinishFragment(CourseFinishFragment.this);
+            QuizPlayerFragment.setCurrentItemQuizFragment(null);
             Intent i = new Intent(getContext(), QuizPlayerActivity.class);
             Gson gson = new Gson();
             String quizJson = gson.toJson(finalQuiz);

@@ -29,14 +29,14 @@ import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.Ite
 public class QuizPlayerActivityTest extends AppTestBase {
 
     /** The question page on screen. */
-    static QuestionPagerFragment page(AppCompatActivity quiz) {
+    public static QuestionPagerFragment page(AppCompatActivity quiz) {
         for (Fragment f : quiz.getSupportFragmentManager().getFragments())
             if (f instanceof QuestionPagerFragment && f.getUserVisibleHint() && f.getView() != null) return (QuestionPagerFragment) f;
         return null;
     }
 
     /** Taps an option (1 is the first) of the question on screen. */
-    static void choose(AppCompatActivity quiz, int option) {
+    public static void choose(AppCompatActivity quiz, int option) {
         click(row(page(quiz).recyclerView, option), R.id.relative_optionHolder);
     }
 
