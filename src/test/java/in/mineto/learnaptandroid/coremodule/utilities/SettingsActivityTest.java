@@ -30,7 +30,12 @@ public class SettingsActivityTest extends AppTestBase {
 
     static void tap(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        // the text may show only once the screen's data has come
+        waitFor(() -> {
+            found.clear();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
         found.get(0).performClick();
     }
 

@@ -29,7 +29,7 @@ public class AllPostCommentReplyActivityTest extends AppTestBase {
 
         AllPostCommentReplyActivity screen = Robolectric.buildActivity(AllPostCommentReplyActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && screen.areAllPagesLoaded);
         assertEquals("Hello everyone!", text(row(list, 0), R.id.textView_comment));
         assertEquals("Hi Ben!", text(row(list, 1), R.id.textView_comment));
         send(screen, "Welcome aboard");

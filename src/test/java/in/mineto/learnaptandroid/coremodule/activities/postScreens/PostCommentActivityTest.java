@@ -47,7 +47,7 @@ public class PostCommentActivityTest extends AppTestBase {
         PostCommentActivity screen = Robolectric.buildActivity(PostCommentActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         // page 1: the ten new comments; page 2: comment 3 and its reply
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 12 && screen.areAllPagesLoaded);
         assertEquals("Note 10", text(row(list, 0), R.id.textView_comment));
         assertEquals("Hi Ben!", text(row(list, 11), R.id.textView_comment));
 
