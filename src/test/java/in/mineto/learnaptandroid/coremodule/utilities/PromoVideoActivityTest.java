@@ -16,7 +16,10 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import in.mineto.learnaptandroid.AppTestBase;
@@ -29,8 +32,11 @@ import retrofit.client.Response;
 
 public class PromoVideoActivityTest extends AppTestBase {
 
-    /** Plays a promo video to its end and gives the activities the server then holds for it. */
-    static List<String> playToEnd(Intent promo, String kind) {
+    /**
+     * Plays a promo video to its end and gives the activities the server then holds for it (a set: the
+     * app sends each from its own call, so they may arrive in any order).
+     */
+    static Set<String> playToEnd(Intent promo, String kind) {
         PromoVideoActivity screen = Robolectric.buildActivity(PromoVideoActivity.class, promo).setup().get();
         createSurfaces(screen.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -42,7 +48,7 @@ public class PromoVideoActivityTest extends AppTestBase {
             return marks.size() == 5;
         });
         assertEquals(true, screen.isFinishing());
-        return marks;
+        return new HashSet<>(marks);
     }
 
     @Test
@@ -57,8 +63,9 @@ public class PromoVideoActivityTest extends AppTestBase {
         promo.performClick();
         Intent intent = awaitStarted();
         assertEquals(2, intent.getIntExtra("COURSEID", 0));
-        assertEquals("[course_promo_video_started, course_promo_video_one_fourth_watched, course_promo_video_half_watched, "
-                + "course_promo_video_three_fourth_watched, course_promo_video_completed]", playToEnd(intent, "course-promo-video").toString());
+        assertEquals(new HashSet<>(Arrays.asList("course_promo_video_started", "course_promo_video_one_fourth_watched",
+                "course_promo_video_half_watched", "course_promo_video_three_fourth_watched", "course_promo_video_completed")),
+                playToEnd(intent, "course-promo-video"));
     }
 
     @Test
@@ -79,7 +86,8 @@ public class PromoVideoActivityTest extends AppTestBase {
         waitFor(() -> info.get() != null);
         // the collection screens have no promo action; this is the one the app offers for it
         ForTrainertUtil.playPromoVideoForCollection(Robolectric.setupActivity(Activity.class), info.get().get("otp").getAsString(), info.get().get("playbackInfo").getAsString(), 2);
-        assertEquals("[collection_promo_video_started, collection_promo_video_one_fourth_watched, collection_promo_video_half_watched, "
-                + "collection_promo_video_three_fourth_watched, collection_promo_video_completed]", playToEnd(awaitStarted(), "collection-promo-video").toString());
+        assertEquals(new HashSet<>(Arrays.asList("collection_promo_video_started", "collection_promo_video_one_fourth_watched",
+                "collection_promo_video_half_watched", "collection_promo_video_three_fourth_watched", "collection_promo_video_completed")),
+                playToEnd(awaitStarted(), "collection-promo-video"));
     }
 }

@@ -189,7 +189,8 @@ public class CoursePlayerTest extends AppTestBase {
         createSurfaces(Robolectric.buildActivity(OnlinePlayerActivity.class, video).setup().get().getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> backend.table("activities").size() == 5);
-        assertEquals("item_video_completed", backend.table("activities").get(4).getAsJsonObject().get("activity_type_name").getAsString());
+        // each mark is its own call, so they may reach the server in any order
+        assertTrue(backend.table("activities").toString().contains("\"activity_type_name\":\"item_video_completed\""));
     }
 
     @Test
