@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.Paytm.MyOrdersActivity;
 import in.mineto.learnaptandroid.coremodule.activities.categoryScreens.CategoryActivity;
 import in.mineto.learnaptandroid.coremodule.activities.collectionScreens.CollectionHomeActivity;
+import in.mineto.learnaptandroid.coremodule.activities.homescreen.NotificationFragment;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.infoScreens.AboutActivity;
 import in.mineto.learnaptandroid.coremodule.main_tabs.StartActivity;
@@ -31,11 +33,14 @@ public class AppLinkStarterActivityTest extends AppTestBase {
     private static final String SITE = "https://www.sampleacademy.example";
 
     /** StartActivity as Splash starts it for an app link. */
-    private static int tabFor(String path) {
+    private static StartActivity linked(String path) {
         Intent intent = new Intent(context(), StartActivity.class)
                 .putExtra("BOOLEAN_APP_LINK_CLICKED", true).putExtra("URI_APP_LINK", Uri.parse(SITE + path));
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
-        return ((ViewPager) activity.findViewById(R.id.viewpager_parent)).getCurrentItem();
+        return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+    }
+
+    private static int tabFor(String path) {
+        return ((ViewPager) linked(path).findViewById(R.id.viewpager_parent)).getCurrentItem();
     }
 
     private static Intent screenFor(String path) {
@@ -72,6 +77,11 @@ public class AppLinkStarterActivityTest extends AppTestBase {
         assertEquals(4, tabFor("/profile/courses"));
         assertEquals(2, tabFor("/categories"));
         assertEquals(0, tabFor("/nowhere"));
+        StartActivity notifications = linked("/notifications");
+        assertEquals(3, ((ViewPager) notifications.findViewById(R.id.viewpager_parent)).getCurrentItem());
+        RecyclerView list = notifications.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotificationFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertNull(nextStarted());
         assertEquals("PRIVACY_POLICY", screenFor("/privacy-policy").getStringExtra("STRING_ABOUT_AUTO_NAVIGATE_SCREEN"));
         assertEquals(AboutActivity.class.getName(), screenFor("/about-us").getComponent().getClassName());

@@ -3,13 +3,11 @@ package in.mineto.learnaptandroid.coremodule.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,15 +18,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.collectionScreens.CollectionHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
+import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest;
+import in.mineto.learnaptandroid.coremodule.models.Collection;
 import in.mineto.learnaptandroid.coremodule.models.Course;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 public class PromoVideoActivityTest extends AppTestBase {
 
@@ -69,25 +66,17 @@ public class PromoVideoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void collectionPromoIsTrackedToTheEnd() {
+    public void collectionPromoFromTheCollectionScreenIsTrackedToTheEnd() {
         signIn("asha@example.com", "asha1234");
-        AtomicReference<JsonObject> info = new AtomicReference<>();
-        RetrofitHelper.getRetrofitService(context()).getVideoInfo("promo-col-2", new Callback<JsonObject>() {
-            @Override
-            public void success(JsonObject jsonObject, Response response) {
-                info.set(jsonObject);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> info.get() != null);
-        // the collection screens have no promo action; this is the one the app offers for it
-        ForTrainertUtil.playPromoVideoForCollection(Robolectric.setupActivity(Activity.class), info.get().get("otp").getAsString(), info.get().get("playbackInfo").getAsString(), 2);
+        ((Collection) CheckoutActivityTest.fetch("Collection", 2)).launchCollectionScreen(context());
+        CollectionHomeActivity home = Robolectric.buildActivity(CollectionHomeActivity.class, nextStarted()).setup().get();
+        View promo = home.findViewById(R.id.relative_video_thumb_overlay);
+        assertEquals(View.VISIBLE, promo.getVisibility());
+        promo.performClick();
+        Intent intent = awaitStarted();
+        assertEquals(2, intent.getIntExtra("COLLECTIONID", 0));
         assertEquals(new HashSet<>(Arrays.asList("collection_promo_video_started", "collection_promo_video_one_fourth_watched",
                 "collection_promo_video_half_watched", "collection_promo_video_three_fourth_watched", "collection_promo_video_completed")),
-                playToEnd(awaitStarted(), "collection-promo-video"));
+                playToEnd(intent, "collection-promo-video"));
     }
 }

@@ -10,16 +10,20 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivity;
 import in.mineto.learnaptandroid.coremodule.models.Collection;
+import in.mineto.learnaptandroid.coremodule.models.PromoRalroNiaPrivateVideo;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCollectionManager;
 import in.mineto.learnaptandroid.coremodule.utilities.FacebookAppEventsTracker;
+import in.mineto.learnaptandroid.coremodule.utilities.ForTrainertUtil;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
 
 import retrofit.Callback;
@@ -62,6 +66,39 @@ public class CollectionHomeActivity extends AppCompatActivity {
 
         viewPager.setAdapter(new CollectionPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
+        showPromoPoster();
+        // The collection handed in may be older than the server's (bought since, for example).
+        reloadCollection();
+    }
+
+    /**
+     * Shows the promo poster of a collection that has a promo video; a tap plays the video.
+     */
+    private void showPromoPoster() {
+        if (!getActiveCollection().isShowPromoVideo()) {
+            return;
+        }
+        final PromoRalroNiaPrivateVideo promo = getActiveCollection().getPromoRalroNiaPrivateVideo();
+        View overlay = findViewById(R.id.relative_video_thumb_overlay);
+        overlay.setVisibility(View.VISIBLE);
+        Picasso.with(this).load(promo.getMediumPoster()).into((ImageView) findViewById(R.id.imageview_promo_cover_image));
+        overlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RetrofitHelper.getRetrofitService(CollectionHomeActivity.this).getVideoInfo(promo.getVideoId(), new Callback<JsonObject>() {
+                    @Override
+                    public void success(JsonObject jsonObject, Response response) {
+                        ForTrainertUtil.playPromoVideoForCollection(CollectionHomeActivity.this, jsonObject.get("otp").getAsString(),
+                                jsonObject.get("playbackInfo").getAsString(), getActiveCollection().getId());
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Toast.makeText(CollectionHomeActivity.this, getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        });
     }
 
     public Collection getActiveCollection() {
@@ -118,8 +155,8 @@ public class CollectionHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the collection again after an enrolment or a purchase, so access and progress are
-     * current, and redraws the dashboard.
+     * Fetches the collection on opening and again after an enrolment or a purchase, so access and
+     * progress are current, and redraws the dashboard.
      */
     private void reloadCollection() {
         RetrofitHelper.getRetrofitService(this).getCollectionShowData(String.valueOf(getActiveCollection().getId()), new Callback<Collection>() {

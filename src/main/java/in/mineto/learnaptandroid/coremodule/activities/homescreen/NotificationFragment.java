@@ -593,7 +593,8 @@ public class NotificationFragment extends Fragment implements  NotificationAdapt
         if (isVisibleToUser) {
             if (!initLoadCompleted) {
                 initLoadCompleted = true;
-                init();
+                // A tab chosen before the views exist (an app link) loads in onViewCreated.
+                if (recyclerView != null) init();
             } else {
                 try {
                     User.updateLiveUserDetailsInBackground(getContext());

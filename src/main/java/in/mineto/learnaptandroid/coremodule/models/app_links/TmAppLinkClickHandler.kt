@@ -155,9 +155,8 @@ class TmAppLinkClickHandler(
         startActivity.gotoPostsTab()
     }
 
-    // Notification links are accepted but lead nowhere.
     private fun processNotificationsScreenAppLinkClick(tmAppLinkNotificationsScreenData: TmAppLinkNotificationsScreenData) {
-
+        startActivity.gotoNotificationsTab()
     }
 
     private fun processProfileScreenAppLinkClick(tmAppLinkProfileScreenData: TmAppLinkProfileScreenData) {

@@ -18,6 +18,8 @@ import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivity;
 import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest;
+import in.mineto.learnaptandroid.coremodule.activities.payments.OrderProcessedActivity;
+import in.mineto.learnaptandroid.coremodule.activities.payments.OrderProcessedActivityTest;
 import in.mineto.learnaptandroid.coremodule.models.Collection;
 import in.mineto.learnaptandroid.coremodule.models.IWRecyclerItem;
 
@@ -87,5 +89,20 @@ public class CollectionHomeActivityTest extends AppTestBase {
         Intent checkout = nextStarted();
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertTrue(checkout.getBooleanExtra("iscollection", false));
+    }
+
+    @Test
+    public void redeemedCollectionContinuesToItsProgress() {
+        CheckoutActivityTest.startFacebookSdk();
+        signIn("ben@example.com", "ben12345");
+        OrderProcessedActivity done = OrderProcessedActivityTest.redeem(CheckoutActivityTest.checkoutCollection(2));
+        assertEquals("Mobile Dev Bundle", CheckoutActivityTest.text(done, R.id.tvTitle));
+        done.findViewById(R.id.relativePlay).performClick();
+        CollectionHomeActivity a = Robolectric.buildActivity(CollectionHomeActivity.class, awaitStarted()).setup().get();
+        DashboardFragment dashboard = a.getActiveCollection().getAttachedDashboard();
+        waitFor(() -> dashboard.iwCollectionStatus != null && a.getActiveCollection().isHasAccess());
+        View status = row(dashboard.crs.getRecyclerView(), dashboard.recyclerItems, IWRecyclerItem.ItemType.COLLECTION_STATUS_CARD);
+        assertEquals(View.VISIBLE, status.findViewById(R.id.linear_course_progress).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.linearPaid).getVisibility());
     }
 }

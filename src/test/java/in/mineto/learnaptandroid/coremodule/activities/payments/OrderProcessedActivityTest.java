@@ -2,7 +2,6 @@ package in.mineto.learnaptandroid.coremodule.activities.payments;
 
 import static in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest.applyCoupon;
 import static in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest.awaitStarted;
-import static in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest.checkoutCollection;
 import static in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest.checkoutCourse;
 import static in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest.facebookEvent;
 import static in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest.pay;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
-import in.mineto.learnaptandroid.coremodule.activities.collectionScreens.CollectionHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 
@@ -33,7 +31,7 @@ public class OrderProcessedActivityTest extends AppTestBase {
     }
 
     /** Redeems the prepaid code at the checkout and opens the order screen the checkout starts. */
-    static OrderProcessedActivity redeem(CheckoutActivity checkout) {
+    public static OrderProcessedActivity redeem(CheckoutActivity checkout) {
         applyCoupon(checkout, "FREEPASS");
         waitFor(() -> checkout.findViewById(R.id.btn_redeem).getVisibility() == View.VISIBLE);
         checkout.findViewById(R.id.btn_redeem).performClick();
@@ -56,15 +54,6 @@ public class OrderProcessedActivityTest extends AppTestBase {
         assertEquals(2, ActiveCourseManager.getCourse(home.getIntExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, -1)).getId());
         assertTrue(a.isFinishing());
         assertEquals(CheckoutActivity.ACTIVITY_RESULT_CODE_ORDER_SUCCEEDED, shadowOf(a).getResultCode());
-    }
-
-    @Test
-    public void redeemedCollectionContinuesToTheCollection() {
-        signIn("ben@example.com", "ben12345");
-        OrderProcessedActivity a = redeem(checkoutCollection(2));
-        assertEquals("Mobile Dev Bundle", text(a, R.id.tvTitle));
-        a.findViewById(R.id.relativePlay).performClick();
-        assertEquals(CollectionHomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
