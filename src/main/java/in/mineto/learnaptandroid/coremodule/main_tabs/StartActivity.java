@@ -54,6 +54,7 @@ import in.mineto.learnaptandroid.coremodule.utilities.CircleTransform;
 import in.mineto.learnaptandroid.coremodule.utilities.CurrencyChangeBroadcastReceiver;
 import in.mineto.learnaptandroid.coremodule.utilities.ForTrainerApplication;
 import in.mineto.learnaptandroid.coremodule.utilities.ForTrainertUtil;
+import in.mineto.learnaptandroid.coremodule.utilities.OfflinePlayerActivity;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
 import in.mineto.learnaptandroid.coremodule.utilities.SettingsActivity;
 import in.mineto.learnaptandroid.coremodule.utilities.Utils;
@@ -78,6 +79,7 @@ public class StartActivity extends AppCompatActivity implements CurrencyChangeBr
     private TextView tvHeader;
     private LinearLayout lNavHeaderMain;
     private TextView navMyOrder;
+    private TextView navDownloads;
     public ViewPager viewPager_parent;
     private TextView navAbout;
     private TextView navSettings;
@@ -341,6 +343,7 @@ public class StartActivity extends AppCompatActivity implements CurrencyChangeBr
         tvEmailProfile = headerView.findViewById(R.id.tv_email_profile);
         lNavHeaderMain = headerView.findViewById(R.id.l_nav_header_main);
         navMyOrder = headerView.findViewById(R.id.nav_my_order);
+        navDownloads = headerView.findViewById(R.id.nav_downloads);
         navAbout = headerView.findViewById(R.id.nav_about);
         navSettings = headerView.findViewById(R.id.nav_settings);
         whatsAppChatSupportFAB = findViewById(R.id.whatsappChatFloatingActionButton);
@@ -494,6 +497,13 @@ public class StartActivity extends AppCompatActivity implements CurrencyChangeBr
             @Override
             public void onClick(View v) {
                 openMyOrderScreen();
+                drawer.closeDrawer(Gravity.START);
+            }
+        });
+        navDownloads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(StartActivity.this, OfflinePlayerActivity.class));
                 drawer.closeDrawer(Gravity.START);
             }
         });

@@ -289,7 +289,7 @@ public class ForTrainertUtil {
     }
 
     public static void playVdoVideo(Context context, String otp, String playBackInfo, boolean isPreview, int
-                                    courseID, int itemID) {
+                                    courseID, int itemID, String title) {
         // Both otp and playBackInfo are required; otherwise nothing is launched and nothing is
         // shown. The extra keys are plain strings that the receiving screen must read by the same
         // names.
@@ -300,6 +300,7 @@ public class ForTrainertUtil {
             intent.putExtra("COURSEID", courseID);
             intent.putExtra("ITEMID", itemID);
             intent.putExtra("isPreview", isPreview);
+            intent.putExtra("TITLE", title);
             context.startActivity(intent);
         }
     }

@@ -174,6 +174,6 @@ class ItemLiveVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // Logs "started_video" before playback starts. The bound item must have a parent section
         // and a parent course.
         ActivityTracker.logActivity(context, item!!.parentSection!!.parentCourse!!.id, item!!.id, "started_video", "Item")
-        ForTrainertUtil.playVdoVideo(context!!, otp, playbackInfo, item!!.isPreview, item!!.parentSection!!.parentCourse!!.id, item!!.id)
+        ForTrainertUtil.playVdoVideo(context!!, otp, playbackInfo, item!!.isPreview, item!!.parentSection!!.parentCourse!!.id, item!!.id, item!!.title)
     }
 }

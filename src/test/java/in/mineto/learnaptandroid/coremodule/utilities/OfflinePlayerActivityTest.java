@@ -11,9 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralronia.aegis.media.MediaInfo;
-import com.ralronia.aegis.offline.VdoDownloadManager;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +20,10 @@ import java.time.Duration;
 
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.CoursePlayerFragment;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.CoursePlayerTest;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
+import in.mineto.learnaptandroid.coremodule.main_tabs.StartActivity;
 
 public class OfflinePlayerActivityTest extends AppTestBase {
 
@@ -34,19 +34,29 @@ public class OfflinePlayerActivityTest extends AppTestBase {
         waitFor(() -> true);
     }
 
+    /** Plays the DRM video of the item page on screen and taps the player's Download. */
+    static void download(CoursePlayerFragment p) {
+        CoursePlayerTest.tap(CoursePlayerTest.nav(CoursePlayerTest.item(p), R.id.linear_action));
+        Robolectric.buildActivity(OnlinePlayerActivity.class, awaitStarted()).setup().get().findViewById(R.id.button_download).performClick();
+    }
+
     @Test
-    public void listsDownloadsPlaysOneOpensItsCourseAndDeletesOne() {
-        signIn("asha@example.com", "asha1234");
-        VdoDownloadManager downloads = VdoDownloadManager.getInstance(context());
-        downloads.enqueue(new MediaInfo("vdo-103", "Your first program", "Java Basics"), null);
-        downloads.enqueue(new MediaInfo("vdo-1041", "Live Q&A", "Java Basics"), null);
-        AppStorageAgent.setSharedStoreInt("vdo-103", 1, context()); // the course the download belongs to
+    public void downloadsFromThePlayerAreListedPlayedOpenTheirCourseAndDeleted() {
+        CoursePlayerFragment p = CoursePlayerTest.player(3);
+        download(p);
+        CoursePlayerTest.tap(CoursePlayerTest.nav(CoursePlayerTest.item(p), R.id.linear_next));
+        waitFor(() -> CoursePlayerTest.item(p) != null && CoursePlayerTest.item(p).getItem().getId() == 104);
+        download(p); // the live class's recording
+        assertEquals(2, AppStorageAgent.getSharedDownLoadCountStoredInt("DOWNLOADS_COUNT", context()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        OfflinePlayerActivity screen = Robolectric.buildActivity(OfflinePlayerActivity.class).setup().get();
+        StartActivity main = Robolectric.buildActivity(StartActivity.class).setup().get();
+        main.findViewById(R.id.nav_downloads).performClick();
+        OfflinePlayerActivity screen = Robolectric.buildActivity(OfflinePlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView count = screen.findViewById(R.id.tv_video_count);
         waitFor(() -> count.getText().toString().equals("2 videos"));
         RecyclerView list = screen.findViewById(R.id.downloads_list);
         assertEquals("Your first program", ((TextView) row(list, 0).findViewById(R.id.vdo_title)).getText().toString());
+        for (int i = 0; i < 2; i++) assertEquals("COMPLETED", ((TextView) row(list, i).findViewById(R.id.vdo_size)).getText().toString());
 
         choose(list, 0, DialogInterface.BUTTON_POSITIVE);
         Intent play = nextStarted();

@@ -524,7 +524,7 @@ public class ItemFragment extends Fragment {
         ActivityTracker.logActivity(context,this.item.getParentSection().getParentCourse().getId(),
                 this.item.getId(),"started_video","Item"
         );
-        ForTrainertUtil.playVdoVideo(context,otp,videoBaseCode,item.isPreview(),item.getParentSection().getParentCourse().getId(),item.getId());
+        ForTrainertUtil.playVdoVideo(context,otp,videoBaseCode,item.isPreview(),item.getParentSection().getParentCourse().getId(),item.getId(),item.getTitle());
     }
 
     public void playVideo() {
