@@ -339,11 +339,14 @@ public class BackendStandIn {
         return get(type.equals("Course") ? "courses" : "collections", id);
     }
     private boolean hasAccess(JsonObject u, String type, JsonObject x) { return type.equals("Course") ? access(u, x) : colAccess(u, x); }
-    private String money(int amount) { return str(cfg("academy"), "currency_symbol") + amount; }
-    private void price(JsonObject o, JsonObject x) {
+    private String money(JsonObject u, int amount) {
+        JsonObject c = opt("countries", countryId(u));
+        return (c == null ? str(cfg("academy"), "currency_symbol") : str(c, "currencySymbol")) + amount;
+    }
+    private void price(JsonObject o, JsonObject x, JsonObject u) {
         int p = num(x, "_price"), l = num(x, "_list_price");
-        put(o, "finalPriceDisplayValue", is(x, "paid") ? money(p) : "Free", "finalPriceDisplayColor", "#2e7d32",
-                "cancelledPriceDisplayValue", l > p ? money(l) : null, "cancelledPriceDisplayColor", "#9e9e9e",
+        put(o, "finalPriceDisplayValue", is(x, "paid") ? money(u, p) : "Free", "finalPriceDisplayColor", "#2e7d32",
+                "cancelledPriceDisplayValue", l > p ? money(u, l) : null, "cancelledPriceDisplayColor", "#9e9e9e",
                 "checkoutScreenValidityTitle", "Lifetime access", "facebookAppEventTrackingPrice", (double) p,
                 "facebookAppEventTrackingCurrencyCode", str(cfg("academy"), "currency_code"));
     }
@@ -418,7 +421,7 @@ public class BackendStandIn {
                 "completed_items_count", its.stream().filter(i -> in(u, "completed_items", num(i, "id"))).count(),
                 "users_count", where("users", x -> enrolled(x, c)).size());
         ratingInfo(o, "Course:" + id);
-        price(o, c);
+        price(o, c, u);
         return o;
     }
     private JsonObject col(JsonObject k, JsonObject u) {
@@ -427,11 +430,13 @@ public class BackendStandIn {
         List<JsonObject> cs = coursesOf(k);
         long done = cs.stream().filter(c -> in(u, "completed_courses", num(c, "id"))).count();
         if (cat != null) put(o, "category", str(cat, "name"), "category_obj", pub(cat));
-        put(o, "has_access", colAccess(u, k), "enrolled", in(u, "enrolled", "Collection:" + id), "favourited", in(u, "fav_collections", id),
+        // a free collection, like a free course, counts as accessible once the user has enrolled in it
+        boolean acc = colAccess(u, k) && (is(k, "paid") || in(u, "enrolled", "Collection:" + id));
+        put(o, "has_access", acc, "enrolled", in(u, "enrolled", "Collection:" + id), "favourited", in(u, "fav_collections", id),
                 "published_courses_count", cs.size(), "completed_courses_count", done, "completed", !cs.isEmpty() && done == cs.size(),
                 "current_course_id", cs.stream().filter(c -> !in(u, "completed_courses", num(c, "id"))).mapToInt(c -> num(c, "id")).findFirst().orElse(0));
         ratingInfo(o, "Collection:" + id);
-        price(o, k);
+        price(o, k, u);
         return o;
     }
     private JsonObject item(JsonObject it, JsonObject c, JsonObject u) {
@@ -459,9 +464,10 @@ public class BackendStandIn {
     }
     private List<JsonObject> recent(JsonObject u) {
         LinkedHashSet<String> refs = new LinkedHashSet<>();
-        JsonArray started = st(u, "started");
+        JsonArray started = st(u, "started"), enrolled = st(u, "enrolled");
         for (int i = started.size() - 1; i >= 0; i--) refs.add("Course:" + started.get(i).getAsInt());
-        return refs(refs, "recent", u);
+        for (int i = enrolled.size() - 1; i >= 0; i--) refs.add(enrolled.get(i).getAsString());
+        return map(new ArrayList<>(refs), ref -> hi(ref, u));
     }
     private List<JsonObject> refs(Collection<String> refs, String seeded, JsonObject u) {
         for (JsonElement e : db.getAsJsonArray(seeded)) refs.add(e.getAsString());
@@ -566,6 +572,8 @@ public class BackendStandIn {
         if (text == null || text.trim().isEmpty()) throw new Fail(422, "error_message", "Comment can't be blank.");
         JsonObject parent = r.i("comment[parent_id]", 0) > 0 ? get("comments", r.i("comment[parent_id]", 0)) : null;
         if (parent != null && num(parent, "_parent_id") > 0) parent = get("comments", num(parent, "_parent_id"));
+        JsonObject[] im = parent != null && str(parent, "_on").startsWith("ItemImage:") ? images.get(Integer.parseInt(str(parent, "_on").substring(10))) : null;
+        if (im != null && on.equals("Item:" + num(im[1], "id"))) on = str(parent, "_on"); // a reply under the item to a comment on one of its images
         if (parent != null && !on.equals(str(parent, "_on"))) throw new Fail(422, "error_message", "The comment belongs elsewhere.");
         JsonObject c = add("comments", o("id", id(), "_on", on, "_parent_id", parent == null ? 0 : num(parent, "id"), "_user_id", uid(u),
                 "content", text.trim(), "updated_at", now(), "_upvoters", new JsonArray()));
@@ -612,9 +620,9 @@ public class BackendStandIn {
         JsonObject it = target(tg[0], Integer.parseInt(tg[1]));
         String code = str(x, "code");
         put(o, "userId", "" + uid(u), "userEmail", str(u, "email"), "userMobileNumber", str(u, "mobile_number"),
-                "order_total_display", money(num(x, "order_total")), "status_message", is(x, "succeeded") ? "Payment successful."
+                "order_total_display", money(u, num(x, "order_total")), "status_message", is(x, "succeeded") ? "Payment successful."
                         : "FAILED".equals(str(x, "status")) ? "Payment failed." : "Waiting for payment.",
-                "products", Collections.singletonList(o("title", str(it, "name"), "amount", money(num(it, "_price")), "amount_dollar", "",
+                "products", Collections.singletonList(o("title", str(it, "name"), "amount", money(u, num(it, "_price")), "amount_dollar", "",
                         "cover_image_url", str(it, "cover_image_url"), "cover_image_thumb_url", str(it, "cover_image_thumb_url"))));
         if ("paytm".equals(str(x, "payment_gateway_code")))
             o.add("paytmData", o("mid", "STANDIN00000000000000", "appChannelId", "WAP", "industryTypeId", "Retail", "appWebsite", "APPSTAGING",
@@ -1060,6 +1068,7 @@ public class BackendStandIn {
             int right = 0, wrong = 0;
             for (JsonObject x : objs(quizCtx(r)[0].getAsJsonArray("_questions"))) {
                 JsonArray sel = answer(a, num(x, "id"));
+                if (!a.getAsJsonArray("_assessed").contains(x.get("id"))) a.getAsJsonArray("_assessed").add(x.get("id"));
                 if (right(x, sel)) right++;
                 else if (sel.size() > 0) wrong++;
             }
@@ -1147,9 +1156,9 @@ public class BackendStandIn {
             JsonObject x = target(type, r.i("target_id", 0)), c = coupon(r.s("coupon_code_text"), type + ":" + num(x, "id"), r.me());
             if (c == null) return o("applyStatus", "failed", "failedMessage", "This coupon code is not valid here.");
             int p = num(x, "_price"), total = discounted(p, c);
-            return o("applyStatus", "succeeded", "couponCodeTypeCode", str(c, "type"), "successRevisedPrice", money(total),
+            return o("applyStatus", "succeeded", "couponCodeTypeCode", str(c, "type"), "successRevisedPrice", money(r.u, total),
                     "successMessageLine1", "Coupon " + str(c, "code") + " applied.",
-                    "successMessageLine2", total == 0 ? "It covers the full price." : "You save " + money(p - total) + ".");
+                    "successMessageLine2", total == 0 ? "It covers the full price." : "You save " + money(r.u, p - total) + ".");
         });
         on("POST", "/coupon-codes/redeem-prepaid-code.json", r -> {
             JsonObject u = r.me();

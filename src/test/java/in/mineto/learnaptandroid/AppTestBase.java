@@ -11,6 +11,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonParser;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -87,6 +89,13 @@ public abstract class AppTestBase {
         User.setSessionStatus(1, context());
         User.updateUserCache(context());
         return user.get();
+    }
+
+    /** Adds an account with no history yet, as a sign-up leaves it, and signs it in. */
+    protected static User signInNewUser() {
+        backend.insert("users", JsonParser.parseString("{\"id\": 90, \"full_name\": \"Nina New\", \"email\": \"nina@example.com\", "
+                + "\"mobile_number\": \"\", \"profile_image\": {\"id\": 91}, \"_password\": \"nina1234\"}").getAsJsonObject());
+        return signIn("nina@example.com", "nina1234");
     }
 
     /** The view of a list row, made and bound by the list's own adapter (no layout pass needed). */

@@ -58,7 +58,7 @@ public class ViewAllListActivityTest extends AppTestBase {
         ViewAllListActivity.openHomeCollections(context());
         assertEquals(2, shown(open(nextStarted()), TabType.HOME_COLLECTIONS));
         ViewAllListActivity.openCategoryItems(context(), 0, "Recent");
-        assertEquals(3, shown(open(nextStarted()), TabType.RECENT_COURSES));
+        assertEquals(4, shown(open(nextStarted()), TabType.RECENT_COURSES));
         ViewAllListActivity.openCategoryItems(context(), 0, "Featured");
         assertEquals(3, shown(open(nextStarted()), TabType.FEATURED_COURSES));
         ViewAllListActivity.openHomeCategoryCourses(context(), 1, "Programming", null, null);

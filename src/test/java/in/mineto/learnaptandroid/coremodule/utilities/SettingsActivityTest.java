@@ -24,6 +24,7 @@ import in.mineto.learnaptandroid.activities.startupscreens.GetstartedActivity;
 import in.mineto.learnaptandroid.activities.startupscreens.GetstartedActivityTest;
 import in.mineto.learnaptandroid.coremodule.BuildConfig;
 import in.mineto.learnaptandroid.coremodule.R;
+import in.mineto.learnaptandroid.coremodule.activities.payments.CheckoutActivityTest;
 import in.mineto.learnaptandroid.coremodule.models.User;
 
 public class SettingsActivityTest extends AppTestBase {
@@ -79,6 +80,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals(2, backend.user(1).get("_country_id").getAsInt());
         shadowOf(settings).receiveResult(pick, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertEquals("United Kingdom", country.getText().toString());
+        assertEquals("£499", ((TextView) CheckoutActivityTest.checkoutCourse(2).findViewById(R.id.tv_final_price)).getText().toString());
     }
 
     @Test

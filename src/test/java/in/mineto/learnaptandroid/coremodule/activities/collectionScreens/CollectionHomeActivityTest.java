@@ -71,6 +71,20 @@ public class CollectionHomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void dashboardOfAFreeCollectionEnrolsInIt() {
+        signInNewUser();
+        CollectionHomeActivity a = open(1);
+        DashboardFragment dashboard = a.getActiveCollection().getAttachedDashboard();
+        waitFor(() -> dashboard.iwCollectionStatus != null);
+        View status = row(dashboard.crs.getRecyclerView(), dashboard.recyclerItems, IWRecyclerItem.ItemType.COLLECTION_STATUS_CARD);
+        assertEquals(a.getString(R.string.tap_here_to_enroll), text(status, R.id.text_tap_here));
+        status.findViewById(R.id.linearPaid).performClick();
+        waitFor(() -> a.getActiveCollection().isHasAccess());
+        status = row(dashboard.crs.getRecyclerView(), dashboard.recyclerItems, IWRecyclerItem.ItemType.COLLECTION_STATUS_CARD);
+        assertEquals(View.VISIBLE, status.findViewById(R.id.linear_course_progress).getVisibility());
+    }
+
+    @Test
     public void dashboardOfAPaidCollectionOffersToBuyIt() {
         signIn("ben@example.com", "ben12345");
         CollectionHomeActivity a = open(2);

@@ -73,6 +73,20 @@ public class AllRepliesActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyToACommentOnAGalleryImageIsPosted() {
+        signIn("asha@example.com", "asha1234");
+        // comment 5 is on image 1071 of the gallery item 107
+        Intent intent = new Intent(context(), AllRepliesActivity.class).putExtra("itemID", 107)
+                .putExtra(AllRepliesActivity.EXTRA_OPEN_KEY_BOARD, false).putExtra(Comment.EXTRA_COMMENT_ID, 5);
+        AllRepliesActivity screen = Robolectric.buildActivity(AllRepliesActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        send(screen, "IntelliJ IDEA");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("IntelliJ IDEA", text(row(list, 1), R.id.textView_comment));
+    }
+
+    @Test
     public void byCommentIdPagesReplies() {
         signIn("asha@example.com", "asha1234");
         // comment 600 on item 102 with eleven replies

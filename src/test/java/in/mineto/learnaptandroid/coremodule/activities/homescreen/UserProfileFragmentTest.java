@@ -27,6 +27,15 @@ public class UserProfileFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aNewAccountHasNoEnrollments() {
+        signInNewUser();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.gotoProfileTab();
+        waitFor(() -> profileTab(start) != null && profileTab(start).isInitLoadCompleted);
+        assertEquals(1, profileTab(start).iwRecyclerItemList.size()); // the user's card only
+    }
+
+    @Test
     public void profileTabShowsTheUsersCardThenMyEnrollmentsAndTheCardOpensEditProfile() {
         signIn("asha@example.com", "asha1234");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();

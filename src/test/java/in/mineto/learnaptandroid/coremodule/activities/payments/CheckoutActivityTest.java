@@ -119,8 +119,8 @@ public class CheckoutActivityTest extends AppTestBase {
         signIn("ben@example.com", "ben12345");
         CheckoutActivity a = checkoutCourse(2);
         assertEquals("Android App Development", text(a, R.id.tv_card_title));
-        assertEquals("₹499", text(a, R.id.tv_final_price));
-        assertEquals("₹999", text(a, R.id.tv_cancelled_price));
+        assertEquals("£499", text(a, R.id.tv_final_price));
+        assertEquals("£999", text(a, R.id.tv_cancelled_price));
         assertEquals("Lifetime access", text(a, R.id.tv_validity));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_validity).getVisibility());
         assertTrue(facebookEvent("fb_mobile_add_to_cart").contains("\"fb_content_id\":\"2\""));
@@ -138,8 +138,8 @@ public class CheckoutActivityTest extends AppTestBase {
         signIn("ben@example.com", "ben12345");
         CheckoutActivity a = checkoutCollection(2);
         assertEquals("Mobile Dev Bundle", text(a, R.id.tv_card_title));
-        assertEquals("₹699", text(a, R.id.tv_final_price));
-        assertEquals("₹1299", text(a, R.id.tv_cancelled_price));
+        assertEquals("£699", text(a, R.id.tv_final_price));
+        assertEquals("£1299", text(a, R.id.tv_cancelled_price));
         assertEquals("Lifetime access", text(a, R.id.tv_validity));
     }
 
@@ -156,7 +156,7 @@ public class CheckoutActivityTest extends AppTestBase {
         d.editTextCouponCode.setText("SAVE20");
         d.buttonApply.performClick();
         waitFor(() -> a.findViewById(R.id.tv_revised_price).getVisibility() == View.VISIBLE);
-        assertEquals("₹399", text(a, R.id.tv_revised_price));
+        assertEquals("£399", text(a, R.id.tv_revised_price));
         assertEquals("Coupon SAVE20 applied.", text(a, R.id.tv_status));
         assertTrue((((TextView) a.findViewById(R.id.tv_final_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_proceed_to_pay).getVisibility());

@@ -77,7 +77,7 @@ public class OrderProcessedActivityTest extends AppTestBase {
         OrderProcessedActivity a = Robolectric.buildActivity(OrderProcessedActivity.class, processed).setup().get();
         assertEquals("Order Failed", text(a, R.id.tvOrderStatus));
         assertEquals("Payment failed.", text(a, R.id.tvErrorMessage));
-        assertEquals("Payment of Rs. ₹499 failed", text(a, R.id.tvOrderSecondaryStatus));
+        assertEquals("Payment of Rs. £499 failed", text(a, R.id.tvOrderSecondaryStatus));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cardViewFailed).getVisibility());
 
         a.findViewById(R.id.tv_retry).performClick();

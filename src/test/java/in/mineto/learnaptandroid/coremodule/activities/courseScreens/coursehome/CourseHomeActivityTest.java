@@ -139,7 +139,7 @@ public class CourseHomeActivityTest extends AppTestBase {
     public void paidCourseLetsPreviewsPlayAsksToBuyTheRestAndPlaysThePromo() {
         signIn("ben@example.com", "ben12345");
         CourseHomeActivityFragment home = open(2);
-        assertEquals("₹499", home.tvFinalPrice.getText().toString());
+        assertEquals("£499", home.tvFinalPrice.getText().toString());
         tapItem(home, "Course tour");
         assertEquals(CoursePlayer.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -70,5 +70,10 @@ public class QuizPlayerActivityTest extends AppTestBase {
         assertEquals(1, attempt().get("correct_questions_count").getAsInt());
         waitFor(() -> "Review quiz".equals(text(nav(quizItem, R.id.relativeHolder), R.id.textView_action)));
         assertEquals("1", text(card(quizItem), R.id.textViewScoreCorrectAnswers));
+        // the submitted attempt read again: its questions come back assessed
+        tap(nav(quizItem, R.id.linear_action)); // Review quiz
+        Robolectric.buildActivity(QuizPlayerActivity.class, awaitStarted()).setup();
+        QuizReviewActivity again = Robolectric.buildActivity(QuizReviewActivity.class, awaitStarted()).setup().get();
+        assertEquals("1/3", text(row(again.findViewById(R.id.recyclerView), 0), R.id.textView_scoreNumber));
     }
 }
