@@ -8,6 +8,8 @@ import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.Track;
 import com.ralronia.aegis.player.internal.VdoUtils;
 
+import java.util.Arrays;
+
 /**
  * Defines the contract for a RalroNia media player.
  */
@@ -293,6 +295,13 @@ public interface VdoPlayer {
                     && VdoUtils.equalsSafe(this.mediaId, that.mediaId)
                     && this.startTimeMs == that.startTimeMs
                     && this.endTimeMs  == that.endTimeMs;
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[] {
+                    offlinePlayback, otp, signature, playbackInfo,
+                    preferredCaptionsLanguage, mediaId, startTimeMs, endTimeMs});
         }
     }
 
