@@ -49,6 +49,7 @@ final class DrmUtils {
             }
         }
 
+        mediaDrm.release();
         return properties;
     }
 }
