@@ -325,14 +325,19 @@ public class VdoUtils {
 
         // Any exception from creating the MediaDrm or reading the property yields false instead of
         // propagating.
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = DrmUtils.createMediaDrm();
+            mediaDrm = DrmUtils.createMediaDrm();
             String sl = DrmUtils.getSecurityLevel(mediaDrm);
             // Both "L1" and "L3" give true; any other level, or null, gives false.
             return (sl != null && ("L1".equalsIgnoreCase(sl) || "L3".equalsIgnoreCase(sl)));
         }
         catch (Exception e) {
             // will return false on failure
+        }
+        finally {
+            if (mediaDrm != null)
+                mediaDrm.release();
         }
 
         return false;
