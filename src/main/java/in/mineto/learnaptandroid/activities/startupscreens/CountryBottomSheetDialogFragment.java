@@ -46,6 +46,11 @@ public class CountryBottomSheetDialogFragment extends RoundedBottomSheetDialogFr
     }
 
     public void close() {
+        // After recreation the list is empty and there is no selection to report.
+        if (countries.isEmpty()) {
+            dismiss();
+            return;
+        }
         Intent intent = new Intent();
         // selectedCountryIndex must be a valid index into countries, even on cancel, or get throws
         // IndexOutOfBoundsException.
