@@ -101,7 +101,9 @@ public class LoginActivity extends AppCompatActivity {
         switch(keyCode){
             // Enter from any view that does not consume it submits the login.
             case KeyEvent.KEYCODE_ENTER :
-                onLoginButtonClicked();
+                if (btnLogin.isEnabled()) {
+                    onLoginButtonClicked();
+                }
                 return true;
             default:
                 return super.onKeyUp(keyCode, event);
@@ -203,8 +205,8 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void goToHomeScreen() {
         Intent i  = new Intent(this, StartActivity.class);
-        overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
         startActivity(i);
+        overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
     }
 
     /**
@@ -308,7 +310,7 @@ public class LoginActivity extends AppCompatActivity {
     private void launchHome() {
         Intent i = new Intent(context, StartActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         overridePendingTransition(R.anim.steady, R.anim.slide_out_right_to_left);
         // Finishing removes the login screen, so Back from home does not return here.
