@@ -81,7 +81,9 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 			Fragment frg = getSupportFragmentManager().findFragmentById(R.id.container);
 			if (frg instanceof PlaceholderFragment) {
 				PlaceholderFragment placeholderFragment = (PlaceholderFragment) frg;
-				placeholderFragment.recover_password_button_clicked();
+				if (placeholderFragment.textViewRecoverPassword.isClickable()) {
+					placeholderFragment.recover_password_button_clicked();
+				}
 			}
 			return true;
 		}
@@ -200,7 +202,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 
 								if (error.getKind() == RetrofitError.Kind.HTTP
 										&& error.getResponse().getStatus() == 400) {
-									tlEmail.setError(getString(R.string.error_forgotPassword_email_notRegistered));
+									tlEmail.setError(tlEmail.getContext().getString(R.string.error_forgotPassword_email_notRegistered));
 									//Synchronize focus and error display
 									editTextEmail.setSelection(0, Objects.requireNonNull(editTextEmail.getText()).length());
 								} else if (getView() != null) {
@@ -209,7 +211,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 								setScreenMode(ScreenMode.EDITING);
 							}
 						});
-			} else {
+			} else if (!isDataAdapterOn) {
 				Toast.makeText(getContext(), getString(R.string.error_fortrainer_connection_unavailable), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -283,7 +285,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 				case EDITING:
 					isInFreezedState = false;
 					progressBar.setVisibility(View.GONE);
-					textViewRecoverPassword.setText(getString(R.string.forgotPassword_sendRecoveryEmail_text));
+					textViewRecoverPassword.setText(R.string.forgotPassword_sendRecoveryEmail_text);
 					textViewRecoverPassword.setClickable(true);
 					break;
 				default:
