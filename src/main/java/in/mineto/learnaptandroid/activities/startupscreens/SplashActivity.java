@@ -73,6 +73,7 @@ public class SplashActivity extends AppCompatActivity {
     public static class PlaceholderFragment extends Fragment {
         private static final String TAG = "TOKEN";
         public SplashActivity splashActivity;
+        private CountDownTimer countDownTimer;
 
         public PlaceholderFragment() {
             splashActivity = splashActivity;
@@ -105,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // The tick interval equals the total time, so only onFinish matters. It fires once
             // after the delay.
-            new CountDownTimer(timer, timer) {
+            countDownTimer = new CountDownTimer(timer, timer) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -118,8 +119,17 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onResume() {
             super.onResume();
+            splashActivity = (SplashActivity) getActivity();
             // A new timer starts on every resume.
             startTimer();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
         }
 
         private void passAppLinkDataToStartActivity(Intent intentForStartActivity) {
@@ -151,15 +161,14 @@ public class SplashActivity extends AppCompatActivity {
         private void goToHomeScreen() {
             Intent intent = new Intent(getActivity(), StartActivity.class);
 
-            Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
-
             passAppLinkDataToStartActivity(intent);
             passPushNotificationDataToStartActivity(intent);
 
-            getActivity().startActivity(intent);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
 
             //To remove splash from back-stack
             getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
         }
 
         private void launchNextActivity() {
@@ -174,12 +183,12 @@ public class SplashActivity extends AppCompatActivity {
             Intent _intent = new Intent(getActivity(), GetstartedActivity.class);
             // CLEAR_TOP clears any activities above an existing GetstartedActivity in the task.
             _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
 
-            getActivity().startActivity(_intent);
+            Objects.requireNonNull(getActivity()).startActivity(_intent);
 
             //To remove splash from back-stack
             getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
         }
 
         /**

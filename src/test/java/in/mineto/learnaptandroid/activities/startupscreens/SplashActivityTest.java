@@ -1,6 +1,7 @@
 package in.mineto.learnaptandroid.activities.startupscreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -49,5 +51,15 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("user_notification_general", data.getNotificationType());
         assertEquals("profile", data.getTargetScreenCode());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void rotatedDuringTheDelayOpensTheNextScreenOnce() {
+        signIn("asha@example.com", "asha1234");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 }
