@@ -124,12 +124,16 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersAdapt
             // Hold the load lock while a request is in flight. Every branch below, except the
             // empty-result one, releases it.
             crs.lockOnLoad();
+            final CommonRecyclerScreen requestScreen = crs;
             // The page requested is one past the pages already loaded. For example, after two
             // pages it asks for page 3 with PER_PAGE entries.
             RetrofitHelper.getRetrofitService(this)
                     .getUserOrders(crs.getLoadedPagesCount() + 1, CommonRecyclerScreen.PER_PAGE, new Callback<JsonObject>() {
                         @Override
                         public void success(JsonObject jsonObject, Response response) {
+                            if (requestScreen != crs) {
+                                return;
+                            }
                             if (response != null && jsonObject != null) {
                                 // A total of zero shows the "no orders" view in place of the list.
                                 crs.totalEntries = jsonObject.get("total_entries").getAsInt();
@@ -167,6 +171,9 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersAdapt
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (requestScreen != crs) {
+                                return;
+                            }
                             Toast.makeText(MyOrdersActivity.this, getString(R.string.error_load_orders), Toast.LENGTH_SHORT).show();
                             error.printStackTrace();
                             crs.releaseLoadLock();
