@@ -114,6 +114,12 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
                 resetScreen();
             }
         });
+        bnError.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetScreen();
+            }
+        });
     }
 
     /**
@@ -145,6 +151,7 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
     private void setRecyclerViewAndAdapter() {
         // With the data adapter off during a pull-to-refresh, this shows the error layout and
         // stops the spinner, but the list is still rebuilt and the load still starts below.
+        llError.setVisibility(View.GONE);
         if (!ForTrainertUtil.isDataAdapterOn(context, null)) {
             if (crs.isSwipeRefreshing()) {
                 llError.setVisibility(View.VISIBLE);
@@ -207,6 +214,9 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
         // A failure to start the load is only logged; the list then keeps showing whatever rows it
         // has.
         try {
+            if (loadHomeCourseCardAsync != null) {
+                loadHomeCourseCardAsync.cancel(true);
+            }
             loadHomeCourseCardAsync = new LoadHomeCourseCardAsync(context);
             loadHomeCourseCardAsync.execute();
         } catch (Exception e) {
@@ -217,6 +227,8 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
     private void cancelCallIfRequired(AsyncTask asyncTask) {
         if (!ForTrainertUtil.isDataAdapterOn(context, null)) {
             crs.setSwipeRefreshing(false);
+            ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, adapter);
+            llError.setVisibility(View.VISIBLE);
             asyncTask.cancel(true);
             return;
         }
@@ -248,15 +260,16 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
                 Type listType = new TypeToken<ArrayList<HomeCategories>>() { }.getType();
                 List<HomeCategories> result = new Gson().fromJson(response, listType);
                 if (result.size() > 0) {
-                    // Results go into the shared homeCategories field, which
-                    // setRecyclerViewAndAdapter clears first; if the call throws, the exception is
-                    // only logged and that field is returned as it stands.
-                    homeCategories.addAll(result);
+                    // Results are returned to onPostExecute, which copies them into the shared
+                    // homeCategories field on the main thread; if the call throws, the exception
+                    // is logged and null is returned.
+                    return result;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return null;
             }
-            return homeCategories;
+            return new ArrayList<HomeCategories>();
         }
 
         @Override
@@ -266,14 +279,19 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
             // Takes off the loading row before child rows are appended, so it never sits between
             // them.
             ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, adapter);
+            if (homeCategories == null) {
+                llError.setVisibility(View.VISIBLE);
+                crs.setSwipeRefreshing(false);
+                return;
+            }
+            CategoryActivity.this.homeCategories.addAll(homeCategories);
             for (HomeCategories homeCategory : homeCategories) {
                 ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, adapter);
                 // A child category with no items gets no row.
                 if (!homeCategory.getCommonHomeItems().isEmpty()) {
                     iwRecyclerItemList.add(HomeCategories.getChildCategoriesIWItem(context, homeCategory.getId(), homeCategory.getName(), homeCategory.getNameWithAncestors(), homeCategory.getCommonHomeItems(), homeCategory.isShowViewAllScreen()));
+                    adapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
                 }
-
-                adapter.notifyItemInserted(iwRecyclerItemList.size());
             }
         }
     }

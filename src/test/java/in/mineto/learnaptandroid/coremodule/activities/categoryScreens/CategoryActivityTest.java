@@ -1,9 +1,14 @@
 package in.mineto.learnaptandroid.coremodule.activities.categoryScreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,5 +36,22 @@ public class CategoryActivityTest extends AppTestBase {
         assertEquals(2, nextStarted().getIntExtra(Category.EXTRA_ID, -1));
         row(java.findViewById(R.id.recyclerView), 0).findViewById(R.id.course_tile_holder).performClick();
         assertEquals(CourseHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void openedOfflineShowsTheErrorWhoseRetryLoads() {
+        signIn("asha@example.com", "asha1234");
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Category.launchChildCategoryScreen(Robolectric.buildActivity(Activity.class).setup().get(), 1, "Programming", null);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, nextStarted()).setup().get();
+        waitFor(() -> activity.llError.getVisibility() == View.VISIBLE);
+        assertEquals(0, activity.crs.getRecyclerView().getAdapter().getItemCount());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.findViewById(R.id.bn_error).performClick();
+        waitFor(() -> activity.crs.getRecyclerView().getAdapter().getItemCount() == 1 && activity.homeCategories.size() == 1);
+        assertEquals(View.GONE, activity.llError.getVisibility());
     }
 }
