@@ -69,9 +69,12 @@ public class CategoryComingSoonActivity extends AppCompatActivity {
     }
 
     private void showComingSoonImage() {
-        // The check is made on the original image URL, but the large image URL is the one loaded.
-        if (category.getComingSoonImage().getOriginalImageUrl() != null) {
-            Picasso.with(context).load(String.valueOf(category.getComingSoonImage().getLargeImageUrl())).into(imgComingSoon);
+        // The large image URL is loaded, or the original one when there is no large one.
+        String url = category.getComingSoonImage().getLargeImageUrl();
+        if (url == null)
+            url = category.getComingSoonImage().getOriginalImageUrl();
+        if (url != null) {
+            Picasso.with(context).load(url).into(imgComingSoon);
         }
     }
 
