@@ -90,6 +90,14 @@ public class CategoryViewAllActivity extends AppCompatActivity {
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
         imageViewRetryButton=(ImageView) findViewById(R.id.imageview_retry);
         progressBar=(ProgressBar)findViewById(R.id.progressbar_loading);
+        imageViewRetryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideAll();
+                recyclerView.setVisibility(View.VISIBLE);
+                loadNextPage();
+            }
+        });
     }
 
     @Override
@@ -179,7 +187,7 @@ public class CategoryViewAllActivity extends AppCompatActivity {
                     // cleared.
                     removeIsLastFlagFromPreviousCollectionItem();
                     recyclerItems.addAll(Collection.getIWItemsForColletions(category,list));
-                    adapter.notifyItemRangeInserted(recyclerItems.size()-list.size()-1,list.size());
+                    adapter.notifyItemRangeInserted(recyclerItems.size()-list.size(),list.size());
                 }
                 loadedPages++;
                 // A full page means more may follow
@@ -211,7 +219,7 @@ public class CategoryViewAllActivity extends AppCompatActivity {
                 if(list.size()!=0){
                     removeIsLastFlagFromPreviousCourseItem();
                     recyclerItems.addAll(Course.getIWItemsForCourses(list));
-                    adapter.notifyItemRangeInserted(recyclerItems.size()-list.size()-1,list.size());
+                    adapter.notifyItemRangeInserted(recyclerItems.size()-list.size(),list.size());
                 }
                 loadedPages++;
                 // With PER_PAGE 10, a page of 10 triggers the next request and a page of 7 ends
