@@ -61,7 +61,9 @@ public class CoursesListFragment extends Fragment {
         if (getArguments() != null) {
             activeCollectionIndex = getArguments().getInt(ARG_ACTIVE_COLLECTION_INDEX);
             // Registers this fragment on the collection so the collection can reach it.
-            getActiveCollection().setAttachedCourseListFragment(this);
+            Collection activeCollection = getActiveCollection();
+            if (activeCollection != null)
+                activeCollection.setAttachedCourseListFragment(this);
         }
     }
 
@@ -91,8 +93,8 @@ public class CoursesListFragment extends Fragment {
     }
 
     /**
-     * Returns null whenever the index lookup throws. The callers below dereference the result
-     * directly.
+     * Returns null whenever the index lookup throws. The callers below check the result for
+     * null.
      */
     public Collection getActiveCollection() {
         try {
@@ -105,6 +107,13 @@ public class CoursesListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadHomeCourseCardAsync != null)
+            loadHomeCourseCardAsync.cancel(true);
+        super.onDestroyView();
     }
 
     private void resetScreen() {
@@ -131,8 +140,7 @@ public class CoursesListFragment extends Fragment {
     }
 
     private void setRecyclerViewAndAdapter() {
-        // doInBackground appends to this shared list and returns it. Without clearing it here,
-        // every refresh would show the categories twice.
+        // Clears the categories list before a new load.
         homeCategories.clear();
         crs.setScreen(CommonRecyclerScreen.ScreenMode.LOADING);
         crs.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
@@ -148,6 +156,8 @@ public class CoursesListFragment extends Fragment {
 
     private void loadHomeCourseCard() {
         try {
+            if (loadHomeCourseCardAsync != null)
+                loadHomeCourseCardAsync.cancel(true);
             loadHomeCourseCardAsync = new LoadHomeCourseCardAsync(getContext());
             loadHomeCourseCardAsync.execute();
         } catch (Exception e) {
@@ -159,6 +169,8 @@ public class CoursesListFragment extends Fragment {
     private void cancelCallIfRequired(AsyncTask asyncTask) {
 
         if (!ForTrainertUtil.isDataAdapterOn(getContext(), null)) {
+            ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, adapter);
+            crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
             asyncTask.cancel(true);
         }
     }
@@ -175,13 +187,14 @@ public class CoursesListFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             ForTrainertUtil.addLoadingMoreAtEnd(iwRecyclerItemList, adapter, false);
-            // A cancel here happens before doInBackground runs, so onPostExecute is not called and
-            // the loading row stays.
+            // A cancel here happens before doInBackground runs, so onPostExecute is not called;
+            // the loading row is removed and the retry screen shown instead.
             cancelCallIfRequired(this);
         }
 
         @Override
         protected List<HomeCategories> doInBackground(Void... params) {
+            List<HomeCategories> loadedCategories = new ArrayList<>();
             try {
                 // A blocking call, allowed because it runs on the background thread. Only page 1
                 // is requested, sized by a resource integer.
@@ -191,35 +204,36 @@ public class CoursesListFragment extends Fragment {
                 }.getType();
                 List<HomeCategories> result = new Gson().fromJson(responseJsonArr, listType);
                 if (result.size() > 0)
-                    homeCategories.addAll(result);
+                    loadedCategories.addAll(result);
             } catch (Exception e) {
                 // Any error leaves the list empty, so the user sees the "No Course added yet." row
                 // rather than a retry.
                 e.printStackTrace();
             }
-            return homeCategories;
+            return loadedCategories;
         }
 
         @Override
         protected void onPostExecute(List<HomeCategories> homeCategoriesList) {
             super.onPostExecute(homeCategoriesList);
             ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, adapter);
+            homeCategories.addAll(homeCategoriesList);
+            Collection activeCollection = getActiveCollection();
             if (homeCategoriesList.isEmpty()) {
                 iwRecyclerItemList.add(new IWRecyclerItem(IWRecyclerItem.ItemType.ACK, "No Course added yet."));
-                adapter.notifyItemInserted(iwRecyclerItemList.size());
+                adapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
             }
             for (HomeCategories homeCategories : homeCategoriesList) {
                 ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, adapter);
-                // Categories without items add no row but still notify the adapter.
-                if (!homeCategories.getCommonHomeItems().isEmpty()) {
-                    iwRecyclerItemList.add(HomeCategories.getCollectionCategoriesIWItem(context, homeCategories.getId(), homeCategories.getNameWithAncestors(), homeCategories.getCommonHomeItems(), homeCategories.isShowViewAllScreen(), getActiveCollection().getId()));
+                // Categories without items add no row and do not notify the adapter.
+                if (!homeCategories.getCommonHomeItems().isEmpty() && activeCollection != null) {
+                    iwRecyclerItemList.add(HomeCategories.getCollectionCategoriesIWItem(context, homeCategories.getId(), homeCategories.getNameWithAncestors(), homeCategories.getCommonHomeItems(), homeCategories.isShowViewAllScreen(), activeCollection.getId()));
+                    adapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
                 }
-
-                adapter.notifyItemInserted(iwRecyclerItemList.size());
-                // Runs once per category. If the result is empty it is never called.
-                if (getActiveCollection().getAttachedHomeActivity() != null)
-                    getActiveCollection().getAttachedHomeActivity().onAllCourseListCompleted();
             }
+            // Runs once after all categories are handled, also when the result is empty.
+            if (activeCollection != null && activeCollection.getAttachedHomeActivity() != null)
+                activeCollection.getAttachedHomeActivity().onAllCourseListCompleted();
 
         }
     }
