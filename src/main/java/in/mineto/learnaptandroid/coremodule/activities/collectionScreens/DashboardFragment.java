@@ -74,7 +74,10 @@ public class DashboardFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             activeCollectionIndex = getArguments().getInt(ARG_ACTIVE_COLLECTION_INDEX);
-            getActiveCollection().setAttachedDashboard(this);
+            Collection activeCollection = getActiveCollection();
+            if (activeCollection != null) {
+                activeCollection.setAttachedDashboard(this);
+            }
         }
     }
 
@@ -157,10 +160,6 @@ public class DashboardFragment extends Fragment {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     ForTrainertUtil.removeLoadingFromEnd(recyclerItems,adapter);
-                    // After the trailing placeholder is removed, size() equals its old position.
-                    // For example, a list holding only the placeholder at 0 becomes size 0, and
-                    // position 0 is reported as removed.
-                    adapter.notifyItemRemoved(recyclerItems.size());
                     crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
                 }
             });

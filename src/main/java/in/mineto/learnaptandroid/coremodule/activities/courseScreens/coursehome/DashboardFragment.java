@@ -298,9 +298,6 @@ public class DashboardFragment extends Fragment{
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     ForTrainertUtil.removeLoadingFromEnd(recyclerItemList, courseDashboardAdapter);
-                    // After removal the size equals the index the loader held. For example, a list
-                    // of 1 becomes 0, so position 0 is reported.
-                    courseDashboardAdapter.notifyItemRemoved(recyclerItemList.size());
                     flagDashboardDetails = true;
                     loadNextCard();
                     //TODO Retry code may be required
