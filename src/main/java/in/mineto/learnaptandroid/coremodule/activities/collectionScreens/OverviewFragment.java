@@ -90,7 +90,9 @@ public class OverviewFragment extends Fragment {
 			activeCollectionIndex = getArguments().getInt(ARG_COLLECTION_ACTIVE_ID);
 			// Registers this fragment with the collection so that code holding the collection can
 			// reach it, for example to call refreshRatingCards.
-			this.getActiveCollection().setAttachedOverviewFragment(this);
+			Collection activeCollection = this.getActiveCollection();
+			if (activeCollection != null)
+				activeCollection.setAttachedOverviewFragment(this);
 		}
 	}
 
@@ -197,7 +199,7 @@ public class OverviewFragment extends Fragment {
 					});
 					iwRatingStats.setOptions(objects);
 					recyclerItems.add(iwRatingStats);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 				}
 
 				ForTrainertUtil.addLoadingMoreAtEnd(recyclerItems, overviewAdapter, false);
@@ -268,7 +270,7 @@ public class OverviewFragment extends Fragment {
 					if (selfRatingObj != null)
 						getCollection().updateSelfRating(selfRatingObj);
 					recyclerItems.add(iwRatingSelf);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 					ForTrainertUtil.addLoadingMoreAtEnd(recyclerItems, overviewAdapter, false);
 				}
 				fetchReviews();
@@ -340,7 +342,7 @@ public class OverviewFragment extends Fragment {
 					});
 					iwReviewHeader = new IWRecyclerItem(IWRecyclerItem.ItemType.STANDALONE_CARD_HEADER, objForTitle);
 					recyclerItems.add(iwReviewHeader);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 
 					iwReviewItems = new ArrayList<>();
 
@@ -443,27 +445,27 @@ public class OverviewFragment extends Fragment {
 				crs.setScreen(CommonRecyclerScreen.ScreenMode.DONE);
 				if (iwFeatures != null) {
 					recyclerItems.add(iwFeatures);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 				}
 
 				if (iwFullDesc != null) {
 					recyclerItems.add(iwFullDesc);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 				}
 
 				if (iwScrollNext != null) {
 					recyclerItems.add(iwScrollNext);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 				}
 
 				if (iwcategory != null) {
 					recyclerItems.add(iwcategory);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 				}
 
 				if (iwLanguage != null) {
 					recyclerItems.add(iwLanguage);
-					overviewAdapter.notifyItemInserted(recyclerItems.size());
+					overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 				}
 
 				// Placeholder shown while rating stats load. The next step removes it.
