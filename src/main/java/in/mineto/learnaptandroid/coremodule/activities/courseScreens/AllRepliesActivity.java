@@ -136,7 +136,7 @@ public class AllRepliesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_COMMENT_ID, comment.getId());
+        intent.putExtra(EXTRA_COMMENT_ID, comment == null ? commentID : comment.getId());
         intent.putExtra(EXTRA_UPVOTED_REPLIES_ID, new Gson().toJson(upVotedReplyIDs));
         intent.putExtra(EXTRA_SUBMITTED_REPLIES, new Gson().toJson(newlySubmittedReplies));
         // The comment is reported as upvoted only if it was upvoted here and is still upvoted.
@@ -278,7 +278,11 @@ public class AllRepliesActivity extends AppCompatActivity {
         crs.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadAllReplies();
+                if (comment == null) {
+                    loadSingleComment();
+                } else {
+                    reloadAllReplies();
+                }
             }
         });
         imageViewUp.setOnClickListener(new View.OnClickListener() {
@@ -335,6 +339,7 @@ public class AllRepliesActivity extends AppCompatActivity {
     }
 
     public void uploadNewReply(final Comment reply) {
+        if (comment == null) return;
         // The footer stays in sending mode until the callback switches it to blank on success or
         // retry on failure.
         itemNewCommentReply.setSendingMode();
@@ -362,7 +367,7 @@ public class AllRepliesActivity extends AppCompatActivity {
         // ends in a loading row with pages to come, so only a toast confirms.
         if (areAllPagesLoaded) {
             iwRecyclerItems.add(new IWRecyclerItem(IWRecyclerItem.ItemType.COMMENT_REPLY, postedReply));
-            adapter.notifyItemInserted(iwRecyclerItems.size());
+            adapter.notifyItemInserted(iwRecyclerItems.size() - 1);
             ((LinearLayoutManager) Objects.requireNonNull(crs.getRecyclerView().getLayoutManager()))
                     .scrollToPositionWithOffset(iwRecyclerItems.size() - 1, 0);
         } else {
@@ -519,6 +524,10 @@ public class AllRepliesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<IWRecyclerItem> iwRecyclerItems) {
             super.onPostExecute(iwRecyclerItems);
+            if (comment == null) {
+                crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
+                return;
+            }
             loadCommentPreview();
             reloadAllReplies();
         }

@@ -3,6 +3,7 @@ package in.mineto.learnaptandroid.coremodule.activities.courseScreens;
 import static in.mineto.learnaptandroid.coremodule.activities.postScreens.PostCommentActivityTest.send;
 import static in.mineto.learnaptandroid.coremodule.activities.postScreens.PostCommentActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,5 +110,18 @@ public class AllRepliesActivityTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Reply 1", text(row(list, 1), R.id.textView_comment));
         assertEquals("JDK 17", text(row(list, 12), R.id.textView_comment));
+    }
+
+    @Test
+    public void aCommentMissingOnTheServerOffersRetryAndBackStillCloses() {
+        signIn("asha@example.com", "asha1234");
+        Intent intent = new Intent(context(), AllRepliesActivity.class).putExtra("itemID", 101)
+                .putExtra(AllRepliesActivity.EXTRA_OPEN_KEY_BOARD, false).putExtra(Comment.EXTRA_COMMENT_ID, 999);
+        AllRepliesActivity screen = Robolectric.buildActivity(AllRepliesActivity.class, intent).setup().get();
+        View retry = screen.findViewById(R.id.imageview_retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(999, shadowOf(screen).getResultIntent().getIntExtra(AllRepliesActivity.EXTRA_COMMENT_ID, -1));
     }
 }
