@@ -222,6 +222,10 @@ public class AllReviewsActivity extends AppCompatActivity {
     Callback<JsonObject> selfRatingCallback = new Callback<JsonObject>() {
         @Override
         public void success(JsonObject jsonObject, Response response) {
+            // Ignore a response that does not belong to the current list's chain.
+            if (!recyclerItems.contains(iwRateStatItem) || recyclerItems.contains(iwSelfRateItem)) {
+                return;
+            }
 
             //Check if user has its own rating
             boolean hasRated = jsonObject.get("has_rated").getAsBoolean();
@@ -274,6 +278,10 @@ public class AllReviewsActivity extends AppCompatActivity {
     Callback<JsonObject> ratingStatCallback = new Callback<JsonObject>() {
         @Override
         public void success(JsonObject json, Response response) {
+            // The current list already has its stats card.
+            if (recyclerItems.contains(iwRateStatItem)) {
+                return;
+            }
 
             //Convert to rating stat object
             RatingStat ratingStat = new Gson().fromJson(json, RatingStat.class);
@@ -395,26 +403,26 @@ public class AllReviewsActivity extends AppCompatActivity {
             //Remove loader
             ForTrainertUtil.removeLoadingFromEnd(recyclerItems, adapter);
 
-            // On null, only the loader is removed. loadingInProgress stays true, so no further
-            // page is fetched until reloadData.
+            // On null, the loader is removed and the retry screen is shown. loadingInProgress stays
+            // true, so no further page is fetched until reloadData.
             if (ratings != null) {
                 // The "Reviews" header is added once, before the first page.
                 if (loadedReviewPages == 0) {
                     CommonCardTitleOption titleOption = new CommonCardTitleOption(-1, "Reviews", null);
                     iwRatingHeader = new IWRecyclerItem(IWRecyclerItem.ItemType.STANDALONE_CARD_HEADER, titleOption);
                     recyclerItems.add(iwRatingHeader);
-                    adapter.notifyItemInserted(recyclerItems.size());
+                    adapter.notifyItemInserted(recyclerItems.size() - 1);
                     if (ratings.size() == 0) {
                         //Handle no rating available
                         iwACK = new IWRecyclerItem(IWRecyclerItem.ItemType.ACK, "No rating available.");
                         recyclerItems.add(iwACK);
-                        adapter.notifyItemInserted(recyclerItems.size());
+                        adapter.notifyItemInserted(recyclerItems.size() - 1);
                         allPagesLoaded = true;
                         return;
                     }else if (ratings.size() == 1 && ratingSupporter.isSelfRated()){
                         iwACK = new IWRecyclerItem(IWRecyclerItem.ItemType.ACK, "Only you have rated.");
                         recyclerItems.add(iwACK);
-                        adapter.notifyItemInserted(recyclerItems.size());
+                        adapter.notifyItemInserted(recyclerItems.size() - 1);
                         allPagesLoaded = true;
                         return;
                     }
@@ -443,6 +451,8 @@ public class AllReviewsActivity extends AppCompatActivity {
                 loadedReviewPages++;
                 loadingInProgress = false;
 
+            } else {
+                commonRecyclerScreen.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
             }
         }
     }
