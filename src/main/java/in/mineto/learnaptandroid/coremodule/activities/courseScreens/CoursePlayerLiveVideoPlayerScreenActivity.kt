@@ -46,7 +46,7 @@ class CoursePlayerLiveVideoPlayerScreenActivity : AppCompatActivity() {
 
     companion object {
         fun launch(context: Context, webURL: String?) {
-            context.startActivity(Intent(context, CoursePlayerVimeoVideoPlayerScreenActivity::class.java).apply {
+            context.startActivity(Intent(context, CoursePlayerLiveVideoPlayerScreenActivity::class.java).apply {
                 putExtra("webViewURL", webURL)
             })
         }
@@ -147,6 +147,10 @@ class CoursePlayerLiveVideoPlayerScreenActivity : AppCompatActivity() {
                     Manifest.permission.RECORD_AUDIO
                 ), ASK_MULTIPLE_PERMISSION_REQUEST_CODE
             )
+        } else {
+            webView!!.visibility = View.VISIBLE
+            llError!!.visibility = View.GONE
+            webView!!.loadUrl(webViewUrl, RetrofitHelper.headersForAuthorizedWebView(this))
         }
     }
 
