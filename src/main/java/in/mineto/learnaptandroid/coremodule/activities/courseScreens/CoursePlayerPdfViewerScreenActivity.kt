@@ -176,6 +176,7 @@ class CoursePlayerPdfViewerScreenActivity : AppCompatActivity() {
     companion object {
         @JvmStatic
         fun launch(context: Context?, webURL: String?, filename: String?) {
+            if (context == null) return
             val intent = Intent(context, CoursePlayerPdfViewerScreenActivity::class.java)
             intent.putExtra("webViewURL", webURL)
             intent.putExtra("filename", filename)
