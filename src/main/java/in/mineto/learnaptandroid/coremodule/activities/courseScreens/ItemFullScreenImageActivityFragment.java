@@ -51,6 +51,7 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
      * a second tap cannot start the opposite fade halfway through.
      */
     boolean lockOnZoom = false;
+    private boolean retriedFullImage = false;
     //Views
     RelativeLayout relative_overlay, relative_header, relative_fullIMageHolder;
     TextView textView_title, textView_scale, textViewBack, textViewNext;
@@ -277,18 +278,20 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
 
     private void bindItem() {
         loadThumb();
+        retriedFullImage = false;
         loadImage();
         textView_title.setText(item.getTitle());
     }
 
     private void loadThumb() {
         // The thumbnail stays visible as a preview until the full bitmap arrives in loadImage.
-        Picasso.with(getContext()).load(item.getItemImage().getImageThumbUrl()).into(imageViewThumbPreview);
+        if (item.getItemImage().getImageThumbUrl() != null && !item.getItemImage().getImageThumbUrl().isEmpty())
+            Picasso.with(getContext()).load(item.getItemImage().getImageThumbUrl()).into(imageViewThumbPreview);
     }
 
     /***
      * Loads the full image into the {@link PhotoView}, hiding the progress bar and the thumbnail
-     * once it arrives; a failed load is retried.
+     * once it arrives; a failed load is retried once per bind.
      ***/
     private void loadImage() {
         Target target = new Target() {
@@ -301,6 +304,10 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (retriedFullImage) {
+                    return;
+                }
+                retriedFullImage = true;
                 try {
                     // After detach, getContext() is null and the toast throws. The catch then ends
                     // the retry chain before loadImage runs again.
@@ -350,6 +357,8 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
     private void showDetails() {
         // No-op when the overlay is already visible or a fade is still running.
         if (relative_overlay != null && relative_overlay.getVisibility() != View.VISIBLE && !lockOnZoom) {
+            relative_overlay.setVisibility(View.VISIBLE);
+            viewWhiteBG.setVisibility(View.VISIBLE);
             relative_overlay.startAnimation(animFadeInOverlay);
             relative_header.startAnimation(animSlideInFromTop);
             viewWhiteBG.startAnimation(animFadeInWhiteBG);
