@@ -218,7 +218,7 @@ public class ItemPDFFragment extends ItemFragment {
         if (file.exists() && file.length() > 0) {
             Intent target = new Intent(Intent.ACTION_VIEW);
 
-            target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // This must match the authority of the app's FileProvider, or getUriForFile throws
             // IllegalArgumentException.
