@@ -412,6 +412,14 @@ public class ItemQuizFragment extends ItemFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         Toast.makeText(mContext, "Could not load attempts", Toast.LENGTH_SHORT).show();
+                        int loadMorePosition = iwAddMoreAttempt == null ? -1 : recyclerItems.indexOf(iwAddMoreAttempt);
+                        if (iwAddMoreAttempt != null)
+                            iwAddMoreAttempt.setItem(false);
+                        if (loadMorePosition != -1)
+                            adapter.notifyItemChanged(loadMorePosition);
+                        previousAttemptsState = loadMorePosition != -1 ? 1 : 2;
+                        iwPreviousAttemptHeader.getOptions().set(0, previousAttemptsState);
+                        adapter.notifyItemChanged(recyclerItems.indexOf(iwPreviousAttemptHeader));
                     }
                 });
     }
