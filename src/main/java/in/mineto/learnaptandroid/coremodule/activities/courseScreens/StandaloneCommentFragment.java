@@ -66,6 +66,8 @@ public class StandaloneCommentFragment extends Fragment  implements StandaloneCo
     int itemPosition;
     int subItemPosition;
 
+    boolean composeDialogOffered;
+
     // Views
     private GThumb gThumb;
     AddCommentViewHolder addCommentViewHolder;
@@ -119,9 +121,10 @@ public class StandaloneCommentFragment extends Fragment  implements StandaloneCo
         commentLoader.startFetching();
         addCommentViewHolder.bindItem(getContext(), ActiveCourseManager.getCourse(activeCourseIndex), item, this);
 
-        // An image with no comments opens the compose dialog immediately. This assumes the child
-        // images are ItemImage and that subItemPosition is a valid index.
-        if(((ItemImage) item.getItemImageGallery().getChildImages().get(subItemPosition)).getCommentsCount()==0){
+        // An image with no comments opens the compose dialog once for this instance. This assumes
+        // the child images are ItemImage and that subItemPosition is a valid index.
+        if(!composeDialogOffered && ((ItemImage) item.getItemImageGallery().getChildImages().get(subItemPosition)).getCommentsCount()==0){
+            composeDialogOffered = true;
             onAddCommentButtonClicked();
         }
     }
@@ -149,6 +152,7 @@ public class StandaloneCommentFragment extends Fragment  implements StandaloneCo
 
             @Override
             public void failure(RetrofitError error) {
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), R.string.error_fortrainer_connection_undefined, Toast.LENGTH_SHORT).show();
             }
         });
