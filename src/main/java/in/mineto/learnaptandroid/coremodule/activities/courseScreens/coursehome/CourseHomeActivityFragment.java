@@ -112,6 +112,8 @@ public class CourseHomeActivityFragment extends Fragment {
     TabLayout tabLayout;
     FloatingActionButton fab;
     private Integration integrationWhatsappChat;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+    private Target coverTarget;
 
     private void bindViews(View fragmentView) {
         this.appBarLayout = fragmentView.findViewById(R.id.appbar);
@@ -571,7 +573,8 @@ public class CourseHomeActivityFragment extends Fragment {
                     getActivity().onBackPressed();
                 }
             });
-            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+            offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
                     // verticalOffset is 0 when the app bar is fully expanded and grows more
@@ -590,7 +593,8 @@ public class CourseHomeActivityFragment extends Fragment {
                         showFABButton(true);
                     }
                 }
-            });
+            };
+            appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -749,6 +753,7 @@ public class CourseHomeActivityFragment extends Fragment {
                 }
             };
 
+            coverTarget = target;
             Picasso.with(mContext).load(ActiveCourseManager.getCourse(activeCourseIndex).getCoverImageUrl()).into(target);
         }
     }
@@ -813,6 +818,8 @@ public class CourseHomeActivityFragment extends Fragment {
                 wasTargetItemLaunched = true;
                 onCoursePlayerStarted();
             } else {
+                requestedSectionPositionBeforeEnroll = sectionPos;
+                requestedItemPositionBeforeEnroll = itemPos;
                 // The checks run in this order: a free course not enrolled gets the enroll prompt.
                 // A collection member where neither the collection nor the course is accessible
                 // gets a purchase prompt. A standalone course without access gets a purchase
