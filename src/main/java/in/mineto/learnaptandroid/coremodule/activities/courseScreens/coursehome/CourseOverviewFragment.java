@@ -313,43 +313,43 @@ public class CourseOverviewFragment extends Fragment {
                 // blocks to move a card.
                 if (iwFeatures != null) {
                     recyclerItems.add(iwFeatures);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwFullDesc != null) {
                     recyclerItems.add(iwFullDesc);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwScrollToContent != null) {
                     recyclerItems.add(iwScrollToContent);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwCourse != null) {
                     recyclerItems.add(iwCourse);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwCategory != null) {
                     recyclerItems.add(iwCategory);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwLanguage != null) {
                     recyclerItems.add(iwLanguage);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwEducator != null) {
                     recyclerItems.add(iwEducator);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                 }
 
                 if (iwContributorItems != null && iwContributorItems.size() > 0) {
                     for (IWRecyclerItem item : iwContributorItems) {
                         recyclerItems.add(item);
-                        overviewAdapter.notifyItemInserted(recyclerItems.size());
+                        overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                     }
                 }
 
@@ -361,6 +361,12 @@ public class CourseOverviewFragment extends Fragment {
                 retrofitError.printStackTrace();
                 crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
         }
     }
 
@@ -421,7 +427,7 @@ public class CourseOverviewFragment extends Fragment {
                         getCourse().updateSelfRating(selfRatingObj);
                     }
                     recyclerItems.add(iwRatingSelf);
-                    overviewAdapter.notifyItemInserted(recyclerItems.size());
+                    overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                     ForTrainertUtil.addLoadingMoreAtEnd(recyclerItems, overviewAdapter, false);
                 }
                 fetchReviews();
@@ -429,6 +435,12 @@ public class CourseOverviewFragment extends Fragment {
                 retrofitError.printStackTrace();
                 crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
         }
     }
 
@@ -486,7 +498,7 @@ public class CourseOverviewFragment extends Fragment {
                                 });
                         iwReviewHeader = new IWRecyclerItem(IWRecyclerItem.ItemType.STANDALONE_CARD_HEADER, cardHeaderOption);
                         recyclerItems.add(iwReviewHeader);
-                        overviewAdapter.notifyItemInserted(recyclerItems.size());
+                        overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
 
                         iwReviewItems = new ArrayList<IWRecyclerItem>();
                         // Keeps at most 4 reviews and skips the live user's. For example, 5
@@ -565,7 +577,7 @@ public class CourseOverviewFragment extends Fragment {
                         });
                         iwRatingStats.setOptions(list);
                         recyclerItems.add(iwRatingStats);
-                        overviewAdapter.notifyItemInserted(recyclerItems.size());
+                        overviewAdapter.notifyItemInserted(recyclerItems.size() - 1);
                     }
                     ForTrainertUtil.addLoadingMoreAtEnd(recyclerItems, overviewAdapter, false);
                     fetchSelfRatingData();
