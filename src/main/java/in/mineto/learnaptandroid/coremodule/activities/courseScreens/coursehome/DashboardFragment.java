@@ -257,12 +257,14 @@ public class DashboardFragment extends Fragment{
      */
     private void fetchDashBoardDetails() {
         ForTrainerRetrofitService retrofitService = RetrofitHelper.getRetrofitService(mContext);
+        final List<IWRecyclerItem> requestItemList = recyclerItemList;
         try {
 
             retrofitService.getCourseDashboardDetails(courseHomeFragment.getActiveCourse().getId(), new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject s, Response response) {
                     try {
+                        if (requestItemList != recyclerItemList) return;
                         // The loader is removed first, so the self-rating card goes to index 0 and
                         // the report summary ends up last.
                         ForTrainertUtil.removeLoadingFromEnd(recyclerItemList, courseDashboardAdapter);
@@ -297,6 +299,7 @@ public class DashboardFragment extends Fragment{
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    if (requestItemList != recyclerItemList) return;
                     ForTrainertUtil.removeLoadingFromEnd(recyclerItemList, courseDashboardAdapter);
                     flagDashboardDetails = true;
                     loadNextCard();
@@ -346,7 +349,7 @@ public class DashboardFragment extends Fragment{
     }
 
     public void onCourseLoaded() {
-        if (courseDashboardAdapter != null) {
+        if (courseDashboardAdapter != null && recyclerItemList.indexOf(iwReportSummary) != -1) {
             courseDashboardAdapter.notifyItemChanged(recyclerItemList.indexOf(iwReportSummary));
         }
     }
