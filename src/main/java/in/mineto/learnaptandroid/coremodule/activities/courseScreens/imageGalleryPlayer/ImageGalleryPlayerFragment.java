@@ -122,7 +122,7 @@ public class ImageGalleryPlayerFragment extends Fragment {
 	}
 
 	private void setupPlayer() {
-		this.pagerAdapter = new GalleryPagerAdapter(getFragmentManager(),
+		this.pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager(),
 				this.activeCourseIndex, this.sectionPosition, this.itemPosition, this);
 		// Set Adapter
 		this.viewPager.setAdapter(this.pagerAdapter);
@@ -354,6 +354,14 @@ public class ImageGalleryPlayerFragment extends Fragment {
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ImageGalleryPlayerActivity.getCurrentGalleryFragment() == this) {
+			ImageGalleryPlayerActivity.setCurrentGalleryFragment(null);
+		}
+	}
+
 	/**
 	 * Shows the overlay details
 	 */
@@ -362,6 +370,9 @@ public class ImageGalleryPlayerFragment extends Fragment {
 			if (this.relativeOverlay.getVisibility() != View.VISIBLE) {
 				// A show requested during a running fade is dropped, not queued.
 				if (!this.lockOnZoom) {
+					this.relativeOverlay.setVisibility(View.VISIBLE);
+					this.relativeMiniMap.setVisibility(View.VISIBLE);
+					this.viewWhiteBackground.setVisibility(View.VISIBLE);
 					this.relativeOverlay.startAnimation(this.animFadeInOverlay);
 					this.relativeHeader.startAnimation(this.animSlideInFromTop);
 					this.relativeMiniMap.startAnimation(this.animSlideInFromBottom);
@@ -457,9 +468,10 @@ public class ImageGalleryPlayerFragment extends Fragment {
 	 */
 	public void onNewItemsLoaded() {
 		if (this.miniMapAdapter != null) {
-			// The minimap is rebuilt only once it has been prepared in onViewCreated(). Each
-			// rebuild creates a new adapter, and new images are appended from the cached list.
-			prepareMinimap();
+			// The minimap is refreshed only once it has been prepared in onViewCreated(). New
+			// images are appended to the cached list and the existing adapter is notified.
+			updateMinimapRecyclerItems();
+			this.miniMapAdapter.notifyDataSetChanged();
 		}
 		if (this.pagerAdapter != null) {
 			this.pagerAdapter.notifyDataSetChanged();
