@@ -65,6 +65,7 @@ public class PlayerImagePagerFragment extends Fragment {
             animFadeIn,animFadeOut, floatUp, floatDown;
 
     boolean lockOnZoom=false;
+    private boolean retriedFullImage=false;
 
 
     /**
@@ -242,6 +243,7 @@ public class PlayerImagePagerFragment extends Fragment {
         // The thumbnail loads first, with default caching, so something is visible while the full
         // image downloads. onBitmapLoaded hides it.
         loadThumb();
+        retriedFullImage=false;
         loadImage();
         setImageData();
         refreshImageCommentCount();
@@ -253,7 +255,8 @@ public class PlayerImagePagerFragment extends Fragment {
     }
 
     private void loadThumb() {
-        Picasso.with(getContext()).load(itemImage.getImageThumbUrl()).into(imageViewThumbPreview);
+        if (itemImage.getImageThumbUrl() != null && !itemImage.getImageThumbUrl().isEmpty())
+            Picasso.with(getContext()).load(itemImage.getImageThumbUrl()).into(imageViewThumbPreview);
     }
 
     /**
@@ -286,7 +289,11 @@ public class PlayerImagePagerFragment extends Fragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                // Retry loading the full image
+                // Retry loading the full image once per bind
+                if (retriedFullImage) {
+                    return;
+                }
+                retriedFullImage=true;
                 try {
                     loadImage();
                 }catch (Exception e){
