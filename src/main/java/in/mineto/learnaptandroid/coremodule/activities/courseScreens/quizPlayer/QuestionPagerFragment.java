@@ -156,7 +156,9 @@ public class QuestionPagerFragment extends Fragment implements Option.OnOptionCl
                     imageViewDoneStatusIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_radiobox_blank_white_48dp));
                     textViewDoneStatus.setTextColor(color);
                     imageViewDoneStatusIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-                    animateToDone();
+                    if (relativeDone.getVisibility() != View.VISIBLE) {
+                        animateToDone();
+                    }
                 } else if (question.isAssessed()) {
 
                     int icon;
