@@ -85,6 +85,7 @@ public class QuizPlayerFragment extends Fragment {
   public static ItemQuizFragment currentItemQuizFragment;
   boolean didScrolledToLastLeftPosition = false;
   int pagesLoaded;//keep count of number of pages loaded
+  int screenShown;
 
   public enum FilterMode {
     ALL, CORRECT, INCORRECT, UNSOLVED, ATTEMPTED, NOT_ATTEMPTED, MARKED;
@@ -242,8 +243,22 @@ public class QuizPlayerFragment extends Fragment {
     } else {
       //used by savedInstance
       //Fragments created earlier are got back. Most fields are already repopulated.
-      //So we just need to refresh the pager. New Views are created.
-      initiateAdapter();
+      //So we refresh the header texts and the pager, or the loading or retry screen while
+      //loading is unfinished. New Views are created.
+      textViewQuizTitle.setText(quiz.getTitle());
+      textViewOverlayQuizName.setText(quiz.getTitle());
+      if (quiz.isPracticeQuiz()) {
+        textViewOverlayQuizType.setText(ItemQuiz.PracticeQuizName);
+      } else if (quiz.isAssessmentQuiz()) {
+        textViewOverlayQuizType.setText(ItemQuiz.AssessmentQuizName);
+      }
+      refreshHeader();
+      if (screenShown == DONE) {
+        initiateAdapter();
+      } else {
+        setScreen(screenShown);
+        showOverlay(screenShown == RETRY ? OverlayMode.RETRY : OverlayMode.LOADING);
+      }
     }
   }
 
@@ -379,7 +394,8 @@ public class QuizPlayerFragment extends Fragment {
 
   /**
    * Pages are 1-based: the page requested is pagesLoaded + 1. Each page's questions are appended,
-   * and pages keep being requested until allQuestions.size() equals quiz.getQuestionsCount(). For
+   * and pages keep being requested until allQuestions.size() reaches quiz.getQuestionsCount() or
+   * a page comes back empty. For
    * example, with 25 questions served 10 per page, pages 1, 2 and 3 give 10 + 10 + 5 = 25, and
    * then the pager is built.
    */
@@ -402,7 +418,8 @@ public class QuizPlayerFragment extends Fragment {
           }
           else {
             pagesLoaded++;
-            if (allQuestions.size() != quiz.getQuestionsCount()) {
+            if (currentPageQuestions.size() != 0
+                && allQuestions.size() < quiz.getQuestionsCount()) {
               //there are pages remaining
               fetchQuestionOfNextPage();
             } else {
@@ -600,12 +617,21 @@ public class QuizPlayerFragment extends Fragment {
     mContext = context;
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (liveFragment == this) {
+      liveFragment = null;
+    }
+  }
+
   /**
    * Shows exactly one of loading, retry or the pager with its controls. Any other id leaves
    * everything hidden.
    */
   public void setScreen(int screenID) {
     hideAll();
+    screenShown = screenID;
     switch (screenID) {
       case LOADING:
         progressBar.setVisibility(View.VISIBLE);
@@ -886,6 +912,7 @@ public class QuizPlayerFragment extends Fragment {
         // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so none of the
         // completion steps below run for an attempt that is already completed.
         this.cancel(true);
+        return null;
       }
       RetrofitError error = null;
       try {
