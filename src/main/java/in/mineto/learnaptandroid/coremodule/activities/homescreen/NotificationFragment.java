@@ -63,7 +63,7 @@ public class NotificationFragment extends Fragment implements  NotificationAdapt
     LinearLayout linear_footer;
     int totalNotifications;
     int loadedNotifications;
-    boolean progressOnGoing = false, areAllNotificationsLoaded = false;
+    boolean progressOnGoing = false, areAllNotificationsLoaded = false, markReadOnGoing = false;
     LinearLayout llError, llNoRequestAck;
     ImageView imgError, imgNotification;
     TextView tvError;
@@ -322,21 +322,21 @@ public class NotificationFragment extends Fragment implements  NotificationAdapt
         User.getLiveUser(getContext()).setUserAsLiveUser(getContext());
         User.notifyAllListenersAboutChange();
 
-        // progressOnGoing is shared with delete-all, so while one of these requests runs, the
-        // other is skipped.
-        if (!progressOnGoing) {
-            progressOnGoing = true;
+        // markReadOnGoing is separate from delete-all's progressOnGoing, so neither request
+        // blocks the other.
+        if (!markReadOnGoing) {
+            markReadOnGoing = true;
 
             RetrofitHelper.getRetrofitService(context).markAllNotificationAsRead("dummy", new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
-                    progressOnGoing = false;
+                    markReadOnGoing = false;
                     // no task as of now
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressOnGoing = false;
+                    markReadOnGoing = false;
                     // any exception will not show the error
                 }
             });
