@@ -121,6 +121,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    isLoadingInProgress = false;
                     Toast.makeText(UserProfileActivity.this, R.string.error_fortrainer_connection_undefined, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -266,6 +267,8 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     class LoadHomeCourseCardAsync extends AsyncTask<String, String, Boolean> {
+        private IWRecyclerItem replacedCard = null;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -304,9 +307,8 @@ public class UserProfileActivity extends AppCompatActivity {
                         if (iwHomeCourseCard == null)
                             iwHomeCourseCard = Course.getHomeCourseIWItem(UserProfileActivity.this, "Courses", courseList);
                         else {
-                            int index = iwRecyclerItemList.indexOf(iwHomeCourseCard);
+                            replacedCard = iwHomeCourseCard;
                             iwHomeCourseCard = Course.getHomeCourseIWItem(UserProfileActivity.this, "Courses", courseList);
-                            iwRecyclerItemList.set(index, iwHomeCourseCard);
                         }
                     }
                 }
@@ -319,6 +321,12 @@ public class UserProfileActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean changed) {
             super.onPostExecute(changed);
+            if (replacedCard != null) {
+                int replacedIndex = iwRecyclerItemList.indexOf(replacedCard);
+                if (replacedIndex > -1) {
+                    iwRecyclerItemList.set(replacedIndex, iwHomeCourseCard);
+                }
+            }
             // This is set even when the fetch failed, so loadNextCard moves on to the finished
             // state instead of retrying.
             isHomeCourseLoaded = true;
@@ -328,7 +336,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, mainHomeAdapter);
                 if (iwHomeCourseCard != null) {
                     iwRecyclerItemList.add(iwHomeCourseCard);
-                    mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size());
+                    mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
                 }
             } else {
                 if (iwHomeCourseCard != null) {
