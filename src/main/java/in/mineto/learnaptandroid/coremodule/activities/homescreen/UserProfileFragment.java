@@ -258,7 +258,12 @@ public class UserProfileFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // Do nothing when userdetails failure
+                    // On userdetails failure, clear the guard and show the error so a retry can start
+                    isLoadingInProgress = false;
+                    llError.setVisibility(View.VISIBLE);
+                    if (!isInitLoadCompleted)
+                        crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
+                    crs.setSwipeRefreshing(false);
                 }
             });
         }
@@ -325,6 +330,7 @@ public class UserProfileFragment extends Fragment {
                 recentCategories.addAll(homeItems);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return recentCategories;
         }
@@ -332,6 +338,14 @@ public class UserProfileFragment extends Fragment {
         @Override
         protected void onPostExecute(List<CommonHomeItem> commonHomeItems) {
             super.onPostExecute(commonHomeItems);
+
+            if (commonHomeItems == null) {
+                ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, mainHomeAdapter);
+                isLoadingInProgress = false;
+                llError.setVisibility(View.VISIBLE);
+                crs.setSwipeRefreshing(false);
+                return;
+            }
 
             isHomeRecentLoaded = true;
             ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, mainHomeAdapter);
@@ -361,18 +375,19 @@ public class UserProfileFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-
-            if (isInitLoadCompleted && !isLoadingInProgress) {
-                isUserProfileDetailsLoaded = true;
-                isHomeRecentLoaded = true;
-
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The state is checked on the main thread because a reload may have started after
+            // updateScreen queued this task.
+            if (isInitLoadCompleted && !isLoadingInProgress) {
+                isUserProfileDetailsLoaded = true;
+                isHomeRecentLoaded = true;
+
+            }
             if (!isLoadingInProgress) {
                 reloadHomeData();
             }
