@@ -88,8 +88,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     private void bind(final Banner item, View view, int position) {
         ImageView imageView = (ImageView) view.findViewById(R.id.img_banner);
 
-        // The image loads only when both a context and a banner are present.
-        if (context != null && item != null) {
+        // The image loads only when a context, a banner and its image are present.
+        if (context != null && item != null && item.getImage() != null) {
             Picasso.with(context).load(item.getImage().getLargeImageUrl()).into(imageView);
         }
 
