@@ -209,7 +209,11 @@ public class DialogChangePassword extends DialogFragment {
                                     if (errorJson.has("error_message")) {
                                         String message = errorJson.get("error_message").getAsString();
                                         tlCurrentPassword.setError(message);
+                                    } else {
+                                        Toast.makeText(getContext(), "Failed to set new password.", Toast.LENGTH_LONG).show();
                                     }
+                                } else {
+                                    Toast.makeText(getContext(), "Failed to set new password.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
