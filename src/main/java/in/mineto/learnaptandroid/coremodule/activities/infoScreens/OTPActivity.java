@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import in.mineto.learnaptandroid.coremodule.R;
@@ -179,6 +180,14 @@ public class OTPActivity extends AppCompatActivity {
             }
             // Not reached, because getCount limits positions to 0 and 1.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem( container, position );
+            if (position == 0) otpSenderFragment = (OTPSenderFragment) fragment;
+            else if (position == 1) otpVerificationFragment = (OTPVerificationFragment) fragment;
+            return fragment;
         }
 
         @Override

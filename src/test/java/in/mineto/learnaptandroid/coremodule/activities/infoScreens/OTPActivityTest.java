@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,18 @@ public class OTPActivityTest extends AppTestBase {
         assertEquals(1, User.getLiveUser(activity).getId());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterARotationTheEmailStillReachesTheVerificationPage() {
+        ActivityController<OTPActivity> controller = Robolectric.buildActivity(OTPActivity.class, openFromLogin(R.id.btn_email).getIntent()).setup();
+        controller.recreate();
+        OTPActivity activity = controller.get();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments())
+            if (page instanceof OTPSenderFragment) type(page, R.id.et_mobile, "asha@example.com", R.id.btn_action);
+        waitFor(() -> activity.viewPager.getCurrentItem() == 1);
+        type(activity.otpVerificationFragment, R.id.et_otp, backend.otpFor("asha@example.com"), R.id.btn_action);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Reset Password") != null);
     }
 
     @Test
