@@ -471,6 +471,9 @@ public class OTPVerificationFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
