@@ -41,6 +41,13 @@ public class RecoverPasswordOptionsActivity extends AppCompatActivity {
         setupClickListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activeActivity == this)
+            activeActivity = null;
+        super.onDestroy();
+    }
+
     private void bindViews() {
         activityRecoverPasswordOption = findViewById(R.id.activity_recover_password_option);
         btnEmail = findViewById(R.id.btn_email);
