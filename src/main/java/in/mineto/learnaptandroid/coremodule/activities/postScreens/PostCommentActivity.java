@@ -188,7 +188,7 @@ public class PostCommentActivity extends AppCompatActivity implements PostCommen
         newlySubmittedReplies.add(newlyAddedReply);
         if (areAllPagesLoaded) {
             commonRecyclerScreen.iwRecyclerItems.add(new IWRecyclerItem(IWRecyclerItem.ItemType.COMMENT, newlyAddedReply));
-            postCommentAdapter.notifyItemInserted(commonRecyclerScreen.getIWRecyclerItems().size());
+            postCommentAdapter.notifyItemInserted(commonRecyclerScreen.getIWRecyclerItems().size() - 1);
             LinearLayoutManager linearLayoutManager;
             linearLayoutManager = (LinearLayoutManager) commonRecyclerScreen.getRecyclerView().getLayoutManager();
             linearLayoutManager.scrollToPositionWithOffset(commonRecyclerScreen.getIWRecyclerItems().size() - 1, 0);
@@ -280,9 +280,13 @@ public class PostCommentActivity extends AppCompatActivity implements PostCommen
             commonRecyclerScreen.lockOnLoad();
             // The page number is one past the pages already counted, so the first call after
             // fetchData asks for page 1 if the fresh screen starts at zero.
+            final CommonRecyclerScreen requestScreen = commonRecyclerScreen;
             RetrofitHelper.getRetrofitService(this).fetchPostCommentsAsync(fetchedPost.getId(), commonRecyclerScreen.getLoadedPagesCount() + 1, CommonRecyclerScreen.PER_PAGE, new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
+                    if (requestScreen != commonRecyclerScreen) {
+                        return;
+                    }
                     if (response != null && jsonObject != null) {
                         // A post with no comments shows no list, not an empty page.
                         if (jsonObject.get("total_comments").getAsInt() == 0) {
@@ -328,6 +332,9 @@ public class PostCommentActivity extends AppCompatActivity implements PostCommen
 
                 @Override
                 public void failure(RetrofitError e) {
+                    if (requestScreen != commonRecyclerScreen) {
+                        return;
+                    }
                     Toast.makeText(PostCommentActivity.this, getString(R.string.error_load_orders), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     commonRecyclerScreen.releaseLoadLock();
