@@ -81,9 +81,13 @@ public class PostLikeUsersActivity extends AppCompatActivity {
     private void loadPage() {
         if (ForTrainertUtil.isDataAdapterOn(PostLikeUsersActivity.this, null)) {
             crs.lockOnLoad();
+            final CommonRecyclerScreen requestScreen = crs;
             RetrofitHelper.getRetrofitService(PostLikeUsersActivity.this).getPostLikeUser(post.getId(), crs.getLoadedPagesCount() + 1, CommonRecyclerScreen.PER_PAGE, new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
+                    if (requestScreen != crs) {
+                        return;
+                    }
                     if (response != null && jsonObject != null) {
                         // A post with no likes shows no list.
                         if (jsonObject.get("total_entries").getAsInt() == 0) {
@@ -111,6 +115,9 @@ public class PostLikeUsersActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError e) {
+                    if (requestScreen != crs) {
+                        return;
+                    }
                     Toast.makeText(PostLikeUsersActivity.this, getString(R.string.error_load_orders), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     crs.releaseLoadLock();
