@@ -66,6 +66,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
 
     LinearLayout llFooterLike,llFooterComment;
     private int counter;
+    private boolean voteInProgress;
     private final int REQUIRE_UPDATE=1;
 
     private void bindViews(){
@@ -254,6 +255,8 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
      */
     public void Vote(Context context, final Post post) {
         if (ForTrainertUtil.isDataAdapterOn(this.context, null)) {
+            if (voteInProgress) return;
+            voteInProgress = true;
 
             if (post.getLiked()){
 
@@ -264,6 +267,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
                                 // The liked flag and the count change only after the server
                                 // reports success. On failure the post stays as it was and a toast
                                 // is shown.
+                                voteInProgress = false;
                                 post.setLiked(false);
                                 // The count drops by one. For example, 5 likes become 4, and 1
                                 // becomes 0, which hides the like counter.
@@ -279,6 +283,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                voteInProgress = false;
                                 error.printStackTrace();
                                 Toast.makeText(context,
                                         getString(R.string.error_fortrainer_application_unexpected),
@@ -293,6 +298,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
                         .upvotePost(post.getId(), "", new Callback<JsonObject>() {
                             @Override
                             public void success(JsonObject jsonObject, Response response) {
+                                voteInProgress = false;
                                 post.setLiked(true);
                                 // The count rises by one, so a post with 0 likes shows 1 and its
                                 // counter appears.
@@ -306,6 +312,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                voteInProgress = false;
                                 error.printStackTrace();
                                 Toast.makeText(context,
                                         getString(R.string.error_fortrainer_application_unexpected),
@@ -525,6 +532,8 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
 
         // All four animations start together, but only the overlay fade is guarded by lockOnZoom.
         if(relativeOverlay!=null&& relativeOverlay.getVisibility()!=View.VISIBLE&& !lockOnZoom){
+            relativeOverlay.setVisibility(View.VISIBLE);
+            viewWhiteBG.setVisibility(View.VISIBLE);
             relativeOverlay.startAnimation(animFadeInOverlay);
             relativeHeader.startAnimation(animSlideInFromTop);
             llFooter.startAnimation(animSlideInFromBottom);
