@@ -369,12 +369,11 @@ public class TabbedSearchActivity extends AppCompatActivity {
 
     public void onFirstPageReceived(String searchQuery, SearchTabType trackableTabType,
                                     int coursesCount, int collectionsCount, int categoriesCount, int teammatesCount, int appreciationsCount) {
-        // Only the first report after each onQueryUpdated updates counts and titles. Later reports
-        // only affect needTrackable.
-        if (isFirstReportingPending) {
+        // Only the first report for the active query after each onQueryUpdated updates counts and
+        // titles. Other reports only affect needTrackable.
+        if (isFirstReportingPending && searchQuery.equals(getActiveSearchText())) {
             isFirstReportingPending = false;
-            // Counts from a query that is no longer active are not stored. Fragments are still
-            // handed the current map.
+            // Counts from a query that is no longer active are not stored.
             if (searchQuery.equals(getActiveSearchText())) {
                 tabResultCountHashMap.put(SearchTabType.TAB_COURSES, coursesCount);
                 tabResultCountHashMap.put(SearchTabType.TAB_COLLECTIONS, collectionsCount);
