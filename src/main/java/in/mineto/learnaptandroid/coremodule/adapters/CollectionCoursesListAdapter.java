@@ -75,6 +75,9 @@ public class CollectionCoursesListAdapter extends RecyclerView.Adapter<RecyclerV
                 View view7 = inflater.inflate(R.layout.layout_course_listitem, parent, false);
                 viewHolder = new CourseListItemViewHolder(view7);
                 break;
+            case 2:
+                viewHolder = new RecyclerView.ViewHolder(itemView) {};
+                break;
             case 0:
                 View view8 = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
                 viewHolder = new CommonSpaceViewHolder(view8);
