@@ -77,6 +77,9 @@ public class CollectionDashboardAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewHolder = new SelfRatingViewHolder(selfRatingView);
                 break;
 
+            case TYPE_TAGS:
+            case TYPE_TOP_LEARNER:
+            case TYPE_LEARNER_LIST:
             case TYPE_SPACE:
                 View view1 = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
                 viewHolder = new CommonSpaceViewHolder(view1);
