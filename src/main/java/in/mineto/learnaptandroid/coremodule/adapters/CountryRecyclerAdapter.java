@@ -126,6 +126,8 @@ public class CountryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
 
+            selectedCountry.setSelected(true);
+
             // Checked again before refreshing the tapped row.
             if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
             notifyItemChanged(getAdapterPosition());
