@@ -84,6 +84,7 @@ public class CourseDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType){
 
             case TYPE_SPACE:
+            default:
                 view = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
 
                 holder = new CommonSpaceViewHolder(view);
