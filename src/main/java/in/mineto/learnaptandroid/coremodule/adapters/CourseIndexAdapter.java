@@ -68,6 +68,8 @@ public class CourseIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType){
 
             case TYPE_SPACE:
+            case TYPE_TAGS:
+            case TYPE_TOP_LEARNER:
                 view = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
 
                 holder = new CommonSpaceViewHolder(view);
