@@ -50,6 +50,7 @@ public class CoursePlayerDrawerAdapter extends RecyclerView.Adapter<RecyclerView
         switch (viewType){
 
             case TYPE_SPACE:
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
                 break;
             case TYPE_SECTION:
 
