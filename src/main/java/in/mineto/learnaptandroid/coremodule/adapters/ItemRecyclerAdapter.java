@@ -144,6 +144,8 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new CommonSpaceViewHolder(v);
                 break;
             case TYPE_LINK:
+                v = inflater.inflate(R.layout.learnapt_recycler_space,parent,false);
+                holder = new CommonSpaceViewHolder(v);
                 break;
 
             case TYPE_HEADER:
