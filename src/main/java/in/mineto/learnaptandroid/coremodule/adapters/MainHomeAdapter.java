@@ -113,6 +113,11 @@ public class MainHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new UserProfileViewHolder(view);
                 break;
             }
+            default: {
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+                break;
+            }
         }
 
         return holder;
