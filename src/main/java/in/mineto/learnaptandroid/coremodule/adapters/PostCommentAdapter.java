@@ -93,6 +93,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
 
         switch (viewType){
+            case TYPE_LINK:
             case TYPE_SPACE:
                 view = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
                 return new CommonSpaceViewHolder(view);
