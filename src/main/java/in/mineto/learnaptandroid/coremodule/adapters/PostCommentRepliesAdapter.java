@@ -67,6 +67,7 @@ public class PostCommentRepliesAdapter extends RecyclerView.Adapter<RecyclerView
         RecyclerView.ViewHolder viewHolder = null;
         switch ( viewType ) {
 
+            case TYPE_LINK:
             case TYPE_SPACE:
                 View view = inflater.inflate ( R.layout.learnapt_recycler_space, parent, false );
                 viewHolder = new CommonSpaceViewHolder( view );
