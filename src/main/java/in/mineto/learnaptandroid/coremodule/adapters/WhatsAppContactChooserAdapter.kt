@@ -79,7 +79,9 @@ class WhatsAppContactChooserAdapter(val context: Context, val whatsappChatIntegr
 		{
 			// adapterPosition gives the row's current position, so the click maps to the contact
 			// the row is showing now.
-			val contact: Contact = whatsappChatIntegration.contacts[adapterPosition]
+			val position = adapterPosition
+			if (position == RecyclerView.NO_POSITION) return
+			val contact: Contact = whatsappChatIntegration.contacts[position]
 			whatsappChatIntegration.openWhatsAppForContact(context, contact)
 		}
 
