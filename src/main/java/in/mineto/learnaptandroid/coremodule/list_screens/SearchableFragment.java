@@ -170,6 +170,7 @@ class SearchableFragment extends Fragment {
 		// The search-in-part row marks the end of the recent queries (see removeAllRecentQueriesFromList).
 		iwSearchInPartItem = new IWRecyclerItem(IWRecyclerItem.ItemType.SEARCH_IN_PART, this);
 		recyclerItemList.add(iwSearchInPartItem);
+		setScreen(ScreenState.DONE);
 		setupRootCategoryCard();
 		
 		// One header instance is built per initiate and reused. It is appended below each batch of
@@ -178,7 +179,6 @@ class SearchableFragment extends Fragment {
 		iwRecentQueryHeader = new IWRecyclerItem(IWRecyclerItem.ItemType.STANDALONE_CARD_HEADER, cardHeader);
 		
 		
-		setScreen(ScreenState.DONE);
 		
 		// initLoadCompleted only becomes true once the fragment has been shown. A rebuilt view
 		// after that loads queries at once.
@@ -493,6 +493,7 @@ class SearchableFragment extends Fragment {
 	
 	class LoadRootCategoryCardAsync extends AsyncTask<String, String, List<IWRecyclerItem>> {
 		Exception exception;
+		List<IWRecyclerItem> targetList = recyclerItemList;
 		
 		@Override
 		protected
@@ -551,7 +552,7 @@ class SearchableFragment extends Fragment {
 						}
 					}
 				}
-			} else {
+			} else if (targetList == recyclerItemList) {
 				// The loading row is removed before appending, so the categories end the list.
 				ForTrainertUtil.removeLoadingFromEnd(recyclerItemList, recyclerAdapter);
 				recyclerItemList.addAll(list);
