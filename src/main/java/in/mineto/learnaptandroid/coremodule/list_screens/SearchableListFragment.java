@@ -148,6 +148,7 @@ public class SearchableListFragment extends Fragment implements ViewAllListAdapt
                 // Rebuilding the layout manager also clears the refresh spinner and sets the DONE
                 // screen before the reload check.
                 setupLayoutManager();
+                retryClicked = true;
                 searchForNewQuery();
             }
         });
@@ -158,15 +159,15 @@ public class SearchableListFragment extends Fragment implements ViewAllListAdapt
             String viewQuery = viewAllActivity.activeQuery;
 
             // Reloads from page one only when the activity's query differs from the last one used
-            // or retry was pressed. Otherwise a repeated call, including a pull-to-refresh with
-            // the same query, returns here.
+            // or retry or pull-to-refresh was used. Otherwise a repeated call with the same query
+            // returns here.
             if (activeQuery == null || !activeQuery.equals(viewQuery) || retryClicked) {
                 activeQuery = viewQuery;
                 retryClicked = false;
             } else
                 return;
             // activeQuery is already updated at this point. A later call with the same query
-            // returns early unless retryClicked is set, which is why the retry button sets it.
+            // returns early unless retryClicked is set, which is why retry and refresh set it.
             if (!ForTrainertUtil.isDataAdapterOn(getContext(), null)) {
                 crs.setScreen(CommonRecyclerScreen.ScreenMode.RETRY);
                 Toast.makeText(getContext(), getResources().getString(R.string.error_fortrainer_connection_unavailable), Toast.LENGTH_SHORT).show();
@@ -187,6 +188,7 @@ public class SearchableListFragment extends Fragment implements ViewAllListAdapt
             crs.setScreen(CommonRecyclerScreen.ScreenMode.LOADING);
             // Paging state is reset before the first fetch so neither flag from the previous query
             // blocks it.
+            forceStopBackgroundProcess();
             lockOnLoad = false;
             lastPageLoaded = false;
             crs.attachAdapter(adapter);
@@ -345,8 +347,8 @@ public class SearchableListFragment extends Fragment implements ViewAllListAdapt
                 adapter.notifyItemInserted(recyclerItems.size() - 1);
             }
             else if(!(activeTabMode.equals(ViewAllListActivity.TabType.FEATURED_COURSES))
-                    || !(activeTabMode.equals(ViewAllListActivity.TabType.RECENT_COURSES))
-                    || !(activeTabMode.equals((ViewAllListActivity.TabType.EXPANDED_HOME_CATEGORY)))){
+                    && !(activeTabMode.equals(ViewAllListActivity.TabType.RECENT_COURSES))
+                    && !(activeTabMode.equals((ViewAllListActivity.TabType.EXPANDED_HOME_CATEGORY)))){
                 //calculate results title to be shown
                 String resultTitle = getSearchResultTitle();
                 CommonCardTitleOption cardHeaderOption = new CommonCardTitleOption(0, resultTitle, null);

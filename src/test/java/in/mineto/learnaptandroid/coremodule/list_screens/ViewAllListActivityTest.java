@@ -15,6 +15,7 @@ import in.mineto.learnaptandroid.coremodule.list_screens.ViewAllListActivity.Scr
 import in.mineto.learnaptandroid.coremodule.list_screens.ViewAllListActivity.TabType;
 import in.mineto.learnaptandroid.coremodule.models.Category;
 import in.mineto.learnaptandroid.coremodule.models.Course;
+import in.mineto.learnaptandroid.coremodule.models.IWRecyclerItem;
 
 public class ViewAllListActivityTest extends AppTestBase {
 
@@ -28,12 +29,18 @@ public class ViewAllListActivityTest extends AppTestBase {
                 .putExtra(idExtra, 1).putExtra(nameExtra, "Programming");
     }
 
-    /** The rows of a tab's first page under its header ("No result to show" counts as none). */
+    /**
+     * The rows of a tab's first page under its results header ("No result to show" counts as none). The Recent,
+     * Featured and expanded home category tabs have no header.
+     */
     private static int shown(ViewAllListActivity activity, TabType tab) {
         for (SearchableListFragment f : activity.searchableListFragments) {
             if (f.getActiveTabMode() == tab) {
                 waitFor(() -> f.loadedPages == 1);
-                return f.recyclerItems.get(0).getItem() instanceof String ? 0 : f.recyclerItems.size() - 1;
+                if (f.recyclerItems.get(0).getItem() instanceof String) return 0;
+                boolean header = tab != TabType.RECENT_COURSES && tab != TabType.FEATURED_COURSES && tab != TabType.EXPANDED_HOME_CATEGORY;
+                assertEquals(header, f.recyclerItems.get(0).getItemType() == IWRecyclerItem.ItemType.STANDALONE_CARD_HEADER);
+                return f.recyclerItems.size() - (header ? 1 : 0);
             }
         }
         throw new AssertionError("no tab " + tab);
