@@ -719,7 +719,7 @@ public class StartActivity extends AppCompatActivity implements CurrencyChangeBr
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN);
                 mainIntent.addCategory(Intent.CATEGORY_HOME);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
                 finish();
             } else {
@@ -910,10 +910,10 @@ public class StartActivity extends AppCompatActivity implements CurrencyChangeBr
                     return getResources().getString(R.string.parent_tab_home);
 
                 case 1:
-                    return getResources().getString(R.string.parent_tab_explore);
+                    return getResources().getString(R.string.parent_tab_post);
 
                 case 2:
-                    return getResources().getString(R.string.parent_tab_search);
+                    return getResources().getString(R.string.parent_tab_explore);
 
                 case 3:
                     return getResources().getString(R.string.parent_tab_notification);
