@@ -370,7 +370,13 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
 
         @Override
         protected String doInBackground(String... params) {
-            // The state is checked again on the background thread because a reload may have
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String results) {
+            super.onPostExecute(results);
+            // The state is checked again on the main thread because a reload may have
             // started after updateScreen queued this task.
             if (isInitLoadCompleted && !isLoadingInProgress) {
                 isHomeCategoryRowLoaded = true;
@@ -378,12 +384,6 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
                 isHomeRecentLoaded = true;
                 isHomeFeaturedLoaded = true;
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String results) {
-            super.onPostExecute(results);
             if (!isLoadingInProgress) {
                 mainHomeAdapter.notifyDataSetChanged();
             }
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
                 ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, mainHomeAdapter);
                 iwRecyclerItemList.add(HomeCategories.getHomeCategoriesIWItem(context,
                         0, "Featured", featured, false));
-                mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size());
+                mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
             }
             loadNextCard();
         }
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
                 ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItemList, mainHomeAdapter);
                 iwRecyclerItemList.add(HomeCategories.getHomeCategoriesIWItem(context,
                         0, "Recent", result, false));
-                mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size());
+                mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
             }
             loadNextCard();
         }
@@ -578,8 +578,8 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
                         iwRecyclerItemList.add(HomeCategories.getHomeCategoriesIWItem(context,
                                 home.getId(), home.getNameWithAncestors(), home.getCommonHomeItems(),
                                 home.isShowViewAllScreen()));
+                        mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
                     }
-                    mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size());
                 }
 
             }
@@ -609,7 +609,7 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
                 crBannerPager = null;
                 crBannerPager = new IWRecyclerItem(IWRecyclerItem.ItemType.BANNER_PAGER, loadedBanners, getActivity());
                 iwRecyclerItemList.add(crBannerPager);
-                mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size());
+                mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
                 isBannerLoaded = true;
                 loadNextCard();
             }
@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
                 } else {
                     crBannerPager = new IWRecyclerItem(IWRecyclerItem.ItemType.BANNER_PAGER, loadedBanners, getActivity());
                     iwRecyclerItemList.add(crBannerPager);
-                    mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size());
+                    mainHomeAdapter.notifyItemInserted(iwRecyclerItemList.size() - 1);
                 }
             } else {
                 if (crBannerPager != null && iwRecyclerItemList.contains(crBannerPager)) {
