@@ -36,8 +36,10 @@ import in.mineto.learnaptandroid.coremodule.utilities.ForTrainertUtil;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -60,6 +62,8 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
     boolean isLoadingInProgress = false;
     boolean areAllPostsLoaded = false;
     Post updatedPost;
+    // Posts whose like or unlike request is still in flight.
+    final Set<Integer> votesInProgress = new HashSet<>();
     ActivityState currentActivityState = ActivityState.normal;
     RelativeLayout rlRetryHolder;
     RelativeLayout rlNetworkHolder;
@@ -236,7 +240,7 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
                 public void success(JsonObject jsonObject, Response response) {
                     // Only drop the last entry if it is still the placeholder. After the removal,
                     // size equals the removed index: 11 entries → index 10 removed, size 10.
-                    if (posts.get(posts.size() - 1) == null) {
+                    if (!posts.isEmpty() && posts.get(posts.size() - 1) == null) {
                         posts.remove(posts.size() - 1);
                         postAdapter.notifyItemRemoved(posts.size());
                     }
@@ -356,10 +360,12 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
     public void Vote(Context context, final int updateIndex, final Post post) {
 
         if (ForTrainertUtil.isDataAdapterOn(this.context, null)) {
+            if (!votesInProgress.add(post.getId())) return;
             if (post.getLiked()) {
                 RetrofitHelper.getRetrofitService(this.context).downvotePost(post.getId(), new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
+                        votesInProgress.remove(post.getId());
                         post.setLiked(false);
                         post.setLikesCount(post.getLikesCount() - 1);
                         postAdapter.notifyItemChanged(updateIndex);
@@ -367,6 +373,7 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
 
                     @Override
                     public void failure(RetrofitError error) {
+                        votesInProgress.remove(post.getId());
                         error.printStackTrace();
                         Toast.makeText(context, getString(R.string.error_fortrainer_application_unexpected), Toast.LENGTH_LONG).show();
                     }
@@ -375,6 +382,7 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
                 RetrofitHelper.getRetrofitService(this.context).upvotePost(post.getId(), "", new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
+                        votesInProgress.remove(post.getId());
                         post.setLiked(true);
                         post.setLikesCount(post.getLikesCount() + 1);
                         postAdapter.notifyItemChanged(updateIndex);
@@ -382,6 +390,7 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
 
                     @Override
                     public void failure(RetrofitError error) {
+                        votesInProgress.remove(post.getId());
                         error.printStackTrace();
                         Toast.makeText(context, getString(R.string.error_fortrainer_application_unexpected), Toast.LENGTH_LONG).show();
                     }
