@@ -826,9 +826,11 @@ public class Collection implements Rating.RatingSupporter {
         if (!isHasAccess() && cancelledPriceView != null) {
             // OR-ing keeps the view's existing paint flags and only adds the strike-through.
             cancelledPriceView.setPaintFlags(cancelledPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            // The colour string must be one Color.parseColor accepts, such as "#RRGGBB", or it
+            // A non-null colour string must be one Color.parseColor accepts, such as "#RRGGBB", or it
             // throws. It is parsed even when the cancelled value is null.
-            cancelledPriceView.setTextColor(Color.parseColor(cancelledPriceDisplayColor));
+            if (cancelledPriceDisplayColor != null) {
+                cancelledPriceView.setTextColor(Color.parseColor(cancelledPriceDisplayColor));
+            }
             if (cancelledPriceDisplayValue != null) {
                 cancelledPriceView.setVisibility(View.VISIBLE);
                 cancelledPriceView.setText(cancelledPriceDisplayValue);
