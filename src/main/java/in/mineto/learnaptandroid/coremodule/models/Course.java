@@ -1423,8 +1423,8 @@ public class Course implements Rating.RatingSupporter {
             if (attachedHomeFragment.getContentIndexFragment()
                     .getCourseHomeFragment().getActiveCourse() == null)
                 return;
-            // An empty result, which includes a failed request, leaves the queue head in place, so
-            // the call at the end asks for the same page again.
+            // An empty result, which includes a failed request, drops the queue head, so the call
+            // at the end moves on to the next page.
             if (fetchedSections.size() != 0) {
 
                 for (int k = 0; k < fetchedSections.size(); k++) {
@@ -1462,6 +1462,8 @@ public class Course implements Rating.RatingSupporter {
                     sectionPageIndexToFetch.remove(0);
                     loadedPageNumber++;
                 }
+            } else if (sectionPageIndexToFetch.size() != 0) {
+                sectionPageIndexToFetch.remove(0);
             }
             fetchNextSectionItemsFromServer();
         }
