@@ -361,10 +361,10 @@ public class Notification{
      */
     private void openItem(Context context){
         if(course!=null){
-            // Opens at a specific item only when both ids are non-zero. This branch also reads
-            // comment.getId(), so comment must be non-null here.
+            // Opens at a specific item only when both ids are non-zero. A missing comment is
+            // passed as -1, which the player reads as no comment to open.
             if(sectionId!=0 && itemId!=0){
-                Course.launchCoursePlayerOnItem(context, course, sectionId, itemId, comment.getId(), -1);
+                Course.launchCoursePlayerOnItem(context, course, sectionId, itemId, comment!=null ? comment.getId() : -1, -1);
             } else {
                 Course.launchCoursePlayerForCourse(context, course);
             }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +42,11 @@ public class NotificationFragmentTest extends AppTestBase {
     }
 
     private NotificationFragment shown(int rows) {
-        signIn("asha@example.com", "asha1234");
+        return shown("asha@example.com", "asha1234", rows);
+    }
+
+    private NotificationFragment shown(String email, String password, int rows) {
+        signIn(email, password);
         activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         activity.gotoNotificationsTab();
         NotificationFragment tab = null;
@@ -95,5 +100,17 @@ public class NotificationFragmentTest extends AppTestBase {
         waitFor(() -> fragment.llNoRequestAck.getVisibility() == View.VISIBLE);
         assertTrue(ashas().isEmpty());
         assertEquals(1, backend.table("notifications").size());
+    }
+
+    @Test
+    public void anItemNotificationWithoutACommentOpensTheItem() {
+        backend.insert("notifications", JsonParser.parseString("{\"id\": 5, \"_user_id\": 2, \"notification_type\": \"user_notification_item_live_video_started\", "
+                + "\"plain_content\": \"Live class started\", \"rich_content\": \"Live class started\", \"seen\": false, \"action_pending\": true, "
+                + "\"created_at\": \"07 Dec 2024, 09:00 AM\", \"_course_id\": 1, \"section_id\": 11, \"item_id\": 104}").getAsJsonObject());
+        NotificationFragment fragment = shown("ben@example.com", "ben12345", 2);
+        row(fragment.recyclerView, 0).findViewById(R.id.relative_notification).performClick();
+        Intent item = nextStarted();
+        assertEquals(104, item.getIntExtra(CourseHomeActivity.EXTRA_TARGET_ITEM_INDEX, 0));
+        assertEquals(-1, item.getIntExtra(CourseHomeActivity.EXTRA_TARGET_COMMENT_ID, 0));
     }
 }
