@@ -317,11 +317,11 @@ public class Section {
     }
 
     /**
-     * Only positions above 0 map. Position 0 and negative positions give -1. Example: position 3
+     * Positions from 0 up map. Negative positions give -1. Example: position 3
      * gives 6.
      */
     public static int getPlayerTitleIndexForSectionPosition(int position) {
-        if (position > 0) {
+        if (position >= 0) {
             return (position * 2); //For all sections ahead, skip between the section title and the first item
         }
         return -1;
