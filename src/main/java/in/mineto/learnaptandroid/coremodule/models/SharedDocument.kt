@@ -34,7 +34,7 @@ class SharedDocument
 	{
 		when (pdfDownloadModeCode)
 		{
-			"secure" -> return requireInside(context.filesDir, File(context.filesDir, pdfDownloadDirectoryPath))
+			"secure" -> return requireInside(context.filesDir, pdfDownloadDirectoryPath?.let { File(context.filesDir, it) } ?: context.filesDir)
 			"unsecure" -> return externalDownloadDirectory(context)
 			else -> return externalDownloadDirectory(context)
 		}
