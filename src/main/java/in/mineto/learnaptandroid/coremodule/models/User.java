@@ -452,7 +452,7 @@ public class User
 
 	public boolean hasDefaultThumb()
 	{
-		return getProfileImageThumbUrl().equals( DEFAULT_THUMB_URL );
+		return DEFAULT_THUMB_URL.equals( profileImageThumbUrl );
 	}
 
 	public String getPhone()
@@ -744,6 +744,8 @@ public class User
 		AppStorageAgent.removeEntry( KEY_CURRENTUSER_PROFILE_THUMB_IMAGEURL, context );
 		AppStorageAgent.removeEntry( KEY_CURRENTUSER_PHONENUMBERVERIFIED, context );
 		AppStorageAgent.removeEntry( KEY_CURRENTUSER_SHAREDIMAGE_ID, context );
+		AppStorageAgent.removeEntry( KEY_CURRENTUSER_UPDATED_AT, context );
+		AppStorageAgent.removeEntry( KEY_CURRENTUSER_SHORT_DESC, context );
 		AppStorageAgent.removeEntry( KEY_CURRENTUSER_AUTH_KEY, context );
 		AppStorageAgent.removeEntry( KEY_SUBDOMAIN, context );
 	}
