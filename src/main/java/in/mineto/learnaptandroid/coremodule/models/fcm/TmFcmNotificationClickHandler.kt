@@ -319,8 +319,7 @@ class TmFcmNotificationClickHandler(private val tmFcmNotificationBaseData: TmFcm
      */
     private fun fetchCourse(courseSlug: String, sectionId: String?, itemId: String?, commentId: String?, replyId: String?) {
         // The course is requested only when isDataAdapterOn returns true; otherwise the tap does
-        // nothing. A network failure is also ignored, so the user stays on the current screen with
-        // no message.
+        // nothing. A network failure shows a toast, and the user stays on the current screen.
         if (ForTrainertUtil.isDataAdapterOn(startActivity, null)) {
             RetrofitHelper.getRetrofitService(startActivity).getCourseShowData(courseSlug, object : Callback<Course> {
                 // Course is nullable here and is passed on unchecked. openCoursePlayer handles a
@@ -330,7 +329,7 @@ class TmFcmNotificationClickHandler(private val tmFcmNotificationBaseData: TmFcm
                 }
 
                 override fun failure(error: RetrofitError) {
-
+                    Toast.makeText(startActivity, "We are working on problem. Try after sometime.", Toast.LENGTH_LONG).show()
                 }
             })
         }
@@ -378,15 +377,15 @@ class TmFcmNotificationClickHandler(private val tmFcmNotificationBaseData: TmFcm
      */
     private fun openCollectionScreen(collectionId: String) {
         // Same gate as fetchCourse. When it is off, or the request fails, no collection screen
-        // opens.
+        // opens; a failed request shows a toast.
         if (ForTrainertUtil.isDataAdapterOn(startActivity, null)) {
             RetrofitHelper.getRetrofitService(startActivity).getCollectionShowData(collectionId, object : Callback<Collection> {
-                override fun success(collection: Collection, response: Response) {
-                    collection.launchCollectionScreen(startActivity)
+                override fun success(collection: Collection?, response: Response) {
+                    collection?.launchCollectionScreen(startActivity)
                 }
 
                 override fun failure(error: RetrofitError) {
-
+                    Toast.makeText(startActivity, "We are working on problem. Try after sometime.", Toast.LENGTH_LONG).show()
                 }
             })
         }
