@@ -308,7 +308,7 @@ class TmFcmOnMessageReceivedProcessor(
                 // The first sender is also the user of the conversation
                 val person1 = Person.Builder().setName(tmFcmNotificationBaseData.nbMessagingStyleMessage1SenderName).setIcon(
                     tmFcmNotificationBaseData.nbMessagingStyleMessage1SenderProfileIconUrl?.let { url ->
-                        IconCompat.createWithBitmap(getBitmapFromURL(url))
+                        getBitmapFromURL(url)?.let { bmp -> IconCompat.createWithBitmap(bmp) }
                     }
                 ).build()
 
@@ -323,7 +323,7 @@ class TmFcmOnMessageReceivedProcessor(
                     tmFcmNotificationBaseData.nbMessagingStyleMessage2Time!!.toLong(),
                     Person.Builder().setName(tmFcmNotificationBaseData.nbMessagingStyleMessage2SenderName).setIcon(
                         tmFcmNotificationBaseData.nbMessagingStyleMessage2SenderProfileIconUrl?.let { url ->
-                            IconCompat.createWithBitmap(getBitmapFromURL(url))
+                            getBitmapFromURL(url)?.let { bmp -> IconCompat.createWithBitmap(bmp) }
                         }
                     ).build()
                 )
@@ -417,7 +417,7 @@ class TmFcmOnMessageReceivedProcessor(
                 connection.setDoInput(true)
                 connection.connect()
                 val input: InputStream = connection.getInputStream()
-                bitmap = BitmapFactory.decodeStream(input)
+                bitmap = input.use { stream -> BitmapFactory.decodeStream(stream) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
