@@ -80,6 +80,8 @@ public class TmFcmNotificationClickHandlerTest extends AppTestBase {
         assertEquals(WebViewShowActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("2", post.getStringExtra("POST_ID"));
         assertEquals(1, tab(posts));
+        tap("notificationType", "user_notification_user_replied_on_post_comment_you_replied_on", "postId", "2", "commentId", "3", "replyId", "4");
+        assertEquals("2", opened().getStringExtra("POST_ID"));
 
         tap("notificationType", "admin_notification_user_replied_on_item_comment", "courseId", "1", "sectionId", "11",
                 "itemId", "101", "commentId", "1", "replyId", "2");

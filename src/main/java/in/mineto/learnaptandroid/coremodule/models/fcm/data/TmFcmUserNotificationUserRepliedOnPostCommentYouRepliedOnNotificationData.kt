@@ -14,7 +14,7 @@ class TmFcmUserNotificationUserRepliedOnPostCommentYouRepliedOnNotificationData 
         with (remoteMessage) {
             // A key missing from the data map leaves its field null.
             commentId = data["commentId"]
-            postId = data["post_id"]
+            postId = data["postId"]
             replyId = data["replyId"]
         }
     }
