@@ -77,12 +77,14 @@ class TmAppStartNavigationHelper(var startActivity: StartActivity) {
         if (!ForTrainertUtil.isDataAdapterOn(startActivity, null)) return
         RetrofitHelper.getRetrofitService(startActivity).getCollectionShowData(collectionSlug,
                 object : Callback<Collection> {
-                    override fun success(collection: Collection, response: Response) {
-                        collection.launchCollectionScreen(startActivity)
+                    override fun success(collection: Collection?, response: Response) {
+                        collection?.launchCollectionScreen(startActivity)
                     }
 
                     override fun failure(error: RetrofitError) {
-
+                        Log.d("TmAppLinkClickHandler", error.message)
+                        Toast.makeText(startActivity, "We are working on problem. Try after sometime.",
+                                Toast.LENGTH_LONG).show()
                     }
 
                 })
@@ -96,12 +98,14 @@ class TmAppStartNavigationHelper(var startActivity: StartActivity) {
         RetrofitHelper.getRetrofitService(startActivity).getCategory(
                 categoriesSlugs.joinToString("/"),
                 object : Callback<Category> {
-                    override fun success(category: Category, response: Response) {
-                        Category.launchCategoryScreen(startActivity, category)
+                    override fun success(category: Category?, response: Response) {
+                        if (category != null) Category.launchCategoryScreen(startActivity, category)
                     }
 
                     override fun failure(error: RetrofitError) {
-
+                        Log.d("TmAppLinkClickHandler", error.message)
+                        Toast.makeText(startActivity, "We are working on problem. Try after sometime.",
+                                Toast.LENGTH_LONG).show()
                     }
 
                 })
