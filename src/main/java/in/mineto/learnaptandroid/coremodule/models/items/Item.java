@@ -577,8 +577,8 @@ public class Item {
     }
 
     /**
-     * The local flags are already updated when this runs. A failed request is only printed, so the
-     * flags stay as set.
+     * The local flags are already updated when this runs. A failed request sets the completed flag
+     * back, unless it was changed again meanwhile.
      */
     private void setCompletedOnServer(Context context) {
         new UpdateCompletionState().execute(context, this);
@@ -668,24 +668,36 @@ public class Item {
     /**
      * Sends this item's completed flag for its course. The arguments must be {Context, Item}. The
      * course id comes from the parent section's course, so both must be set; otherwise the call
-     * throws and the error is only printed.
+     * throws and the completed flag is set back.
      */
     class UpdateCompletionState extends AsyncTask<Object, Integer, Error> {
+        Item item;
+        boolean sentCompleted;
 
         @Override
         protected Error doInBackground(Object... objects) {
             Context context = (Context) objects[0];
             Item item = (Item) objects[1];
+            this.item = item;
             if (item != null) {
+                sentCompleted = item.isCompleted();
                 try {
-                    RetrofitHelper.getRetrofitService(context).updateItemCompletionState(item.getParentSection().getParentCourse().getId(), item.getId(), item.isCompleted());
+                    RetrofitHelper.getRetrofitService(context).updateItemCompletionState(item.getParentSection().getParentCourse().getId(), item.getId(), sentCompleted);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return new Error(e);
                 }
 
             }
-            // The Error result is always null, so callers get no failure signal.
+            // A null result means the request went through or there was no item.
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Error error) {
+            if (error != null && item != null && item.isCompleted() == sentCompleted) {
+                item.setCompleted(!sentCompleted);
+            }
         }
 
     }
