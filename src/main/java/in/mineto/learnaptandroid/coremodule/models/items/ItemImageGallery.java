@@ -111,6 +111,7 @@ public class ItemImageGallery {
     class FetchChildAsync extends AsyncTask<ItemImageGalleryFragment, Integer, Boolean> {
         ItemImageGalleryFragment galleryFragment = null;
         int itemsBeforeCall = 0;
+        List<ItemImage> fetchedImages = null;
 
         @Override
         protected void onPreExecute() {
@@ -132,15 +133,9 @@ public class ItemImageGallery {
                 Type type = new TypeToken<ArrayList<ItemImage>>() {
                 }.getType();
                 List<ItemImage> images = new Gson().fromJson(imageJsonArray, type);
-                // An empty page returns false, so it reaches the retry path rather than marking
-                // the gallery complete.
-                if (images.size() > 0) {
-                    if (childImages == null) {
-                        childImages = new ArrayList<>();
-                    } else {
-                        itemsBeforeCall = childImages.size();
-                    }
-                    childImages.addAll(images);
+                // An empty page counts as a short last page, so it marks the gallery complete.
+                if (images != null) {
+                    fetchedImages = images;
                     return true;
                 }
             } catch (Exception e) {
@@ -154,12 +149,18 @@ public class ItemImageGallery {
             super.onPostExecute(success);
             isFetchInProgess = false;
             if (success) {
+                if (childImages == null) {
+                    childImages = new ArrayList<>();
+                } else {
+                    itemsBeforeCall = childImages.size();
+                }
+                childImages.addAll(fetchedImages);
                 // The page is counted only after success, so a failed page is requested again on
                 // retry.
                 loadedChildPages++;
-                // Completion needs the loaded total to equal images_count exactly. Example: 23
-                // images arrive as pages of 10, 10 and 3.
-                if (childImages.size() == imagesCount) {
+                // Completion needs the loaded total to reach images_count, or a page shorter than
+                // PER_PAGE_RESULTS. Example: 23 images arrive as pages of 10, 10 and 3.
+                if (childImages.size() >= imagesCount || fetchedImages.size() < PER_PAGE_RESULTS) {
                     areAllChildImagesFetched = true;
                 }
                 if (attachedCardViewholder != null) {
@@ -178,8 +179,7 @@ public class ItemImageGallery {
                     attachedGalleryPlayerFragment = null;
                 }
             } else {
-                // Any failure, including an empty page, leaves it to the fragment to offer a
-                // retry.
+                // Any failure leaves it to the fragment to offer a retry.
                 galleryFragment.setRetry();
             }
         }
