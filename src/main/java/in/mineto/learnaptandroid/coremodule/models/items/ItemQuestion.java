@@ -761,6 +761,7 @@ public class ItemQuestion {
                 RetrofitHelper.getRetrofitService(context).updateSelectedOptionsAsync(itemQuiz.getCourseID(), itemQuiz.getId(), quizAttempt.getId(), getId(), selectedOptions, null);
                 success = true;
             } catch (RetrofitError retrofitError) {
+                retrofitError.printStackTrace();
 
             }
             return success;
@@ -782,6 +783,7 @@ public class ItemQuestion {
                 RetrofitHelper.getRetrofitService(context).notifyOptionSelectedAsync(itemQuiz.getCourseID(), itemQuiz.getId(), quizAttempt.getId(), getId(), option.getId(), null);
                 success = true;
             } catch (RetrofitError retrofitError) {
+                retrofitError.printStackTrace();
 
             }
             return success;
@@ -803,6 +805,7 @@ public class ItemQuestion {
                 RetrofitHelper.getRetrofitService(context).markQuestionAssessedAsync(itemQuiz.getCourseID(), itemQuiz.getId(), quizAttempt.getId(), getId(), getSelectedOptionIDs());
                 success = true;
             } catch (RetrofitError retrofitError) {
+                retrofitError.printStackTrace();
 
             }
             return success;
