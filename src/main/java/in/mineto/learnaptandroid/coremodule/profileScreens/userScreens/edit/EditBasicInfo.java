@@ -191,7 +191,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
     private void loadPicture() {
         // Reset opacity in case an earlier upload left the temp image at half.
         imageView_profilePic_temp.setAlpha((float) 1);
-        Picasso.with(getContext())
+        Picasso.with(mActivity)
                 .load(profileImage.getOriginalImageUrl())
                 .transform(new CircleTransform())
                 .into(new Target() {
@@ -423,7 +423,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
 
             case IMAGE_NORMAL:
                 editable = false;
-                progressBar_image.setVisibility(View.VISIBLE);
+                progressBar_image.setVisibility(View.GONE);
                 imageView_profilePic.setVisibility(View.VISIBLE);
                 imageView_profilePic.setOnClickListener(picChooserClickedListener);
                 imageView_profilePic.setClickable(true);
@@ -501,7 +501,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
             }
 
         } else {
-            Toast.makeText(mActivity, getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
+            Toast.makeText(mActivity, mActivity.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -616,7 +616,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
 
     private void fetchPreSignedUrl() {
 
-        RetrofitHelper.getRetrofitService(getContext()).fetchPresignedUrl(profileImage.getId(), getImageName(), new Callback<PreSignedUrl>() {
+        RetrofitHelper.getRetrofitService(mActivity).fetchPresignedUrl(profileImage.getId(), getImageName(), new Callback<PreSignedUrl>() {
             @Override
             public void success(PreSignedUrl preSignedUrl, Response response) {
                 uploadUrl = preSignedUrl.getPreSignedUrl();
@@ -626,7 +626,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mActivity, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -714,8 +714,8 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
                         }else {
                             liveUser.setProfileImageUrl(dummyUser.getProfileImageUrl());
                         }
-                        Picasso.with(getContext())
-                                .load(dummyUser.getProfileImageUrl())
+                        Picasso.with(mActivity)
+                                .load(dummyUser.getProfileImageUrl() != null ? dummyUser.getProfileImageUrl() : dummyUser.getProfileImageThumbUrl())
                                 .transform(new CircleTransform())
                                 .into(new Target() {
                                     @Override
@@ -747,7 +747,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
                 // On failure, reload the image stored on the server so the unsent local image is
                 // not left on screen.
                 loadPicture();
-                Toast.makeText(mActivity, getString(R.string.error_profile_update), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, mActivity.getString(R.string.error_profile_update), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -778,7 +778,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getContext(), R.string.error_fortrainer_connection_undefined, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.error_fortrainer_connection_undefined, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -797,7 +797,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(mActivity, mActivity.getString(R.string.error_profile_update), Toast.LENGTH_SHORT).show();
             }
         });
     }
