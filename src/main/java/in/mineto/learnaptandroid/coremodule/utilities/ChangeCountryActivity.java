@@ -113,6 +113,9 @@ public class ChangeCountryActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                // remove current loading state card
+                countries.remove(countries.size() - 1);
+                mCountryRecyclerAdapter.notifyDataSetChanged();
                 setupLayoutForState(ActivityState.failed);
             }
         });
