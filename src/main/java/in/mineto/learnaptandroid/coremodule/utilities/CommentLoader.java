@@ -326,8 +326,10 @@ public class CommentLoader implements
             // The loading row is taken off before the comments are appended, then added back last
             // if more pages may exist.
             ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItems, adapter);
-            iwRecyclerItems.addAll(getIWItemListForComments(getItemComments()));
-            adapter.notifyItemRangeInserted(1, iwRecyclerItems.size());
+            List<IWRecyclerItem> preloadedItems = getIWItemListForComments(getItemComments());
+            int insertStart = iwRecyclerItems.size();
+            iwRecyclerItems.addAll(preloadedItems);
+            adapter.notifyItemRangeInserted(insertStart, preloadedItems.size());
             if (!areAllCommentsLoaded)
                 ForTrainertUtil.addLoadingMoreAtEnd(iwRecyclerItems, adapter, false);
         }
@@ -490,8 +492,8 @@ public class CommentLoader implements
 
     @Override
     public void onRetryClick() {
-        //just call the start fetching method
-        startFetching();
+        //continue with the next page that is not loaded yet
+        fetchNextPage();
     }
 
     /**
@@ -499,6 +501,7 @@ public class CommentLoader implements
      */
     class FetchComment extends AsyncTask<Integer, Integer, List<IWRecyclerItem>> {
         int itemsBeforeSection = 0;
+        boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -560,9 +563,9 @@ public class CommentLoader implements
                     parsedComments = getIWItemListForComments(comments);
                 }
             } catch (RetrofitError e) {
-                // On a network error the loading row is removed and null is returned, so nothing
-                // is appended.
-                ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItems, adapter);
+                // On a network error null is returned and the loading row is removed in
+                // onPostExecute, so nothing is appended.
+                failed = true;
             }
             return parsedComments;
         }
@@ -570,6 +573,9 @@ public class CommentLoader implements
         @Override
         protected void onPostExecute(List<IWRecyclerItem> results) {
             super.onPostExecute(results);
+            lockOnLoad = false;
+            if (failed)
+                ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItems, adapter);
             if (results != null) {
                 //remove ack card only when first time comments are loaded
                 if (pageLoaded == 0) {
@@ -588,9 +594,10 @@ public class CommentLoader implements
                 // Removed before appending, so the loading row can be added back as the last row.
                 ForTrainertUtil.removeLoadingFromEnd(iwRecyclerItems, adapter);
                 //if there are any comments received then add them in global list
+                itemsBeforeSection = iwRecyclerItems.size();
                 iwRecyclerItems.addAll(results);
                 //then notify the item count
-                adapter.notifyItemRangeInserted(itemsBeforeSection -1, iwRecyclerItems.size());
+                adapter.notifyItemRangeInserted(itemsBeforeSection, results.size());
 
                 //unlock the onload when all set
                 lockOnLoad = false;
@@ -605,7 +612,7 @@ public class CommentLoader implements
                     areAllCommentsLoaded = true;
                     // Only the item's flag is stored. Standalone mode always reports not all
                     // loaded.
-                    if(item != null)
+                    if(!isStandalone && item != null)
                         item.setAreAllCommentsLoaded(true);
                 }
 
