@@ -79,6 +79,8 @@ public class ForTrainerPalette {
     public static Palette.Swatch getSwatchForID(int id, SwatchType type) {
         // For example, id 25 with 23 palettes gives index 2. The same id maps to the same palette
         // only while the list keeps the same size and order.
+        if (generalPaletteList.isEmpty())
+            return null;
         int index = id % generalPaletteList.size();
         switch (type) {
             case MUTED:
@@ -104,6 +106,10 @@ public class ForTrainerPalette {
      */
     public static Palette getGeneralPaletteForID(int id) {
         printAllColors();
+        // While the asynchronous generation has not filled the list, the first image's palette is
+        // made on the spot.
+        if (generalPaletteList.isEmpty())
+            return Palette.from(((BitmapDrawable) ForTrainerApplication.getInstance().getResources().getDrawable(R.drawable.p0)).getBitmap()).generate();
         int index = id % generalPaletteList.size();
         return generalPaletteList.get(index);
     }
