@@ -85,13 +85,6 @@ public class ForTrainertUtil {
                             else
                                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
-                        if (errorBody.has("error_message")) {
-                            String message = errorBody.get("error_message").getAsString();
-                            if (messageContainerView != null)
-                                Snackbar.make(messageContainerView, message, Snackbar.LENGTH_LONG).show();
-                            else
-                                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                        }
                         break;
                     default:
                         if (messageContainerView != null)
@@ -217,7 +210,7 @@ public class ForTrainertUtil {
             if (originalList != null && (forceAdd || (originalList.size() == 0 || originalList.get(originalList.size() - 1).getItemType() != IWRecyclerItem.ItemType.MORE_LOADING))) {
                 originalList.add(new IWRecyclerItem(IWRecyclerItem.ItemType.MORE_LOADING, null));
                 if (adapter != null)
-                    adapter.notifyItemInserted(originalList.size());
+                    adapter.notifyItemInserted(originalList.size() - 1);
             }
         } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
             arrayIndexOutOfBoundsException.printStackTrace();
@@ -235,11 +228,11 @@ public class ForTrainertUtil {
             return;
         if (originalList.get(originalList.size() - 1).getItemType() == IWRecyclerItem.ItemType.MORE_LOADING) {
             originalList.remove(originalList.size() - 1);
+            if (adapter != null)
+                try {
+                    adapter.notifyItemRemoved(originalList.size());
+                } catch (Exception e) {}
         }
-        if (adapter != null)
-            try {
-                adapter.notifyItemRemoved(originalList.size());
-            } catch (Exception e) {}
     }
 
     /**
