@@ -84,6 +84,10 @@ public class VdoDownloadManager {
         listeners.add(listener);
     }
 
+    public void removeEventListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Queues the download of a media; poster is the path of its poster image file (or null). */
     public void enqueue(MediaInfo mediaInfo, String poster) {
         DownloadStatus status = new DownloadStatus();

@@ -55,6 +55,7 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
     LinearLayout relativeHeader;
     RelativeLayout rlEditHolder;
     Context context;
+    DividerItemDecoration dividerDecoration;
     private volatile VdoDownloadManager vdoDownloadManager;
 
     @Override
@@ -81,7 +82,8 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
         downloadStatusList = new ArrayList<DownloadStatus>();
         downloadsAdapter = new DownloadsAdapter(downloadStatusList);
         downloadsListView.setAdapter(downloadsAdapter);
-        downloadsListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        downloadsListView.addItemDecoration(dividerDecoration);
         setClickListener();
         // Below API 21 the download list is never queried, so the screen stays empty and only a
         // toast explains why.
@@ -108,7 +110,8 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
                     // cleared just above, so no ids from an earlier edit session carry over.
                     downloadsAdapter = new DownloadsAdapter(downloadStatusList, true);
                     downloadsListView.setAdapter(downloadsAdapter);
-                    downloadsListView.addItemDecoration(new DividerItemDecoration(OfflinePlayerActivity.this, DividerItemDecoration.VERTICAL));
+                    downloadsListView.removeItemDecoration(dividerDecoration);
+                    downloadsListView.addItemDecoration(dividerDecoration);
                     refreshDownloadsList();
                 }
                 // Resets the footer label to "Delete All", since the selection was just cleared.
@@ -126,7 +129,8 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     downloadsAdapter = new DownloadsAdapter(downloadStatusList, false);
                     downloadsListView.setAdapter(downloadsAdapter);
-                    downloadsListView.addItemDecoration(new DividerItemDecoration(OfflinePlayerActivity.this, DividerItemDecoration.VERTICAL));
+                    downloadsListView.removeItemDecoration(dividerDecoration);
+                    downloadsListView.addItemDecoration(dividerDecoration);
                     refreshDownloadsList();
                 }
                 resumeDeleteCount();
@@ -198,6 +202,8 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
                 // Both branches drop the stored downloads count entry together with the per-media
                 // entries.
                 AppStorageAgent.removeEntry("DOWNLOADS_COUNT", this);
+                deleteMediaIdCount.clear();
+                resumeDeleteCount();
                 refreshDownloadsList();
             }
         }
@@ -213,6 +219,14 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
             // and remove the matching row.
             vdoDownloadManager.addEventListener(this);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && vdoDownloadManager != null) {
+            vdoDownloadManager.removeEventListener(this);
+        }
+        super.onStop();
     }
 
 
@@ -522,6 +536,9 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
             } else {
                 holder.rlImgSelector.setVisibility(View.GONE);
             }
+            boolean selected = deleteMediaIdCount.contains(status.mediaInfo.mediaId);
+            holder.imgSelector1.setVisibility(selected ? View.GONE : View.VISIBLE);
+            holder.imgSelector2.setVisibility(selected ? View.VISIBLE : View.GONE);
 
             holder.rlMain.setOnClickListener(new View.OnClickListener() {
                 @Override
