@@ -8,7 +8,6 @@ import in.mineto.learnaptandroid.coremodule.models.fcm.TmFirebaseMessagingServic
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -112,9 +111,8 @@ public class RetrofitHelper {
         // may get a partial or empty map.
         Map<String, String> customHeaders = new HashMap<>();
         try {
-            // If the live user cannot be read, the map stays empty. The order below matters: a
-            // null FCM token fails requireNonNull, so the user id and Authorization headers are
-            // then left out.
+            // If the live user cannot be read, the map stays empty. A null FCM token leaves out
+            // only the FCM token header; the user id and Authorization headers are still added.
             User user = User.getLiveUser(context);
         customHeaders.put(HEADER_PLATFORM_CODE, "android");
         customHeaders.put(HEADER_TM_APP_ID, TmUtility.getAppId(context));
@@ -122,7 +120,9 @@ public class RetrofitHelper {
         customHeaders.put(HEADER_TM_ANDROID_APP_VERSION, TmUtility.getAppVersionForApiHeader(context));
         customHeaders.put(HEADER_TM_ANDROID_APP_VERSION_CODE, TmUtility.getAppVersionCodeForApiHeader(context));
         String currentFcmToken = TmFirebaseMessagingService.currentFcmToken(context);
-        customHeaders.put(HEADER_FCM_TOKEN, Objects.requireNonNull(currentFcmToken));
+        if (currentFcmToken != null) {
+            customHeaders.put(HEADER_FCM_TOKEN, currentFcmToken);
+        }
             customHeaders.put(HEADER_USERID, Integer.toString(user.getId()));
             customHeaders.put(HEADER_AUTHORIZATION, String.format("Bearer %s", user.getAuthKey()));
         }catch (Exception e){
