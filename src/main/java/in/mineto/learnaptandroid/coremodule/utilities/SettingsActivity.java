@@ -115,6 +115,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void changeCountryButtonClicked(View view) {
+        if (!switchingCountriesEnabled) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putParcelable("selectedCountry", selectedCountry);
         Intent intent = new Intent(this, ChangeCountryActivity.class);
