@@ -155,7 +155,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
 
         webView.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
         webView.setScrollContainer(false);
@@ -192,6 +192,7 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void openMap(String address) {
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
+            mapIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(mapIntent);
         }
 
