@@ -48,6 +48,21 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements View.On
                 autoScrollNextPage();
             }
         };
+        // The timer runs only while the row is attached to a window.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mCardAdapter != null) {
+                    countDownTimer.cancel();
+                    countDownTimer.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countDownTimer.cancel();
+            }
+        });
     }
 
     public void bindIWItem(final Context context, final IWRecyclerItem iwRecyclerItem){
