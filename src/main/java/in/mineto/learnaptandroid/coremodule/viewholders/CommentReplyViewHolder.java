@@ -95,10 +95,11 @@ public class CommentReplyViewHolder extends RecyclerView.ViewHolder {
         if (reply.getId() != boundedReply.getId()) {
             return;
         }
-        // A null user leaves the name, the thumbnail and its click listener as the previous bind
-        // left them.
+        // A null user clears the name, hides the thumbnail and removes its click listener.
         if (reply.getUser() != null) {
             textView_name.setText(reply.getUser().getFullName());
+        } else {
+            textView_name.setText("");
         }
         textView_comment.setText(reply.getContent());
         textView_upvoteCount.setText("" + reply.getUpvotes());
@@ -106,6 +107,7 @@ public class CommentReplyViewHolder extends RecyclerView.ViewHolder {
 
         final User user = reply.getUser();
         if (user != null) {
+            gThumb.setVisibility(View.VISIBLE);
             gThumb.loadThumbForName(user.getProfileImageThumbUrl(), user.getFirstName(), user.getLastName());
             gThumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,6 +115,9 @@ public class CommentReplyViewHolder extends RecyclerView.ViewHolder {
                     ForTrainertUtil.openUserProfile(context, reply.getUser());
                 }
             });
+        } else {
+            gThumb.setVisibility(View.INVISIBLE);
+            gThumb.setOnClickListener(null);
         }
 
         if (reply.isUpvoted()) {
