@@ -144,6 +144,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         if (update.getId() == boundedComment.getId()) {
             if (update.getUser() != null) {
                 textView_name.setText(update.getUser().getFullName());
+            } else {
+                textView_name.setText("");
             }
             textView_comment.setText(update.getContent());
             // Concatenating with "" turns the count into a String. Passing the int directly would
@@ -152,6 +154,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             textView_time.setText(update.getUpdatedAt());
             User user = update.getUser();
             if (user != null) {
+                gThumb.setVisibility(View.VISIBLE);
                 gThumb.loadThumbForName(user.getProfileImageThumbUrl(), user.getFirstName(), user.getLastName());
                 gThumb.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,6 +162,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                         ForTrainertUtil.openUserProfile(context, update.getUser());
                     }
                 });
+            } else {
+                gThumb.setOnClickListener(null);
+                gThumb.setVisibility(View.INVISIBLE);
             }
 
             if (update.isUpvoted()) {
