@@ -34,6 +34,7 @@ public class CommonCardTitleViewHolder extends RecyclerView.ViewHolder {
         // In that case the icon is hidden instead of the bind failing.
         try {
             cardHeaderIcon.setImageDrawable(context.getResources().getDrawable(option.getDrawableResID()));
+            cardHeaderIcon.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             cardHeaderIcon.setVisibility(View.GONE);
         }
@@ -44,6 +45,7 @@ public class CommonCardTitleViewHolder extends RecyclerView.ViewHolder {
             if (option.getTitle().startsWith("0")) {
                 cardTitleHolder.setVisibility(View.GONE);
             } else {
+                cardTitleHolder.setVisibility(View.VISIBLE);
                 textViewCardTitle.setText(option.getTitle());
             }
         }
@@ -53,6 +55,7 @@ public class CommonCardTitleViewHolder extends RecyclerView.ViewHolder {
         if (option.getActionClickListener() != null) {
             //todo for now attaching to card also
 
+            cardAction.setVisibility(View.VISIBLE);
             cardAction.setOnClickListener(option.getActionClickListener());
             // The same listener is put on the whole bar, so tapping anywhere on it acts like the
             // action icon.
