@@ -101,6 +101,7 @@ public class DrawerSectionViewHolder extends RecyclerView.ViewHolder {
                 coursePlayerFragment.setPageItem(section.getIndexInParent(), -1, -1, -1);
             }
         });
+        relative_holder.setClickable(section.isItemsLoaded());
 
         // Collapsed sections show the divider and expand on tap, but only once their items are
         // loaded. Expanded sections hide the divider and collapse on tap.
