@@ -45,6 +45,7 @@ public class FinishCourseLinkViewHolder extends RecyclerView.ViewHolder {
                 linearHolder.setVisibility(View.GONE);
 
             } else {
+                linearHolder.setVisibility(View.VISIBLE);
                 if (course.isCompleted()) {
                     textViewCompletionStatus.setText("Course completed");
                     imageViewIndicator.setVisibility(View.VISIBLE);
