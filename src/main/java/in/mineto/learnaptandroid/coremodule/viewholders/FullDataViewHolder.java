@@ -82,9 +82,11 @@ public class FullDataViewHolder extends RecyclerView.ViewHolder {
             linearHolder.setVisibility(View.VISIBLE);
             if (shortDesc!=null&&shortDesc.length()>0){
                 textViewSubTitle.setText(shortDesc);
+                textViewSubTitle.setVisibility(View.VISIBLE);
             }else {
                 textViewSubTitle.setVisibility(View.GONE);
             }
+            showFull=false;
             refreshFullDesc();
         }else {
             linearHolder.setVisibility(View.GONE);
