@@ -89,6 +89,8 @@ public class HomeCategoriesTileViewHolder extends RecyclerView.ViewHolder {
      */
     public void attachCourse(final Context context, final CommonHomeItem commonHomeItem) {
         if(commonHomeItem.getCommonHomeItemType().equals("Course")){
+            rlCourseCollectionScreen.setVisibility(View.VISIBLE);
+            rlCategoryScreen.setVisibility(View.GONE);
             tvCourseCount.setVisibility(View.GONE);
             llCourseCountHolder.setVisibility(View.GONE);
             getTextViewCourseTitle().setText(commonHomeItem.getCourse().getName());
@@ -111,8 +113,8 @@ public class HomeCategoriesTileViewHolder extends RecyclerView.ViewHolder {
 
                 }
             });
-                 // Only a null URL hides the cover image.
-                 if(commonHomeItem.getCourse().getCoverImageThumbUrl() != null){
+                 // Only a null or empty URL hides the cover image.
+                 if(commonHomeItem.getCourse().getCoverImageThumbUrl() != null && commonHomeItem.getCourse().getCoverImageThumbUrl().length()!=0){
                     imageViewCourseCoverImage.setVisibility(View.VISIBLE);
                      Picasso.with(context).load(commonHomeItem.getCourse().getCoverImageThumbUrl()).into(imageViewCourseCoverImage);
                 }else {
@@ -132,7 +134,10 @@ public class HomeCategoriesTileViewHolder extends RecyclerView.ViewHolder {
                 relativeRating.setVisibility(View.INVISIBLE);
             }
         }else if(commonHomeItem.getCommonHomeItemType().equals("Collection")){
+            rlCourseCollectionScreen.setVisibility(View.VISIBLE);
+            rlCategoryScreen.setVisibility(View.GONE);
             tvCourseCount.setVisibility(View.VISIBLE);
+            llCourseCountHolder.setVisibility(View.VISIBLE);
             getTextViewCourseTitle().setText(commonHomeItem.getCollection().getName());
             if (commonHomeItem.getCollection().getRating() > 0) {
                 relativeRating.setVisibility(View.VISIBLE);
@@ -141,7 +146,7 @@ public class HomeCategoriesTileViewHolder extends RecyclerView.ViewHolder {
             } else {
                 relativeRating.setVisibility(View.INVISIBLE);
             }
-            if(commonHomeItem.getCollection().getCoverImageThumbUrl() != null){
+            if(commonHomeItem.getCollection().getCoverImageThumbUrl() != null && commonHomeItem.getCollection().getCoverImageThumbUrl().length()!=0){
                 imageViewCourseCoverImage.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(commonHomeItem.getCollection().getCoverImageThumbUrl()).into(imageViewCourseCoverImage);
             }else {
@@ -164,12 +169,13 @@ public class HomeCategoriesTileViewHolder extends RecyclerView.ViewHolder {
             rlCourseCollectionScreen.setVisibility(View.GONE);
             // With a cover image, the image stands in for the category name. Without one, the name
             // text is set instead.
-            if(commonHomeItem.getCategory().getCoverImageThumbUrl() != null){
+            if(commonHomeItem.getCategory().getCoverImageThumbUrl() != null && commonHomeItem.getCategory().getCoverImageThumbUrl().length()!=0){
                 imageViewCategoryCoverImage.setVisibility(View.VISIBLE);
                 tvCategoryName.setVisibility(View.GONE);
                 Picasso.with(context).load(commonHomeItem.getCategory().getCoverImageThumbUrl()).into(imageViewCategoryCoverImage);
             }else {
                 imageViewCategoryCoverImage.setVisibility(View.GONE);
+                tvCategoryName.setVisibility(View.VISIBLE);
                 tvCategoryName.setText(commonHomeItem.getCategory().getName());
             }
         }
