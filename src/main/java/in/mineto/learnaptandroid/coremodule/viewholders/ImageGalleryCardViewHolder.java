@@ -79,6 +79,7 @@ public class ImageGalleryCardViewHolder extends RecyclerView.ViewHolder {
 
         if (item.getDescription() != null && !item.getDescription().isEmpty()) {
             textViewDesc.setText(item.getDescription());
+            textViewDesc.setVisibility(View.VISIBLE);
         } else {
             textViewDesc.setVisibility(View.GONE);
         }
@@ -106,6 +107,7 @@ public class ImageGalleryCardViewHolder extends RecyclerView.ViewHolder {
     private void placeEmptyHolders(){
         int imageCount = item.getItemImageGallery().getImagesCount();
         this.imageGalleryThumbViewHolders = new ArrayList<>();
+        nextToLoadItemIndex = 0;
 
         // With a weight sum of maxInSingleRow and weight 1 per thumb, each thumb gets
         // 1/maxInSingleRow of the row whatever the image count.
@@ -116,6 +118,7 @@ public class ImageGalleryCardViewHolder extends RecyclerView.ViewHolder {
         // added.
         linearThumbRow1.removeAllViews();
         linearThumbRow2.removeAllViews();
+        linearThumbRow2.setVisibility(View.VISIBLE);
 
         // Worked example with maxInSingleRow 3 (6 slots). 2 images: one dummy pads row 1 and row 2
         // stays as is. 3 images: row 2 is hidden. 5 images: one dummy pads row 2. 10 images: slot
