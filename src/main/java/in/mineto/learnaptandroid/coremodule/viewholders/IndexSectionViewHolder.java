@@ -69,6 +69,7 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder {
                 contentIndexFragment.launchCoursePlayerForPosition(section.getIndexInParent(),-1,isPreview);
             }
         });
+        relative_holder.setClickable(section.isItemsLoaded());
 
         if(section.isExpandedInIndex() == false) {
             divider.setVisibility(View.VISIBLE);
@@ -169,6 +170,7 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder {
 
         switch (indicationType){
             case LOADING :
+                progressBar.setVisibility(View.VISIBLE);
                 relative_holder.setClickable(false);
                 break;
             case EXPAND_MORE:
