@@ -78,6 +78,8 @@ public class ItemImageViewHolder extends RecyclerView.ViewHolder {
         this.item = (Item) iwItem.getItem();
 
         if(this.item.isHasAccess()) {
+            this.cardView_paid.setVisibility(View.GONE);
+            this.cardView.setVisibility(View.VISIBLE);
             this.itemHeader.bindItem(context, this.item, holderFragment);
 
             // Retry re-runs loadImage against whatever item is bound when the tap happens,
@@ -93,8 +95,10 @@ public class ItemImageViewHolder extends RecyclerView.ViewHolder {
             this.loadImage();
 
             // A null or empty description hides the text view instead of showing a blank line.
-            if(this.item.getDescription() != null && !this.item.getDescription().isEmpty())
+            if(this.item.getDescription() != null && !this.item.getDescription().isEmpty()) {
                 this.textView_itemDesc.setText(this.item.getDescription());
+                this.textView_itemDesc.setVisibility(View.VISIBLE);
+            }
             else
                 this.textView_itemDesc.setVisibility(View.GONE);
 
@@ -130,8 +134,8 @@ public class ItemImageViewHolder extends RecyclerView.ViewHolder {
 
     private void loadImage()
     {
-        // Only the presence of the image URL is checked here, but the request below fetches the
-        // thumbnail URL. getItemImage() must be non-null.
+        // Only the presence of the image URL is checked here; the request below fetches the
+        // thumbnail URL, or the image URL when there is no thumbnail. getItemImage() must be non-null.
         if(this.item.getItemImage().getImageUrl() != null && this.item.getItemImage().getImageUrl().length() != 0)
         {
             // Reset to the loading state: the thumbnail and the retry row are hidden and the
@@ -140,8 +144,12 @@ public class ItemImageViewHolder extends RecyclerView.ViewHolder {
             this.imageView_thumb.setVisibility(View.GONE);
             this.retryLinearLayout.setVisibility(View.GONE);
             this.progressBar.setVisibility(View.VISIBLE);
+            this.imgRetry.setVisibility(View.VISIBLE);
+            String thumbUrl = this.item.getItemImage().getImageThumbUrl();
+            if(thumbUrl == null || thumbUrl.length() == 0)
+                thumbUrl = this.item.getItemImage().getImageUrl();
             Picasso.with(this.context)
-                    .load(this.item.getItemImage().getImageThumbUrl())
+                    .load(thumbUrl)
                     .into(imageView_thumb, new Callback() {
                         @Override
                         public void onSuccess() {
