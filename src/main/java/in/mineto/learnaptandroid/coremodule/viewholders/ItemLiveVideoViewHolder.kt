@@ -78,18 +78,23 @@ class ItemLiveVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         setUpWebView()
 
         if (item.isHasAccess) {
+            cardViewItem!!.visibility = View.VISIBLE
+            cardViewPaid!!.visibility = View.GONE
             itemHeader.bindItem(context, item, holderFragment)
-            // With a null or empty preview URL the WebView loads nothing and the spinner stays
-            // hidden.
+            // With a null or empty preview URL the WebView is hidden and loads nothing, and the
+            // spinner stays hidden.
             if (item.sharedLiveVideo!!.previewUrl != null &&
                     item.sharedLiveVideo!!.previewUrl!!.isNotEmpty()) {
+                webView!!.visibility = View.VISIBLE
                 progressBar!!.visibility = View.VISIBLE
                 webView!!.loadUrl(item.sharedLiveVideo!!.previewUrl, RetrofitHelper.headersForAuthorizedWebView(context))
             } else {
+                webView!!.visibility = View.GONE
                 progressBar!!.visibility = View.GONE
             }
 
             if (item.description != null && item.description!!.isNotEmpty()) {
+                textViewDesc!!.visibility = View.VISIBLE
                 textViewDesc!!.text = item.description
             } else {
                 textViewDesc!!.visibility = View.GONE
