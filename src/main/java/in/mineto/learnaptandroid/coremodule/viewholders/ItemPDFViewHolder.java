@@ -86,6 +86,8 @@ public class ItemPDFViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
 
         if(item.isHasAccess()) {
+            this.cardViewItem.setVisibility(View.VISIBLE);
+            this.cardView_paid.setVisibility(View.GONE);
             // sharedDocument is set only for items with access. refreshLayoutForActionBar,
             // setClickListeners and downloadFile rely on it, so they only apply after such a bind.
             this.sharedDocument = item.getSharedDocument();
@@ -96,8 +98,10 @@ public class ItemPDFViewHolder extends RecyclerView.ViewHolder {
             textViewPdfName.setText(sharedDocument.filename);
             textViewPdfSize.setText(sharedDocument.readableSize);
 
-            if (item.getDescription() != null && !item.getDescription().isEmpty())
+            if (item.getDescription() != null && !item.getDescription().isEmpty()) {
                 textViewItemDesc.setText(item.getDescription());
+                textViewItemDesc.setVisibility(View.VISIBLE);
+            }
             else
                 textViewItemDesc.setVisibility(View.GONE);
 
