@@ -87,9 +87,12 @@ public class ItemQuizViewHolder extends RecyclerView.ViewHolder {
         ItemQuiz itemQuiz = item.getItemQuiz();
 
         if(item.isHasAccess()) {
+            this.cardViewQuiz.setVisibility(View.VISIBLE);
+            this.cardView_paid.setVisibility(View.GONE);
             this.itemActionView.bindItem(context, item);
             this.itemHeader.bindItem(context, item, itemQuizFragment);
 
+            this.textViewItemDesc.setVisibility(View.VISIBLE);
             if (item.getDescription() != null && !item.getDescription().isEmpty())
                 this.textViewItemDesc.setText(item.getDescription());
             else
@@ -104,6 +107,7 @@ public class ItemQuizViewHolder extends RecyclerView.ViewHolder {
 
             // Practice is checked first. A quiz that is neither practice nor assessment hides the
             // type label.
+            this.textViewQuizType.setVisibility(View.VISIBLE);
             if (itemQuiz.isPracticeQuiz())
                 this.textViewQuizType.setText(ItemQuiz.PracticeQuizName);
             else if (itemQuiz.isAssessmentQuiz())
