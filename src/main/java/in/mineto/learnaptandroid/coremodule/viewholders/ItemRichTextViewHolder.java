@@ -51,13 +51,17 @@ public class ItemRichTextViewHolder extends RecyclerView.ViewHolder {
     public void bindItem(Context context, Item item, Fragment holderFragment)
     {
         if(item.isHasAccess()) {
+            this.cardView_richText_detail.setVisibility(View.VISIBLE);
+            this.cardView_paid.setVisibility(View.GONE);
             this.itemHeader.bindItem(context, item, holderFragment);
             this.itemActionView.bindItem(context, item);
 
             String htmlText = item.getItemText().getHtml();
             // Only null hides the WebView. An empty string is still loaded as a blank page.
-            if (htmlText != null)
+            if (htmlText != null) {
+                this.webView.setVisibility(View.VISIBLE);
                 this.webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
+            }
             else
                 this.webView.setVisibility(View.GONE);
 
