@@ -86,6 +86,8 @@ public class ItemVdoVideoViewHolder extends RecyclerView.ViewHolder {
             // mcontext and videoId are kept in fields because the request callbacks read them when
             // tapped, so they use the values from the latest bind.
             mcontext = context;
+            cardView.setVisibility(View.VISIBLE);
+            cardView_paid.setVisibility(View.GONE);
             itemHeader.bindItem(context, item, holderFragment);
 
             videoId = item.getItemVdoVideo().getVdoVideoId();
@@ -95,6 +97,7 @@ public class ItemVdoVideoViewHolder extends RecyclerView.ViewHolder {
             if (item.getItemVdoVideo().getVdoThumbnailUrl() != null &&
                     item.getItemVdoVideo().getVdoThumbnailUrl().length() != 0) {
                 Picasso.with(context).load(item.getItemVdoVideo().getVdoThumbnailUrl()).into(imageView_thumb);
+                relative_thumbOverlay.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);
                 relative_thumbOverlay.setVisibility(View.GONE);
@@ -103,6 +106,7 @@ public class ItemVdoVideoViewHolder extends RecyclerView.ViewHolder {
 
             if (item.getDescription() != null && !item.getDescription().isEmpty()) {
                 textViewDesc.setText(item.getDescription());
+                textViewDesc.setVisibility(View.VISIBLE);
             } else {
                 textViewDesc.setVisibility(View.GONE);
             }
