@@ -70,6 +70,8 @@ public class ItemVideoViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindItem(Context context, final Fragment holderFragment, final Item item) {
         if (item.isHasAccess()) {
+            cardView.setVisibility(View.VISIBLE);
+            cardView_paid.setVisibility(View.GONE);
             itemHeader.bindItem(context, item, holderFragment);
 
             // A null or empty thumbnail URL hides the spinner and the overlay. After that only the
@@ -77,6 +79,7 @@ public class ItemVideoViewHolder extends RecyclerView.ViewHolder {
             if (item.getItemVideo().getYoutubeThumbnailUrl() != null &&
                     item.getItemVideo().getYoutubeThumbnailUrl().length() != 0) {
                 Picasso.with(context).load(item.getItemVideo().getYoutubeThumbnailUrl()).into(imageView_thumb);
+                relative_thumbOverlay.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);
                 relative_thumbOverlay.setVisibility(View.GONE);
@@ -85,6 +88,7 @@ public class ItemVideoViewHolder extends RecyclerView.ViewHolder {
 
             if (item.getDescription() != null && !item.getDescription().isEmpty()) {
                 textViewDesc.setText(item.getDescription());
+                textViewDesc.setVisibility(View.VISIBLE);
             } else {
                 textViewDesc.setVisibility(View.GONE);
             }
