@@ -66,6 +66,8 @@ public class ItemVimeoVideoViewHolder extends RecyclerView.ViewHolder {
         // for items without access.
         setUpWebView();
         if (item.isHasAccess()) {
+            cardViewItem.setVisibility(View.VISIBLE);
+            cardViewPaid.setVisibility(View.GONE);
             itemHeader.bindItem(context, item, holderFragment);
 
             if (item.getSharedVimeoVideo().getPreviewUrl() != null &&
@@ -81,6 +83,7 @@ public class ItemVimeoVideoViewHolder extends RecyclerView.ViewHolder {
 
             if (item.getDescription() != null && !item.getDescription().isEmpty()) {
                 textViewDesc.setText(item.getDescription());
+                textViewDesc.setVisibility(View.VISIBLE);
             } else {
                 textViewDesc.setVisibility(View.GONE);
             }
@@ -106,7 +109,7 @@ public class ItemVimeoVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * JavaScript is enabled for the preview page. Setting a plain WebViewClient makes link
+     * JavaScript is enabled for the preview page. Setting a WebViewClient makes link
      * navigation load inside this WebView instead of going to an external browser.
      */
     private void setUpWebView() {
@@ -114,6 +117,12 @@ public class ItemVimeoVideoViewHolder extends RecyclerView.ViewHolder {
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
     }
 }
