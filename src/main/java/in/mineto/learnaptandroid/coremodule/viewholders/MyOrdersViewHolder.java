@@ -70,7 +70,7 @@ public class MyOrdersViewHolder extends RecyclerView.ViewHolder {
     /**
      * item.getItem() must be an Order. The transaction code is set for every order. The other
      * fields are set only when the order has at least one product, and then only from the first
-     * product.
+     * product; otherwise they are cleared.
      */
     public void bindCRItem(Context context, IWRecyclerItem item) {
         this.context = context;
@@ -92,6 +92,12 @@ public class MyOrdersViewHolder extends RecyclerView.ViewHolder {
                 if (Build.VERSION.SDK_INT >= 23)
                     tvMsg.setTextColor(getResources().getColor(R.color.status_error));
             }
+        } else {
+            tvTitle.setText("");
+            tvPrice.setText("");
+            tvTxnDate.setText("");
+            tvMsg.setText("");
+            imgUser.setImageResource(R.drawable.imageprofile);
         }
     }
 
