@@ -159,7 +159,7 @@ public class NoSearchResultViewHolder extends RecyclerView.ViewHolder {
                 result = "collection";
                 break;
             case TAB_COURSES:
-                result = "collection";
+                result = "course";
                 break;
         }
         return "No " + result + " found for " + "'" + activeQuery + "'";

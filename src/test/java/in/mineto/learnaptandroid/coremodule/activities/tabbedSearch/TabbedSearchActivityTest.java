@@ -46,6 +46,10 @@ public class TabbedSearchActivityTest extends AppTestBase {
         RecyclerView courses = activity.tabFragmentHashMap.get(SearchTabType.TAB_COURSES).crs.getRecyclerView();
         assertEquals("Could not find anything matching 'zzz'.",
                 ((TextView) row(courses, 0).findViewById(R.id.textView_ack)).getText().toString());
+        TabbedSearchActivity tools = search("tools");
+        waitFor(() -> "categories\n(1)".equals(tools.tabLayout.getTabAt(2).getText().toString()));
+        RecyclerView noCourse = tools.tabFragmentHashMap.get(SearchTabType.TAB_COURSES).crs.getRecyclerView();
+        assertEquals("No course found for 'tools'", ((TextView) row(noCourse, 0).findViewById(R.id.textView_ack)).getText().toString());
         activity.editTextSearch.setText("   ");
         activity.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Enter a valid search term.", ShadowToast.getTextOfLatestToast());
