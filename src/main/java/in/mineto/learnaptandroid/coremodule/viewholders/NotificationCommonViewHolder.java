@@ -53,7 +53,7 @@ public class NotificationCommonViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The avatar comes from the sender, falling back to the comment's author. If neither exists,
-     * loadThumbForName is not called on this bind.
+     * the avatar is hidden on this bind.
      */
     public void bindNotification(final Context context, final Notification notification, final int position, final NotificationFragment notificationFragment) {
         User user = null;
@@ -66,8 +66,11 @@ public class NotificationCommonViewHolder extends RecyclerView.ViewHolder {
         }
 
         if(user!=null) {
+            gThumb.setVisibility(View.VISIBLE);
             gThumb.loadThumbForName(user.getProfileImageThumbUrl(),
                     user.getFirstName(), user.getLastName());
+        } else {
+            gThumb.setVisibility(View.INVISIBLE);
         }
 
         if(notification.isOnProgress()){
