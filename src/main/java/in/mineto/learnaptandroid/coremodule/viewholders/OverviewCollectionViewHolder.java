@@ -50,11 +50,12 @@ public class OverviewCollectionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The holder is hidden when the course has no parent collection. The other branch only sets
-     * the name and does not touch visibility.
+     * The holder is hidden when the course has no parent collection. The other branch sets
+     * the name and shows the holder.
      */
     private void refreshViews() {
         if(course.getParentCollection()!=null){
+            linearHolder.setVisibility(View.VISIBLE);
             textViewCollectionName.setText(course.getParentCollection().getName());
         }
         else {
