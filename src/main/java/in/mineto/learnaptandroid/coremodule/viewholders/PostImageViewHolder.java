@@ -138,6 +138,7 @@ public class PostImageViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (post.getDescription() != null) {
+                textViewDesc.setVisibility(View.VISIBLE);
 
                 // Collapsed example: 200 preview characters plus the 11-character "..show more"
                 // make a 211-character string.
@@ -296,7 +297,7 @@ public class PostImageViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadImage(Context context, Post post) {
 
-        if (post.getImage().getSmallImageUrl() == null || post.getImage().getOriginalImageUrl().length() == 0) { // No usable image URL
+        if (post.getImage().getOriginalImageUrl() == null || post.getImage().getOriginalImageUrl().length() == 0) { // No usable image URL
             progressBar.setVisibility(View.GONE);
             relative_thumbOverlay.setVisibility(View.GONE);
             imgRetry.setVisibility(View.GONE);
