@@ -133,6 +133,7 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (post.getDescription() != null) {
+                textViewDesc.setVisibility(View.VISIBLE);
 
                 // Collapsed example: 200 preview characters plus the 11-character "..show more"
                 // give a 211-character string.
