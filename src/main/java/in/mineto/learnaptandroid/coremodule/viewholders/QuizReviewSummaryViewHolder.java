@@ -22,6 +22,7 @@ public class QuizReviewSummaryViewHolder extends RecyclerView.ViewHolder {
     TextView textView_correctTag;
     TextView textView_unsolvedCount;
     TextView textView_unsolvedTag;
+    private CharSequence unsolvedTagText;
     TextView textView_incorrectCount;
     TextView textView_incorrectTag;
     LinearLayout linear_practiceProgressBar;
@@ -52,6 +53,7 @@ public class QuizReviewSummaryViewHolder extends RecyclerView.ViewHolder {
         textView_correctTag = (TextView) itemView.findViewById(R.id.textView_part_correctTag);
         textView_unsolvedCount = (TextView) itemView.findViewById(R.id.textView_part_unsolvedCount);
         textView_unsolvedTag = (TextView) itemView.findViewById(R.id.textView_part_unsolvedTag);
+        unsolvedTagText = textView_unsolvedTag.getText();
         textView_incorrectCount = (TextView) itemView.findViewById(R.id.textView_part_incorrectCount);
         textView_incorrectTag = (TextView) itemView.findViewById(R.id.textView_part_incorrectTag);
         linear_practiceProgressBar = (LinearLayout) itemView.findViewById(R.id.linear_practice_bar);
@@ -140,6 +142,7 @@ public class QuizReviewSummaryViewHolder extends RecyclerView.ViewHolder {
         linear_assessmentQuiz.setVisibility(View.GONE);
         linear_practiceQuiz.setVisibility(View.VISIBLE);
         textView_correctCount.setText(quiz.getCorrectQuestionCount() + "");
+        textView_unsolvedTag.setText(unsolvedTagText);
         textView_unsolvedCount.setText(quiz.getPractice_unsolvedQuestionCount() + "");
         textView_incorrectCount.setText(quiz.getPractice_incorrectQuestionCount() + "");
 
