@@ -57,10 +57,13 @@ public class UserProfileViewHolder extends RecyclerView.ViewHolder {
         this.user = user;
         if(user.isSameAsLoggedInUser(context)){
             imgEditProfileIcon.setVisibility(View.VISIBLE);
+            tvEmail.setVisibility(View.VISIBLE);
+            tvPhone.setVisibility(View.VISIBLE);
             tvName.setText(this.user.getFullName());
             tvEmail.setText(this.user.getEmail());
             tvPhone.setText(this.user.getPhone());
         }else{
+            imgEditProfileIcon.setVisibility(View.GONE);
             tvName.setText(this.user.getFullName());
             // For other users, email and phone are hidden and their text is not set.
             tvEmail.setVisibility(View.GONE);
