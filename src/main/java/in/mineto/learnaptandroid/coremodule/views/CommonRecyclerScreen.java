@@ -220,14 +220,16 @@ public class CommonRecyclerScreen {
     }
     public void removeLoadingFromEnd() {
         if(iwRecyclerItems!=null&&iwRecyclerItems.size()>0){
+            boolean removed=false;
             try {
                 if(iwRecyclerItems.get(iwRecyclerItems.size()-1).getItemType()== IWRecyclerItem.ItemType.MORE_LOADING){
                     iwRecyclerItems.remove(iwRecyclerItems.size()-1);
+                    removed=true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(recyclerView.getAdapter()!=null) {
+            if(removed && recyclerView.getAdapter()!=null) {
                 try {
                     // After the footer is removed, its old index equals the new size. For example,
                     // 11 items become 10, so index 10 is notified.
