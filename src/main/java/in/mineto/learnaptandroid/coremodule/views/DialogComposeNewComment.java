@@ -171,7 +171,9 @@ public class DialogComposeNewComment extends DialogFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getContext(), R.string.error_fortrainer_connection_undefined,Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.error_fortrainer_connection_undefined,Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -187,6 +189,8 @@ public class DialogComposeNewComment extends DialogFragment {
         imageClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(editTextComment.getWindowToken(), 0);
                 // Editing is disabled before dismissing so no further input reaches the field.
                 editTextComment.setEnabled(false);
                 getDialog().dismiss();
@@ -201,7 +205,7 @@ public class DialogComposeNewComment extends DialogFragment {
                 (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                editTextComment.getWindowToken(), 1);
+                editTextComment.getWindowToken(), 0);
 
         String commentString = editTextComment.getText().toString().trim();
 
