@@ -184,9 +184,9 @@ public class DialogItemOption extends DialogFragment {
     private void setClickListeners() {
         final Item item = itemFragment.getItem();
 
-        // The direction follows isCompleted() alone. A completed item is sent false, and any other
-        // item is sent true.
-        if (item.isCompleted()) {
+        // The direction follows the same order as setCompleteAction. A completed item not marked
+        // incomplete is sent false, and any other item is sent true.
+        if (item.isCompleted() && !item.isMarkedAsUncompleted()) {
             final DialogFragment dialog = this;
             linearOptionCompleted.setOnClickListener(new View.OnClickListener() {
                 @Override
