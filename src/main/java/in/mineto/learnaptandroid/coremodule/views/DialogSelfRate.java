@@ -30,8 +30,10 @@ import in.mineto.learnaptandroid.coremodule.utilities.ForTrainertUtil;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -217,7 +219,7 @@ public class DialogSelfRate extends DialogFragment {
 
     private void onSubmitClicked() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editTextDesc.getWindowToken(), 1);
+        imm.hideSoftInputFromWindow(editTextDesc.getWindowToken(), 0);
         if (dialogRatedStar > 0) {
             String desc = editTextDesc.getText().toString().trim();
             if (ForTrainertUtil.isDataAdapterOn(getContext(), null)) {
@@ -241,7 +243,7 @@ public class DialogSelfRate extends DialogFragment {
      * Rounds to at most one decimal place, e.g. 4.3333 becomes 4.3.
      */
     private float getFormattedRating(float rating) {
-        return Float.parseFloat(new DecimalFormat("#.#").format(rating));
+        return Float.parseFloat(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(rating));
     }
 
     Callback<JsonObject> selfRateResponse = new Callback<JsonObject>() {
