@@ -56,6 +56,7 @@ public class ItemActionView {
 
     public void bindItem(Context context, Item item){
         llDeletePDFContainer.setVisibility(View.GONE);
+        linear_action.setVisibility(View.VISIBLE);
         this.context = context;
         this.item = item;
 
