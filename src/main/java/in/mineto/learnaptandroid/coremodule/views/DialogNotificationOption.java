@@ -83,7 +83,7 @@ public class DialogNotificationOption extends DialogFragment  {
                     notificationFragment.markActionPending(notification,false);
                     adapter.notifyItemChanged(position);
                     Course.launchCoursePlayerOnItem(context,notification.getCourse(),notification.getSectionId(),notification.getItemId(),
-                            notification.getComment().getId(), -1);
+                            notification.getComment()!=null ? notification.getComment().getId() : -1, -1);
                     dialog.dismiss();
                 }
             });
