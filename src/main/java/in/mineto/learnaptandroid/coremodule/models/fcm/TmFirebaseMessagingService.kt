@@ -56,7 +56,7 @@ class TmFirebaseMessagingService : FirebaseMessagingService() {
                 // The call is asynchronous. Success and failure are only logged, so a failed
                 // registration is not retried here.
                 retroApiService.registerDeviceToken(token, object : Callback<JsonObject> {
-                    override fun success(jsonObject: JsonObject, response: Response) {
+                    override fun success(jsonObject: JsonObject?, response: Response) {
                         Log.w("DEBUG", "Token saved on server!")
                     }
 
