@@ -66,6 +66,7 @@ public class WebViewShowActivity extends AppCompatActivity {
 
     private Post post;
     private int counter;
+    private boolean voteInProgress;
     RelativeLayout relativeFullimageHolder;
     private final int REQUIRE_UPDATE = 1;
     private boolean isNotification = false;
@@ -345,6 +346,8 @@ public class WebViewShowActivity extends AppCompatActivity {
                 if (!lockOnZoom) {
                     // All four views animate together, but only the overlay's animation listener
                     // updates lockOnZoom and the overlay's visibility.
+                    relativeOverlay.setVisibility(View.VISIBLE);
+                    viewWhiteBG.setVisibility(View.VISIBLE);
                     relativeOverlay.startAnimation(animFadeInOverlay);
                     relativeHeader.startAnimation(animSlideInFromTop);
                     llFooter.startAnimation(animSlideInFromBottom);
@@ -465,11 +468,14 @@ public class WebViewShowActivity extends AppCompatActivity {
      */
     public void Vote(final Context context, final Post post) {
         if (ForTrainertUtil.isDataAdapterOn(this.context, null)) {
+            if (voteInProgress) return;
+            voteInProgress = true;
             if (post.getLiked()) {
                 RetrofitHelper.getRetrofitService(context)
                         .downvotePost(post.getId(), new Callback<JsonObject>() {
                             @Override
                             public void success(JsonObject jsonObject, Response response) {
+                                voteInProgress = false;
                                 post.setLiked(false);
                                 // Unliking lowers the stored count by one before the footer text
                                 // is refreshed.
@@ -482,6 +488,7 @@ public class WebViewShowActivity extends AppCompatActivity {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                voteInProgress = false;
                                 error.printStackTrace();
                                 Toast.makeText(context, getString(R.string.error_fortrainer_application_unexpected), Toast.LENGTH_LONG).show();
                             }
@@ -492,6 +499,7 @@ public class WebViewShowActivity extends AppCompatActivity {
                         .upvotePost(post.getId(), "", new Callback<JsonObject>() {
                             @Override
                             public void success(JsonObject jsonObject, Response response) {
+                                voteInProgress = false;
                                 post.setLiked(true);
                                 // Liking raises the stored count by one.
                                 // refreshLikeAndCommentCount then redraws the footer from that
@@ -503,6 +511,7 @@ public class WebViewShowActivity extends AppCompatActivity {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                voteInProgress = false;
                                 error.printStackTrace();
                                 Toast.makeText(context, getString(R.string.error_fortrainer_application_unexpected), Toast.LENGTH_LONG).show();
                             }
