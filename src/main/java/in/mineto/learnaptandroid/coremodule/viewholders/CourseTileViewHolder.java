@@ -106,11 +106,11 @@ public class CourseTileViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null thumbnail URL hides the cover view. Otherwise Picasso loads the image straight into
+     * A null or empty thumbnail URL hides the cover view. Otherwise Picasso loads the image straight into
      * it.
      */
     private void setCoverImage(Context context, Course currentCourse){
-        if (currentCourse.getCoverImageThumbUrl()!=null){
+        if (currentCourse.getCoverImageThumbUrl()!=null && currentCourse.getCoverImageThumbUrl().length()!=0){
             getImageViewCoverImage().setVisibility(View.VISIBLE);
             Picasso.with(context).load(currentCourse.getCoverImageThumbUrl()).into(imageViewCoverImage);
         } else {
