@@ -81,7 +81,7 @@ public class CollectionViewHolder extends RecyclerView.ViewHolder {
 
         // When there is no thumbnail URL, the image is hidden and only the cover holder's palette
         // colour shows.
-        if (collection.getCoverImageThumbUrl() != null) {
+        if (collection.getCoverImageThumbUrl() != null && collection.getCoverImageThumbUrl().length() != 0) {
             imageViewCoverImage.setVisibility(View.VISIBLE);
             Picasso.with(context).load(collection.getCoverImageThumbUrl()).into(imageViewCoverImage);
         } else {
