@@ -404,7 +404,7 @@ public class OrderProcessedActivity extends AppCompatActivity  {
     private void loadThumbImage() {
 
         if (activeCourse) {
-            if (course.getCoverImageThumbUrl() != null && course.getCoverImageThumbUrl() != null) {
+            if (course.getCoverImageThumbUrl() != null && course.getCoverImageThumbUrl().length() != 0) {
                 Picasso.with(this).load(course.getCoverImageThumbUrl()).transform(new CircleTransform()).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -423,7 +423,7 @@ public class OrderProcessedActivity extends AppCompatActivity  {
                 });
             }
         } else if (activeCollection) {
-            if (getActiveCollection().getCoverImageThumbUrl() != null && getActiveCollection().getCoverImageThumbUrl() != null) {
+            if (getActiveCollection().getCoverImageThumbUrl() != null && getActiveCollection().getCoverImageThumbUrl().length() != 0) {
 
                 Picasso.with(this).load(getActiveCollection().getCoverImageThumbUrl()).transform(new CircleTransform()).into(new Target() {
                     @Override
@@ -458,7 +458,7 @@ public class OrderProcessedActivity extends AppCompatActivity  {
          * Cover image loading
          */
         if (activeCourse) {
-            if (course.getCoverImageThumbUrl() != null && course.getCoverImageThumbUrl() != null) {
+            if (course.getCoverImageThumbUrl() != null && course.getCoverImageThumbUrl().length() != 0) {
 
                 Picasso.with(this).load(course.getCoverImageThumbUrl()).into(new Target() {
                     @Override
@@ -488,7 +488,7 @@ public class OrderProcessedActivity extends AppCompatActivity  {
                 });
             }
         } else if (activeCollection) {
-            if (getActiveCollection().getCoverImageThumbUrl() != null && getActiveCollection().getCoverImageThumbUrl() != null) {
+            if (getActiveCollection().getCoverImageThumbUrl() != null && getActiveCollection().getCoverImageThumbUrl().length() != 0) {
                 Picasso.with(this).load(getActiveCollection().getCoverImageThumbUrl()).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
