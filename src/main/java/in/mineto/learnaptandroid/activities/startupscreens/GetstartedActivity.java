@@ -406,8 +406,8 @@ public class GetstartedActivity extends AppCompatActivity {
 
     private void goToHomeScreen() {
         Intent i  = new Intent(context, StartActivity.class);
-        overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
         startActivity(i);
+        overridePendingTransition(R.anim.steady, R.anim.slide_out_top);
     }
 
     private void disableButtons() {
