@@ -57,8 +57,14 @@ public class EditProfileActivityTest extends AppTestBase {
 
         set(form, R.id.editText_email, "asha.rao@example.com");
         set(form, R.id.editText_phone, "9876500000");
+        int[] changes = {0};
+        User.UserDetailChangeListener counter = () -> changes[0]++;
+        User.registerUserChangeListener(counter);
         form.findViewById(R.id.bn_update).performClick();
         waitFor(activity::isFinishing);
+        // The saved user is stored at once and then fetched again; the refetch lands here, not in the next test.
+        waitFor(() -> changes[0] >= 2);
+        User.deregisterUserChangeListener(counter);
         JsonObject saved = backend.user(1);
         assertEquals("Asha Rao", saved.get("full_name").getAsString());
         assertEquals("asha.rao@example.com", saved.get("email").getAsString());
