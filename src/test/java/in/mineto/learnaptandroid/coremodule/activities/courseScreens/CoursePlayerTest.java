@@ -63,7 +63,10 @@ public class CoursePlayerTest extends AppTestBase {
                 .putExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, ActiveCourseManager.addNewActiveCourse(course));
         CourseHomeActivity home = Robolectric.buildActivity(CourseHomeActivity.class, intent).setup().get();
         CourseHomeActivityFragment f = (CourseHomeActivityFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        waitFor(course::areAllSectionsLoaded);
+        // The course details, once in, load the Content tab's sections again: wait for that load too,
+        // so that no later load replaces the sections while the player is open.
+        waitFor(() -> course.getName() != null && course.areAllSectionsLoaded() && f.getContentIndexFragment().getView() != null
+                && f.getContentIndexFragment().getView().findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
         RecyclerView index = f.getContentIndexFragment().getView().findViewById(R.id.recyclerView);
         int firstItemRow = 0;
         while (((CourseIndexAdapter) index.getAdapter()).getRecyclerItems().get(firstItemRow).getItemType() != IWRecyclerItem.ItemType.INDEX_NORMAL_ITEM) firstItemRow++;
