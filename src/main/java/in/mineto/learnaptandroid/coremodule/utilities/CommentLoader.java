@@ -90,9 +90,8 @@ public class CommentLoader implements
         this.imagePosition = imagePosition;
         this.itemID = item.getId();
         this.imageGalleryID = item.getItemImageGallery().getId();
-        // imagePosition must be a valid index into the gallery's child images, and that child must
-        // be an ItemImage.
-        this.itemImage = (ItemImage) item.getItemImageGallery().getChildImages().get(imagePosition);
+        // imagePosition must be a valid index into the gallery's child images.
+        this.itemImage = item.getItemImageGallery().getChildImages().get(imagePosition);
 
         this.course = ActiveCourseManager.getCourse(courseIndex);
         this.holderRecyclerView = holderRecyclerView;

@@ -15,7 +15,6 @@ import in.mineto.learnaptandroid.coremodule.activities.courseScreens.ItemImageGa
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.ItemFragment;
 import in.mineto.learnaptandroid.coremodule.models.IWRecyclerItem;
 import in.mineto.learnaptandroid.coremodule.models.items.Item;
-import in.mineto.learnaptandroid.coremodule.models.items.ItemImage;
 import in.mineto.learnaptandroid.coremodule.views.ItemActionView;
 import in.mineto.learnaptandroid.coremodule.views.ItemHeader;
 
@@ -97,7 +96,7 @@ public class ImageGalleryCardViewHolder extends RecyclerView.ViewHolder {
             // before. Past the last holder, get(i) throws and the catch ends the loop, so images
             // beyond the visible slots are never bound.
             for(int i = nextToLoadItemIndex;i<item.getItemImageGallery().getChildImages().size();i++){
-                imageGalleryThumbViewHolders.get(i).bindImageItem(context,(ItemImage) item.getItemImageGallery().getChildImages().get(i),imageGalleryFragment,i);
+                imageGalleryThumbViewHolders.get(i).bindImageItem(context,item.getItemImageGallery().getChildImages().get(i),imageGalleryFragment,i);
                 nextToLoadItemIndex++;
             }
         }catch(Exception ex){}

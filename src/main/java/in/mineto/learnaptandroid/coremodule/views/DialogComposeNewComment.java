@@ -24,7 +24,6 @@ import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.Ite
 import in.mineto.learnaptandroid.coremodule.models.Comment;
 import in.mineto.learnaptandroid.coremodule.models.SharedImage;
 import in.mineto.learnaptandroid.coremodule.models.User;
-import in.mineto.learnaptandroid.coremodule.models.items.ItemImage;
 import in.mineto.learnaptandroid.coremodule.utilities.ForTrainertUtil;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
 
@@ -225,7 +224,7 @@ public class DialogComposeNewComment extends DialogFragment {
                 // image at the standalone fragment's sub-item position.
                 RetrofitHelper.getRetrofitService(getContext()).uploadImageGalleryComment(getStandAloneFragment().getItem().getId(),
                         getStandAloneFragment().getItem().getItemImageGallery().getId(),
-                        ((ItemImage) getStandAloneFragment().getItem().getItemImageGallery().getChildImages().get(getStandAloneFragment().getSubItemPosition())).getId(),
+                        getStandAloneFragment().getItem().getItemImageGallery().getChildImages().get(getStandAloneFragment().getSubItemPosition()).getId(),
                         commentString,commentResponse);
             }
         }else{

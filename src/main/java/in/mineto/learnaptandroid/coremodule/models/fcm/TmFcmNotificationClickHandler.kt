@@ -2,7 +2,6 @@ package `in`.mineto.learnaptandroid.coremodule.models.fcm
 
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
@@ -185,11 +184,11 @@ class TmFcmNotificationClickHandler(private val tmFcmNotificationBaseData: TmFcm
                 // Page indices are fixed positions in the parent ViewPager: "all_posts" is page 1
                 // and "profile" is page 4. They must be changed here if the pager's page order
                 // changes.
-                val pager = (startActivity as FragmentActivity).findViewById(R.id.viewpager_parent) as ViewPager
+                val pager = startActivity.findViewById(R.id.viewpager_parent) as ViewPager
                 pager.currentItem = 1
             }
             "profile" -> {
-                val pager = (startActivity as FragmentActivity).findViewById(R.id.viewpager_parent) as ViewPager
+                val pager = startActivity.findViewById(R.id.viewpager_parent) as ViewPager
                 pager.currentItem = 4
             }
             "collection" ->
@@ -309,7 +308,7 @@ class TmFcmNotificationClickHandler(private val tmFcmNotificationBaseData: TmFcm
         // After the post screen is started, the parent pager is also moved to page 1, the same
         // page the "all_posts" target uses. This needs StartActivity's layout to contain
         // viewpager_parent, or the cast on a null view fails.
-        val pager = (startActivity as FragmentActivity).findViewById(R.id.viewpager_parent) as ViewPager
+        val pager = startActivity.findViewById(R.id.viewpager_parent) as ViewPager
         pager.currentItem = 1
 
     }

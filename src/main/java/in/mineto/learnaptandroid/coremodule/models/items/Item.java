@@ -718,8 +718,8 @@ public class Item {
 
             // Cancelling here means doInBackground and onPostExecute never run; AsyncTask calls
             // onCancelled instead.
-            if (!ForTrainertUtil.isDataAdapterOn((Context) context, null)) {
-                Toast.makeText((Context) context, "Please turn on data adapter",
+            if (!ForTrainertUtil.isDataAdapterOn(context, null)) {
+                Toast.makeText(context, "Please turn on data adapter",
                         Toast.LENGTH_SHORT).show();
                 cancel(true);
             }
@@ -777,8 +777,8 @@ public class Item {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (!ForTrainertUtil.isDataAdapterOn((Context) context, null)) {
-                Toast.makeText((Context) context, "Please turn on data adapter",
+            if (!ForTrainertUtil.isDataAdapterOn(context, null)) {
+                Toast.makeText(context, "Please turn on data adapter",
                         Toast.LENGTH_SHORT).show();
                 cancel(true);
             }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -127,7 +126,7 @@ public class QuizReviewActivityFragment extends Fragment {
         linearQuestionPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((FragmentActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -306,7 +305,7 @@ public class QuizReviewActivityFragment extends Fragment {
     }
 
     public void goBack() {
-        ((FragmentActivity) getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**

@@ -113,8 +113,8 @@ public class ItemFragment extends Fragment {
 
             // Throws if no course exists at activeCourseIndex, and get() throws if a section or
             // item index is out of range.
-            cpPagerHolder = Objects.requireNonNull((Course) ActiveCourseManager.getCourse(this.activeCourseIndex)).getAttachedCoursePlayerFragment();
-            this.item = Objects.requireNonNull((Course) ActiveCourseManager.getCourse
+            cpPagerHolder = Objects.requireNonNull(ActiveCourseManager.getCourse(this.activeCourseIndex)).getAttachedCoursePlayerFragment();
+            this.item = Objects.requireNonNull(ActiveCourseManager.getCourse
                     (activeCourseIndex)).getSections().get(sectionIndexPosition).getItems().get(itemIndexPosition);
         }
     }
@@ -145,7 +145,7 @@ public class ItemFragment extends Fragment {
             try {
                 if (this.item != null) {
                     ActivityTracker.logActivity(getActivity(),
-                            Objects.requireNonNull((Course) ActiveCourseManager.getCourse(activeCourseIndex)).getId(),
+                            Objects.requireNonNull(ActiveCourseManager.getCourse(activeCourseIndex)).getId(),
                             item.getId(), "visited_item", "Item");
                 }
             } catch (Exception e) {
@@ -169,11 +169,11 @@ public class ItemFragment extends Fragment {
      */
     private boolean isCurrentSectionItemsVisible() {
         try {
-            if (Objects.requireNonNull((Course) ActiveCourseManager.getCourse(activeCourseIndex))
+            if (Objects.requireNonNull(ActiveCourseManager.getCourse(activeCourseIndex))
                     .getAttachedCoursePlayerFragment().getCurrentFragment() instanceof CPSectionItemsFragment) {
 
                 CPSectionItemsFragment sectionItemsFragment =
-                        (CPSectionItemsFragment) Objects.requireNonNull((Course) ActiveCourseManager
+                        (CPSectionItemsFragment) Objects.requireNonNull(ActiveCourseManager
                                 .getCourse(activeCourseIndex))
                                 .getAttachedCoursePlayerFragment().getCurrentFragment();
 
@@ -234,7 +234,7 @@ public class ItemFragment extends Fragment {
         // Example: item "Intro" in course "Java Basics" gives "Hey! Check this for Intro (Java
         // Basics). " followed by a newline and the item's link.
         String textShare = "Hey! Check this for "+this.item.getTitle()+
-                " ("+Objects.requireNonNull((Course) ActiveCourseManager.getCourse(activeCourseIndex)).getName()+"). \n"
+                " ("+Objects.requireNonNull(ActiveCourseManager.getCourse(activeCourseIndex)).getName()+"). \n"
                 +this.item.getShareableLink(getContext());
         Intent mailIntent = new Intent();
         mailIntent.setAction(Intent.ACTION_SEND);
@@ -246,7 +246,7 @@ public class ItemFragment extends Fragment {
 
     public void reportItemIssue() {
         String issueMail = "Hello team, consider issue / feedback regarding course item.";
-        Course course = Objects.requireNonNull((Course) ActiveCourseManager.getCourse(activeCourseIndex));
+        Course course = Objects.requireNonNull(ActiveCourseManager.getCourse(activeCourseIndex));
 
         issueMail += "--Content details--";
         issueMail += "\nApplicationID: "+getString(R.string.app_code);
@@ -335,7 +335,7 @@ public class ItemFragment extends Fragment {
                 boolean scrollToNext = data.getBooleanExtra(EXTRA_SCROLL_TO_NEXT, false);
                 if (scrollToNext) {
                     try {
-                        Objects.requireNonNull((Course) ActiveCourseManager.getCourse(activeCourseIndex))
+                        Objects.requireNonNull(ActiveCourseManager.getCourse(activeCourseIndex))
                                 .getAttachedCoursePlayerFragment().scrollToNextItem();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -347,7 +347,7 @@ public class ItemFragment extends Fragment {
                     boolean scrollToBack = data.getBooleanExtra(EXTRA_SCROLL_TO_BACK, false);
                     if (scrollToBack) {
                         try {
-                            Objects.requireNonNull((Course) ActiveCourseManager.getCourse(activeCourseIndex))
+                            Objects.requireNonNull(ActiveCourseManager.getCourse(activeCourseIndex))
                                     .getAttachedCoursePlayerFragment().scrollToBackItem();
                         } catch (Exception e) {
                             e.printStackTrace();
