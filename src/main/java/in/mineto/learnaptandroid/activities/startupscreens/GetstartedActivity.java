@@ -104,8 +104,7 @@ public class GetstartedActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 JsonArray countriesArray = jsonObject.get("countries").getAsJsonArray();
                 Type listType = new TypeToken<ArrayList<Country>>(){}.getType();
-                ArrayList<Country> loadedCountries = gson.fromJson(countriesArray, listType);
-                countries = loadedCountries;
+                countries = gson.fromJson(countriesArray, listType);
                 // The break keeps the first country flagged as selected. If none is flagged,
                 // selectedCountryIndex keeps its previous value (0 on first load) and the label
                 // keeps its layout text.

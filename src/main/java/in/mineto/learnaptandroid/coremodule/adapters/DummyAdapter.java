@@ -24,8 +24,7 @@ public class DummyAdapter extends RecyclerView.Adapter<DummyAdapter.ItemViewHold
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.dummy_recycler_item, parent, false);
 
-        ItemViewHolder holder = new ItemViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override

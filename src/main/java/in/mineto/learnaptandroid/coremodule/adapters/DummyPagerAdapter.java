@@ -26,8 +26,7 @@ public class DummyPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int i) {
-        DummyItemFragment itemFragment = new DummyItemFragment();
-        return itemFragment;
+        return new DummyItemFragment();
     }
 
     @Override

@@ -113,8 +113,7 @@ public class SearchableListFragment extends Fragment implements ViewAllListAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_searchable_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_searchable_list, container, false);
     }
 
     @Override

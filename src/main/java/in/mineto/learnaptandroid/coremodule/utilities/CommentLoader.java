@@ -527,8 +527,7 @@ public class CommentLoader implements
             // Pages are 1-based: pageLoaded 0 requests page 1.
             int page = pageLoaded + 1;
             JsonObject response;
-            RetrofitHelper helper = new RetrofitHelper();
-            ForTrainerRetrofitService webServices = helper.getRetrofitService(context);
+            ForTrainerRetrofitService webServices = RetrofitHelper.getRetrofitService(context);
             List<IWRecyclerItem> parsedComments = null;
             try {
                 if (isStandalone) {

@@ -517,8 +517,7 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
             //Inflate the layout, initialize the View Holder
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_list_item1,
                     parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
 

@@ -92,8 +92,7 @@ public class ProductOverviewSummaryViewHolder extends RecyclerView.ViewHolder {
             // create a new view
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_product_overview_summary_card_featute_item, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(itemView);
-            return viewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override

@@ -161,10 +161,10 @@ public class QuizReviewQuestionViewHolder extends RecyclerView.ViewHolder {
             if (question.isPartiallySolved()) {
                 opt_indicator = context.getResources().getDrawable(R.drawable.ic_half_filled_circle);
                 float padding_dp = 2;
-                // 2 dp is turned into pixels for this screen. intValue truncates, so a result of
-                // 5.25 pads by 5 px on each side.
+                // 2 dp is turned into pixels for this screen. The int cast truncates, so a result
+                // of 5.25 pads by 5 px on each side.
                 float padding_px = ForTrainertUtil.convertDpToPixel(padding_dp, context);
-                int padding_int = new Double(padding_px).intValue();
+                int padding_int = (int) padding_px;
                 imageView_indicator.setPadding(padding_int, padding_int, padding_int, padding_int);
             } else {
                 opt_indicator = question.isMultiOptional() ? context.getResources().getDrawable(R.drawable.ic_checkbox_blank_outline_white_48dp) : context.getResources().getDrawable(R.drawable.ic_radiobox_blank_white_48dp);
@@ -208,7 +208,7 @@ public class QuizReviewQuestionViewHolder extends RecyclerView.ViewHolder {
                 opt_indicator = context.getResources().getDrawable(R.drawable.ic_half_filled_circle);
                 float padding_dp = 2;
                 float padding_px = ForTrainertUtil.convertDpToPixel(padding_dp, context);
-                int padding_int = new Double(padding_px).intValue();
+                int padding_int = (int) padding_px;
                 imageView_indicator.setPadding(padding_int, padding_int, padding_int, padding_int);
             } else {
                 opt_indicator = question.isMultiOptional() ? context.getResources().getDrawable(R.drawable.ic_checkbox_blank_outline_white_48dp) : context.getResources().getDrawable(R.drawable.ic_radiobox_blank_white_48dp);
@@ -261,7 +261,7 @@ public class QuizReviewQuestionViewHolder extends RecyclerView.ViewHolder {
                 opt_indicator = context.getResources().getDrawable(R.drawable.ic_half_filled_circle);
                 float padding_dp = 2;
                 float padding_px = ForTrainertUtil.convertDpToPixel(padding_dp, context);
-                int padding_int = new Double(padding_px).intValue();
+                int padding_int = (int) padding_px;
                 imageView_indicator.setPadding(padding_int, padding_int, padding_int, padding_int);
             } else {
                 opt_indicator = question.isMultiOptional() ? context.getResources().getDrawable(R.drawable.ic_checkbox_blank_outline_white_48dp) : context.getResources().getDrawable(R.drawable.ic_radiobox_blank_white_48dp);

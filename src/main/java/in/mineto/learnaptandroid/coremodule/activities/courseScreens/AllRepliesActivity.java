@@ -507,8 +507,7 @@ public class AllRepliesActivity extends AppCompatActivity {
 
         @Override
         protected List<IWRecyclerItem> doInBackground(Context... params) {
-            RetrofitHelper retrofitHelper = new RetrofitHelper();
-            ForTrainerRetrofitService service = retrofitHelper.getRetrofitService(context);
+            ForTrainerRetrofitService service = RetrofitHelper.getRetrofitService(context);
 
             try {
                 // This replaces the comment field that readIntent set, and onPostExecute builds

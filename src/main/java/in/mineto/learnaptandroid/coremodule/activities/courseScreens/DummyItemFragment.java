@@ -16,8 +16,6 @@ public class DummyItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dummy_item, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_dummy_item, container, false);
     }
 }

@@ -601,8 +601,7 @@ public class Item {
      * True only for items that are neither completed nor explicitly cleared by the user.
      */
     public boolean isEligibleForAutoCompletion() {
-        boolean e = !isMarkedAsUncompleted() && !isCompleted();
-        return e;
+        return !isMarkedAsUncompleted() && !isCompleted();
     }
 
     /**
