@@ -68,11 +68,8 @@ public interface ForTrainerRetrofitService {
     @GET("/home/courses.json")
     JsonObject getHomeCoursesAsync(@Query("query") String query,@Query("page") int page, @Query("per_page") int perPage);
 
-    /**
-     * The argument named query is sent as the status parameter.
-     */
     @GET("/home-app-products.json")
-    JsonObject getHomeStoreProductsAsync(@Query("status") String query,@Query("page") int page, @Query("per_page") int perPage);
+    JsonObject getHomeStoreProductsAsync(@Query("status") String status,@Query("page") int page, @Query("per_page") int perPage);
 
     @GET("/home/recent.json")
     JsonArray getRecentAsync(@Query("query") String searchQuery,
@@ -149,41 +146,35 @@ public interface ForTrainerRetrofitService {
     @GET("/collections/{collectionIdOrString}")
     void getCollectionShowData(@Path("collectionIdOrString") String slug, Callback<Collection> callback);
 
-    /**
-     * The argument named courseID fills {collectionID}.
-     */
     @GET("/collections/{collectionID}")
-    Collection getCollectionShowDataAsync(@Path("collectionID") int courseID);
+    Collection getCollectionShowDataAsync(@Path("collectionID") int collectionId);
 
-    /**
-     * The argument named courseID fills {collectionID}.
-     */
     @GET("/collections/{collectionID}/dashboard.json")
-    void getCollectionDashboardDetails(@Path("collectionID") int courseID, Callback<JsonObject> callback);
+    void getCollectionDashboardDetails(@Path("collectionID") int collectionId, Callback<JsonObject> callback);
 
     @GET("/items/{itemId}/pdf-download-url.json")
     void getItemPdfDownloadUrlAsync(@Path("itemId") int itemId, Callback<JsonObject> callback);
 
     @GET("/collections/{collectionID}/rating-statistics.json")
-    void getCollectionRatingStats(@Path("collectionID") int courseID, Callback<JsonObject> callback);
+    void getCollectionRatingStats(@Path("collectionID") int collectionId, Callback<JsonObject> callback);
 
     /**
      * Blocking twin of getCollectionRatingStats.
      */
     @GET("/collections/{collectionID}/rating-statistics.json")
-    JsonObject getCollectionRatingStatsAsync(@Path("collectionID") int courseID);
+    JsonObject getCollectionRatingStatsAsync(@Path("collectionID") int collectionId);
 
     @GET("/collections/{collectionID}/self-rating.json")
-    void getCollectionSelfRating(@Path("collectionID") int courseID, Callback<JsonObject> callback);
+    void getCollectionSelfRating(@Path("collectionID") int collectionId, Callback<JsonObject> callback);
 
     /**
      * Blocking twin of getCollectionSelfRating.
      */
     @GET("/collections/{collectionID}/self-rating.json")
-    JsonObject getCollectionSelfRatingAsync(@Path("collectionID") int courseID);
+    JsonObject getCollectionSelfRatingAsync(@Path("collectionID") int collectionId);
 
     @GET("/collections/{collectionID}/ratings.json")
-    JsonObject getCollectionReviewsAsync(@Path("collectionID") int courseID, @Query("page") int page,
+    JsonObject getCollectionReviewsAsync(@Path("collectionID") int collectionId, @Query("page") int page,
                                          @Query("per_page") int perPage);
 
     @FormUrlEncoded
@@ -281,10 +272,10 @@ public interface ForTrainerRetrofitService {
     void deleteAllNotification(Callback<JsonObject> callback);
 
     /**
-     * The argument named commentId fills {notificationID}. DELETE carries no body.
+     * DELETE carries no body.
      */
     @DELETE("/notifications/{notificationID}")
-    void deleteSingleNotification(@Path("notificationID") int commentId,
+    void deleteSingleNotification(@Path("notificationID") int notificationId,
                        Callback<JsonObject> callback);
 
     @FormUrlEncoded
@@ -318,7 +309,7 @@ public interface ForTrainerRetrofitService {
 
 
     @GET("/collections/{collectionID}/overview.json")
-    JsonObject getCollectionOverviewDetails(@Path("collectionID") int courseID);
+    JsonObject getCollectionOverviewDetails(@Path("collectionID") int collectionId);
 
     @GET("/collections/{collectionID}/courses.json")
     JsonObject getCoursesForCollectionAsync(@Path("collectionID") int collectionId,
@@ -380,11 +371,8 @@ public interface ForTrainerRetrofitService {
     @GET("/streams/get_streams")
     JsonObject getStreamsAsync(@Query("page") int page, @Query("per_page") int perPage);
 
-    /**
-     * The argument named videoOTP fills {video_id}.
-     */
     @GET("/ralronia/{video_id}/playback-info")
-    void getVideoInfo(@Path("video_id") String videoOTP, Callback<JsonObject> callback);
+    void getVideoInfo(@Path("video_id") String videoId, Callback<JsonObject> callback);
 
     //------------------------------------------------------authentication-------------------------------------------------------------------------
 
@@ -432,12 +420,9 @@ public interface ForTrainerRetrofitService {
     void fetchPresignedUrl(@Path("img_id") int img_id, @Query("filename") String fileName,
                            Callback<PreSignedUrl> callback);
 
-    /**
-     * The argument named url is sent as image_name.
-     */
     @FormUrlEncoded
     @PUT("/shared_images/{Id}/image_uploaded")
-    void notifyServerAboutImage(@Path("Id") int ImgId, @Field("image_name") String url,
+    void notifyServerAboutImage(@Path("Id") int imageId, @Field("image_name") String imageName,
                                 Callback<User> callback);
 
     /**
@@ -450,13 +435,9 @@ public interface ForTrainerRetrofitService {
                        @Field("email") String email, @Field("mobile_number") String mobile_number,
                        @Field("country_id") String country_id, Callback<JsonObject> callback);
 
-    /**
-     * The argument named user_id is sent as the login field, so it can hold whatever login value
-     * the caller collects.
-     */
     @FormUrlEncoded
     @POST("/users/sign_in")
-    void login(@Field("login") String user_id, @Field("password") String pass,
+    void login(@Field("login") String login, @Field("password") String pass,
                @Field("country_id") String country_id, Callback<User> callback);
 
     /**
@@ -465,7 +446,7 @@ public interface ForTrainerRetrofitService {
     @FormUrlEncoded
     @PUT("/user/update")
     void updateUser(@Field("user[full_name]") String name, @Field("user[email]") String email,
-                    @Field("user[mobile_number]") String mob, Callback<JsonObject> callback);
+                    @Field("user[mobile_number]") String mobileNumber, Callback<JsonObject> callback);
 
     @FormUrlEncoded
     @PUT("/user/update_password")
@@ -498,24 +479,16 @@ public interface ForTrainerRetrofitService {
     @POST("/users/forgot-password/generate-mobile-otp.json")
     void generateForgetPasswordOTP(@Field("mobile_number") String phoneNo, Callback<JsonObject> jsonObjectCallback);
 
-    /**
-     * Argument order differs from the parameter names. The second argument is sent as email_otp
-     * and the third as device_token.
-     */
     @FormUrlEncoded
     @POST("/users/forgot-password/verify-email-otp.json")
-    void verifyForgetPasswordEmailOTP(@Field("email") String email, @Field("email_otp") String fcm_id,
-                                      @Field("device_token") String otp,
+    void verifyForgetPasswordEmailOTP(@Field("email") String email, @Field("email_otp") String otp,
+                                      @Field("device_token") String deviceToken,
                                       Callback<User> callback);
 
-    /**
-     * Argument order differs from the parameter names. The second argument is sent as
-     * mobile_number_otp and the third as device_token.
-     */
     @FormUrlEncoded
     @POST("/users/forgot-password/verify-mobile-otp.json")
-    void verifyForgetPasswordMobileOTP(@Field("mobile_number") String phoneNo, @Field("mobile_number_otp") String fcm_id,
-                                       @Field("device_token") String otp,
+    void verifyForgetPasswordMobileOTP(@Field("mobile_number") String phoneNo, @Field("mobile_number_otp") String otp,
+                                       @Field("device_token") String deviceToken,
                                        Callback<User> callback);
     /**
      * Hits the same URL as verifyForgetPasswordMobileOTP but never sends a device_token field.
@@ -573,7 +546,7 @@ public interface ForTrainerRetrofitService {
 
     @FormUrlEncoded
     @POST("/courses/{courseID}/questions/{questionID}/submit-stand-alone-question.json")
-    JsonObject submitStandaloneQuestionAsync(@Path("courseID") int courseId, @Path("questionID") int qiD,
+    JsonObject submitStandaloneQuestionAsync(@Path("courseID") int courseId, @Path("questionID") int questionId,
                                           @Field("selected_option_ids[]") List<Integer> optionIds);
 
     /**
@@ -608,13 +581,12 @@ public interface ForTrainerRetrofitService {
 
 
     /**
-     * The argument named id is sent as the placeHolder field. Returns the parsed QuizAttempt and
-     * blocks.
+     * Returns the parsed QuizAttempt and blocks.
      */
     @FormUrlEncoded
     @PUT("/courses/{courseID}/quizzes/{quizID}/quiz-attempts/{attemptID}/submit")
-    QuizAttempt submitQuizAttemptAsync(@Path("courseID") int corID, @Path("quizID") int qID,
-                                       @Path("attemptID") int qAID, @Field("placeHolder") String id);
+    QuizAttempt submitQuizAttemptAsync(@Path("courseID") int courseId, @Path("quizID") int quizId,
+                                       @Path("attemptID") int attemptId, @Field("placeHolder") String placeholder);
 
     /**
      * PUT with no form or body annotation. The two path ids are the whole request.
