@@ -454,8 +454,8 @@ public class StartActivity extends AppCompatActivity implements CurrencyChangeBr
     }
 
     public void openSettingsScreen() {
-        Intent loginIntent = new Intent(this, SettingsActivity.class);
-        startActivity(loginIntent);
+        Intent settingsIntent = new Intent(this, SettingsActivity.class);
+        startActivity(settingsIntent);
     }
 
     public void openAboutScreen(AboutActivity.Screens navigateOnOpen) {

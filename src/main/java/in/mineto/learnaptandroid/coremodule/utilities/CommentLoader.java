@@ -100,11 +100,11 @@ public class CommentLoader implements
         // comment count from them.
         initSetup();
 
-        StandaloneCommentAdapter adapter1 = (StandaloneCommentAdapter) adapter;
-        adapter1.setmListEndListener(this);
+        StandaloneCommentAdapter standaloneAdapter = (StandaloneCommentAdapter) adapter;
+        standaloneAdapter.setmListEndListener(this);
         //we pass this object into adapter so that we can trigger retry from adapter supplying this recyclerview info
         if (adapter instanceof StandaloneCommentAdapter) {
-            adapter1.setCommentLoader(this);
+            standaloneAdapter.setCommentLoader(this);
         }
     }
 

@@ -115,8 +115,8 @@ public class CoursesCollectionsScrollerViewHolder  extends RecyclerView.ViewHold
             Course c = currentRecentCourseList.get(i);
             boolean remove = true;
             for (int j = 0; j < newCourseList.size(); j++) {
-                Course c2 = newCourseList.get(j);
-                if (c2.getId() == c.getId()) {
+                Course newCourse = newCourseList.get(j);
+                if (newCourse.getId() == c.getId()) {
                     remove = false;
                     break;
                 }
@@ -153,8 +153,8 @@ public class CoursesCollectionsScrollerViewHolder  extends RecyclerView.ViewHold
     private int getCourseIndexInList(List<Course> courseList, Course courseToFind) {
         int c = -1;
         for (int i = 0; i < courseList.size(); i++) {
-            Course co = courseList.get(i);
-            if (co.getId() == courseToFind.getId())
+            Course course = courseList.get(i);
+            if (course.getId() == courseToFind.getId())
                 return i;
         }
         return c;

@@ -72,7 +72,7 @@ public class AllRepliesActivity extends AppCompatActivity {
     RelativeLayout relativeHolder, relativePic, relativeFooter, contentAllReplies;
     LinearLayout linearCommentPreview;
 
-    GThumb gtHumb;
+    GThumb gThumb;
     TextView textViewComment, textViewName;
     int replyID;
 
@@ -126,7 +126,7 @@ public class AllRepliesActivity extends AppCompatActivity {
         linearCommentPreview = findViewById(R.id.linear_commentpreview);
         relativePic = findViewById(R.id.relative_pic);
 
-        gtHumb = findViewById(R.id.gthumb);
+        gThumb = findViewById(R.id.gthumb);
         textViewComment = findViewById(R.id.textView_comment);
         textViewName = findViewById(R.id.textView_name);
 
@@ -210,8 +210,8 @@ public class AllRepliesActivity extends AppCompatActivity {
         // With no user, the avatar and name keep their layout defaults and only the text is
         // filled.
         if (comment.getUser() != null) {
-            gtHumb.setVisibility(View.VISIBLE);
-            gtHumb.loadThumbForName(comment.getUser().getProfileImageThumbUrl(), comment.getUser().getFirstName(), comment.getUser().getLastName());
+            gThumb.setVisibility(View.VISIBLE);
+            gThumb.loadThumbForName(comment.getUser().getProfileImageThumbUrl(), comment.getUser().getFirstName(), comment.getUser().getLastName());
             textViewName.setText(comment.getUser().getFullName());
         }
         textViewComment.setText(comment.getContent());
@@ -422,15 +422,15 @@ public class AllRepliesActivity extends AppCompatActivity {
             int nextPage = pageLoaded + 1;
             ForTrainerRetrofitService service = RetrofitHelper.getRetrofitService(context);
 
-            JsonObject fullItemIciteResponse;
+            JsonObject repliesResponse;
             List<IWRecyclerItem> newItems = null;
             try {
-                fullItemIciteResponse = service.fetchCommentRepliesAsync(comment.getId(),
+                repliesResponse = service.fetchCommentRepliesAsync(comment.getId(),
                         nextPage, PER_PAGE);
-                fullItemIciteResponse.get("total_comments").getAsInt();
+                repliesResponse.get("total_comments").getAsInt();
 
-                if (fullItemIciteResponse.has("comments")) {
-                    JsonArray itemJsonArray = fullItemIciteResponse.getAsJsonArray("comments");
+                if (repliesResponse.has("comments")) {
+                    JsonArray itemJsonArray = repliesResponse.getAsJsonArray("comments");
                     List<Comment> comments = new ArrayList<Comment>();
                     Gson gson = new Gson();
                     for (int i = 0; i < itemJsonArray.size(); i++) {

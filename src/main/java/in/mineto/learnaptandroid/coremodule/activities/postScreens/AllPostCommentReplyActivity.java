@@ -55,7 +55,7 @@ public class AllPostCommentReplyActivity extends AppCompatActivity implements Po
     RelativeLayout relativeHolder;
     LinearLayout linearCommentPreview;
     RelativeLayout relativePic, relativeFooter;
-    GThumb gtHumb;
+    GThumb gThumb;
     TextView textViewComment, textViewName;
     Animation previewShowAnimation, previewHideAnimation;
     boolean hideAnimInProgress = false;
@@ -105,7 +105,7 @@ public class AllPostCommentReplyActivity extends AppCompatActivity implements Po
         relativeHolder = findViewById(R.id.relativeHolder);
         linearCommentPreview = findViewById(R.id.linear_commentpreview);
         relativePic = findViewById(R.id.relative_pic);
-        gtHumb = findViewById(R.id.gthumb);
+        gThumb = findViewById(R.id.gthumb);
         textViewComment = findViewById(R.id.textView_comment);
         textViewName = findViewById(R.id.textView_name);
         relativeFooter = findViewById(R.id.relative_footer);

@@ -336,15 +336,15 @@ public class DashboardFragment extends Fragment{
      **/
     private List<IWRecyclerItem> getCourseAsIWitemList(List<Course> items) {
 
-        List<IWRecyclerItem> iwReycr = new ArrayList<>();
+        List<IWRecyclerItem> relatedCourseItems = new ArrayList<>();
         // A null list yields an empty result.
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                iwReycr.add(new IWRecyclerItem(IWRecyclerItem.ItemType.RELATED_COURSE, items.get(i)));
+                relatedCourseItems.add(new IWRecyclerItem(IWRecyclerItem.ItemType.RELATED_COURSE, items.get(i)));
 
             }
         }
-        return iwReycr;
+        return relatedCourseItems;
 
     }
 
