@@ -75,7 +75,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         linear_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemFragment.onViewAllReviewsClicked(comment, true);
+                itemFragment.onViewRepliesClicked(comment, true);
             }
         });
         // Held in a final local so the anonymous listener can pass this holder to upvoteComment.
@@ -99,7 +99,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         linear_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                standaloneCommentFragment.onViewAllReviewsClicked(comment, true);
+                standaloneCommentFragment.onViewRepliesClicked(comment, true);
             }
         });
         final CommentViewHolder viewHolder = this;
@@ -120,7 +120,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         linear_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postCommentActivity.onViewAllReviewsClicked(comment, position, true);
+                postCommentActivity.onViewRepliesClicked(comment, position, true);
             }
         });
         final CommentViewHolder viewHolder_ = this;

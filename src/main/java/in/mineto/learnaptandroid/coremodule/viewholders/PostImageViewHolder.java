@@ -252,7 +252,7 @@ public class PostImageViewHolder extends RecyclerView.ViewHolder {
         llComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                postFragment.onViewAllReviewsClicked(post, itemPosition, true);
+                postFragment.onViewCommentsClicked(post, itemPosition, true);
                 llComment.startAnimation(AnimationUtils.loadAnimation(context, R.anim.heart_bubble));
             }
         });
@@ -285,7 +285,7 @@ public class PostImageViewHolder extends RecyclerView.ViewHolder {
         llFooterComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                postFragment.onViewAllReviewsClicked(post, itemPosition, true);
+                postFragment.onViewCommentsClicked(post, itemPosition, true);
             }
         });
 

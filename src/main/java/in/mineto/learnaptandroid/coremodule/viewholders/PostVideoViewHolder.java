@@ -243,7 +243,7 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder {
             llComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    postFragment.onViewAllReviewsClicked(post, itemPosition, true);
+                    postFragment.onViewCommentsClicked(post, itemPosition, true);
                     llComment.startAnimation(AnimationUtils.loadAnimation(context, R.anim.heart_bubble));
                 }
             });
@@ -276,7 +276,7 @@ public class PostVideoViewHolder extends RecyclerView.ViewHolder {
             llFooterComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    postFragment.onViewAllReviewsClicked(post, itemPosition, true);
+                    postFragment.onViewCommentsClicked(post, itemPosition, true);
                 }
             });
 

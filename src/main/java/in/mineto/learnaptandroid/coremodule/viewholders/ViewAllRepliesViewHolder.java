@@ -46,7 +46,7 @@ public class ViewAllRepliesViewHolder extends RecyclerView.ViewHolder{
         relativeLayoutHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.onViewAllReviewsClicked(comment,false);
+                fragment.onViewRepliesClicked(comment,false);
             }
         });
     }
@@ -58,7 +58,7 @@ public class ViewAllRepliesViewHolder extends RecyclerView.ViewHolder{
         relativeLayoutHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.onViewAllReviewsClicked(comment,false);
+                fragment.onViewRepliesClicked(comment,false);
             }
         });
     }

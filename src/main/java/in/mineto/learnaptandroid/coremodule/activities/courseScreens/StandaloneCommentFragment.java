@@ -212,7 +212,7 @@ public class StandaloneCommentFragment extends Fragment  implements StandaloneCo
 
     }
 
-    public void onViewAllReviewsClicked(Comment comment, boolean deeperLevelThreadsExists) {
+    public void onViewRepliesClicked(Comment comment, boolean deeperLevelThreadsExists) {
         // REQUIRE_UPDATE is passed so that the replies screen's result comes back through
         // onActivityResult above.
         AllRepliesActivity.launchAllRepliesScreen(StandaloneCommentFragment.this, item.getId(), comment, deeperLevelThreadsExists, REQUIRE_UPDATE);

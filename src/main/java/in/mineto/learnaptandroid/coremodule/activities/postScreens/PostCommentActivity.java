@@ -359,7 +359,7 @@ public class PostCommentActivity extends AppCompatActivity implements PostCommen
         finish();
     }
 
-    public void onViewAllReviewsClicked(Comment comment, int adapterIndex, boolean
+    public void onViewRepliesClicked(Comment comment, int adapterIndex, boolean
             openKeyboard) {
         // REQUIRE_UPDATE lets onActivityResult tell this result apart from others.
         AllPostCommentReplyActivity.launchAllPostRepliesScreen(this, fetchedPost.getId(), comment, adapterIndex, openKeyboard, REQUIRE_UPDATE);

@@ -159,7 +159,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
         llComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onViewAllReviewsClicked(post,updateIndex,true);
+                onViewCommentsClicked(post,updateIndex,true);
                 llComment.startAnimation(AnimationUtils.loadAnimation(context,
                         R.anim.heart_bubble));
             }
@@ -191,7 +191,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
         llFooterComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onViewAllReviewsClicked(post,updateIndex,false);
+                onViewCommentsClicked(post,updateIndex,false);
                 llFooterComment.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.heart_bubble));
             }
@@ -203,7 +203,7 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
      * The post goes as JSON under "POST". REQUIRE_UPDATE is the request code that onActivityResult
      * looks for.
      */
-    public void onViewAllReviewsClicked(Post post, int viewHolderIndex,boolean openKeyboard) {
+    public void onViewCommentsClicked(Post post, int viewHolderIndex,boolean openKeyboard) {
         Intent i = new Intent(context, PostCommentActivity.class);
         i.putExtra(PostCommentActivity.EXTRA_OPEN_KEY_BOARD,openKeyboard);
         i.putExtra("POST", new Gson().toJson(post));

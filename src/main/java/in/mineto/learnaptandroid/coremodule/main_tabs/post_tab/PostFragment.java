@@ -145,7 +145,7 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUIRE_UPDATE) {
             // Only result code 2 carries submitted comments. Their count is added to updatedPost,
-            // the object stored by onViewAllReviewsClicked. That same object sits in the list, so
+            // the object stored by onViewCommentsClicked. That same object sits in the list, so
             // re-binding row index shows the new count.
             if (resultCode == 2){
                 int index = data.getIntExtra("updateIndex", 0);
@@ -316,7 +316,7 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
         startActivity(intent);
     }
 
-    public void onViewAllReviewsClicked(Post post, int viewHolderIndex, boolean isKeyBoardOpenReq) {
+    public void onViewCommentsClicked(Post post, int viewHolderIndex, boolean isKeyBoardOpenReq) {
         // Remembered so onActivityResult can add the new comment count to this same object.
         updatedPost = post;
         Intent intent = new Intent(context, PostCommentActivity.class);

@@ -358,7 +358,7 @@ public class ItemFragment extends Fragment {
         }
     }
 
-    public void onViewAllReviewsClicked(Comment clickedComment, boolean scrollToResolution) {
+    public void onViewRepliesClicked(Comment clickedComment, boolean scrollToResolution) {
         AllRepliesActivity.launchAllRepliesScreen(this, this.getItem().getId(), clickedComment,
                 scrollToResolution, REQUEST_REQUIRE_UPDATE);
     }
