@@ -436,9 +436,9 @@ public class WebViewShowActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 2 from the comment screen carries the newly submitted comments as a
-        // JSON list.
-        if (requestCode == REQUIRE_UPDATE && resultCode == 2) {
+        // RESULT_UPDATE_REQUIRE_UPDATE from the comment screen carries the newly submitted comments
+        // as a JSON list.
+        if (requestCode == REQUIRE_UPDATE && resultCode == PostCommentActivity.RESULT_UPDATE_REQUIRE_UPDATE) {
             data.getIntExtra("updateIndex", 0);
             String comments = data.getStringExtra(PostCommentActivity.SUBMITTED_COMMENTS);
             Type listType = new TypeToken<ArrayList<Comment>>() {

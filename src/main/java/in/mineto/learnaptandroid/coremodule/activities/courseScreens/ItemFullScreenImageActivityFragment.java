@@ -150,10 +150,10 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent();
-                // Forward uses result code 1 and back uses 3, each with its own extra, so the two
-                // codes must stay distinct.
+                // Forward uses RESULT_SCROLL_TO_NEXT and back uses RESULT_SCROLL_TO_BACK, each with
+                // its own extra.
                 i.putExtra(ItemFragment.EXTRA_SCROLL_TO_NEXT, true);
-                Objects.requireNonNull(getActivity()).setResult(1,i);
+                Objects.requireNonNull(getActivity()).setResult(ItemFragment.RESULT_SCROLL_TO_NEXT,i);
                 getActivity().finish();
             }
         });
@@ -162,7 +162,7 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
             public void onClick(View view) {
                 Intent i = new Intent();
                 i.putExtra(ItemFragment.EXTRA_SCROLL_TO_BACK, true);
-                Objects.requireNonNull(getActivity()).setResult(3,i);
+                Objects.requireNonNull(getActivity()).setResult(ItemFragment.RESULT_SCROLL_TO_BACK,i);
                 getActivity().finish();
             }
         });

@@ -178,9 +178,9 @@ public class StandaloneCommentFragment extends Fragment  implements StandaloneCo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the replies screen's result, returned with code 2 for REQUIRE_UPDATE, carries these
-        // extras.
-        if(requestCode == REQUIRE_UPDATE && resultCode == 2) {
+        // Only the replies screen's result, returned with RESULT_UPDATE_REQUIRE_UPDATE for
+        // REQUIRE_UPDATE, carries these extras.
+        if(requestCode == REQUIRE_UPDATE && resultCode == AllRepliesActivity.RESULT_UPDATE_REQUIRE_UPDATE) {
             boolean updatedComment = data.getBooleanExtra(AllRepliesActivity.EXTRA_COMMENT_UPVOTED, false);
             String upvotedReplies = data.getStringExtra(AllRepliesActivity.EXTRA_UPVOTED_REPLIES_ID);
             int commentId = data.getIntExtra(AllRepliesActivity.EXTRA_COMMENT_ID, 0);

@@ -293,7 +293,7 @@ public class OTPVerificationFragment extends Fragment {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((FragmentActivity) Objects.requireNonNull(getActivity())).onBackPressed();
                                     } else {
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(32);
+                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(OTPActivity.RESULT_OTP_VERIFIED);
                                         getActivity().finish();
                                     }
                                 }
@@ -323,7 +323,7 @@ public class OTPVerificationFragment extends Fragment {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((OTPActivity) Objects.requireNonNull(getActivity())).openDialogToResetPassword(user);
                                     } else {
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(32);
+                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(OTPActivity.RESULT_OTP_VERIFIED);
                                         getActivity().finish();
                                     }
                                 }
@@ -348,7 +348,7 @@ public class OTPVerificationFragment extends Fragment {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((OTPActivity) Objects.requireNonNull(getActivity())).openDialogToResetPassword(user);
                                     } else {
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(32);
+                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(OTPActivity.RESULT_OTP_VERIFIED);
                                         getActivity().finish();
                                     }
                                 }

@@ -540,7 +540,8 @@ public class OrderProcessedActivity extends AppCompatActivity  {
 
 
     /**
-     * Every exit reports a result: 1001 for "SUCCEEDED" and 1002 for anything else. Activity's own
+     * Every exit reports a result: CheckoutActivity.ACTIVITY_RESULT_CODE_ORDER_SUCCEEDED for
+     * "SUCCEEDED" and ACTIVITY_RESULT_CODE_ORDER_FAILED for anything else. Activity's own
      * onBackPressed calls finish(), so back presses are covered too. The result intent carries no
      * extras, and a null orderStatusCode throws NullPointerException here.
      */
@@ -548,9 +549,9 @@ public class OrderProcessedActivity extends AppCompatActivity  {
     public void finish() {
         Intent intent = new Intent(); // Create Intent
         if (orderStatusCode.equals("SUCCEEDED")) {
-            setResult(1001, intent);
+            setResult(CheckoutActivity.ACTIVITY_RESULT_CODE_ORDER_SUCCEEDED, intent);
         } else {
-            setResult(1002, intent);
+            setResult(CheckoutActivity.ACTIVITY_RESULT_CODE_ORDER_FAILED, intent);
         }
 
         super.finish();

@@ -214,9 +214,9 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 2 from the comments screen changes the count. Any other result leaves
-        // the post as it was.
-        if (requestCode == REQUIRE_UPDATE && resultCode == 2) {
+        // Only RESULT_UPDATE_REQUIRE_UPDATE from the comments screen changes the count. Any other
+        // result leaves the post as it was.
+        if (requestCode == REQUIRE_UPDATE && resultCode == PostCommentActivity.RESULT_UPDATE_REQUIRE_UPDATE) {
 
 
             int viewHolderIndex = data.getIntExtra("updateIndex", 0);

@@ -144,10 +144,10 @@ public class PostFragment extends Fragment implements PostAdapter.OnPageEndReach
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUIRE_UPDATE) {
-            // Only result code 2 carries submitted comments. Their count is added to updatedPost,
-            // the object stored by onViewCommentsClicked. That same object sits in the list, so
-            // re-binding row index shows the new count.
-            if (resultCode == 2){
+            // Only RESULT_UPDATE_REQUIRE_UPDATE carries submitted comments. Their count is added to
+            // updatedPost, the object stored by onViewCommentsClicked. That same object sits in the
+            // list, so re-binding row index shows the new count.
+            if (resultCode == PostCommentActivity.RESULT_UPDATE_REQUIRE_UPDATE){
                 int index = data.getIntExtra("updateIndex", 0);
                 String submittedCommntsStr = data.getStringExtra(PostCommentActivity.SUBMITTED_COMMENTS);
                 List<Comment> comments = new Gson().fromJson(submittedCommntsStr, new TypeToken<List<Comment>>(){}.getType());

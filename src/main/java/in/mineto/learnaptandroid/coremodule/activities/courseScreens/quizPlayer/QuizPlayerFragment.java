@@ -285,15 +285,16 @@ public class QuizPlayerFragment extends Fragment {
     quiz.refreshQuizStats(currentAttempt);
     Intent intent = new Intent(mContext, QuizReviewActivity.class);
     intent.putExtra("doSubmit?", true);
-    // Every review launch uses request code 21. onActivityResult looks only at the result code.
-    startActivityForResult(intent, 21);
+    // Every review launch uses request code EXTRA_REQUEST_DONE. onActivityResult looks only at the
+    // result code.
+    startActivityForResult(intent, QuizPlayerActivity.EXTRA_REQUEST_DONE);
     relativeSubmit.setVisibility(View.GONE);
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == 1) {
+    if (resultCode == QuizPlayerActivity.RESULT_DONE) {
       //the review screen asked to close the player
       getActivity().finish();
     }
@@ -355,7 +356,7 @@ public class QuizPlayerFragment extends Fragment {
   public void launchReviewScreen() {
     quiz.refreshQuizStats(currentAttempt);
     Intent intent = new Intent(mContext, QuizReviewActivity.class);
-    startActivityForResult(intent, 21);
+    startActivityForResult(intent, QuizPlayerActivity.EXTRA_REQUEST_DONE);
     getActivity().overridePendingTransition(R.anim.slide_in_right_to_left,
         R.anim.slide_out_right_to_left);
   }
@@ -964,7 +965,7 @@ public class QuizPlayerFragment extends Fragment {
         } else {
           quiz.refreshQuizStats(currentAttempt);
           Intent intent = new Intent(mContext, QuizReviewActivity.class);
-          startActivityForResult(intent, 21);
+          startActivityForResult(intent, QuizPlayerActivity.EXTRA_REQUEST_DONE);
         }
         refreshHeader();
       } else if (retrofitError != null) {

@@ -480,7 +480,7 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
         Intent[] intentArray = new Intent[]{cameraIntent};
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-        startActivityForResult(chooserIntent, 1);
+        startActivityForResult(chooserIntent, EditProfileActivity.PICK_IMAGE_REQUEST);
     }
 
 
@@ -508,9 +508,8 @@ public class EditBasicInfo extends Fragment implements User.UserDetailChangeList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 must match the one passed to startActivityForResult in launchPicChooser.
         // A cancelled or failed pick leaves tempBitmap and tempImageFile as they were.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EditProfileActivity.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             // Picks from the content chooser return a Uri. A camera capture without an output Uri
             // returns only a small bitmap under the "data" extra, so that path uploads a
             // low-resolution image.

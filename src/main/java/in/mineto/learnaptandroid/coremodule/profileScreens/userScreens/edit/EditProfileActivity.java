@@ -12,9 +12,6 @@ public class EditProfileActivity extends AppCompatActivity implements EditBasicI
 
     public static final int NO_ACTION = 0;
     public static final String EXTRA_ACTION = "ExtraAction";
-    /**
-     * Has the same value, 1, that EditBasicInfo uses literally as its picker request code.
-     */
     public static final int PICK_IMAGE_REQUEST = 1;
     public static final int SELECT_EDUCATION_REQUEST = 2;
     public static String TARGET_TAB_INDEX = "targetTab";
