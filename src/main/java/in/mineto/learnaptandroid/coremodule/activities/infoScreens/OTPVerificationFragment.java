@@ -37,8 +37,7 @@ import retrofit.client.Response;
 
 /**
  * Second step of the OTP flow: checks the code the user received and can request a new one.
- * Behaviour depends on mode: 0 is password recovery by mobile, 2 is by email, 3 is mobile
- * verification.
+ * Behaviour depends on mode, one of the OTPActivity MODE_ values.
  */
 public class OTPVerificationFragment extends Fragment {
 
@@ -158,8 +157,7 @@ public class OTPVerificationFragment extends Fragment {
             dialog = ProgressDialog.show(getContext(), "Resending OTP", "Please wait...", true);
 
             switch (mode) {
-                // password recovery by email
-                case 2:
+                case OTPActivity.MODE_PASSWORD_RECOVERY_BY_EMAIL:
                     RetrofitHelper.getRetrofitService(getContext()).
                             resetPasswordByMail(enteredMobile, new Callback<JsonObject>() {
                                 @Override
@@ -186,8 +184,7 @@ public class OTPVerificationFragment extends Fragment {
                             });
 
                     break;
-                // mobile verification
-                case 3:
+                case OTPActivity.MODE_VERIFY_FOR_ENROLLED_STUDENT:
                     RetrofitHelper.getRetrofitService(getContext()).
                             generateAuthOTP(enteredMobile, new Callback<JsonObject>() {
                                 @Override
@@ -210,8 +207,7 @@ public class OTPVerificationFragment extends Fragment {
                                 }
                             });
                     break;
-                // password recovery by mobile
-                case 0:
+                case OTPActivity.MODE_PASSWORD_RECOVERY_BY_MOBILE:
                     RetrofitHelper.getRetrofitService(getContext()).
                             generateForgetPasswordOTP(enteredMobile, new Callback<JsonObject>() {
                                 @Override
@@ -244,23 +240,20 @@ public class OTPVerificationFragment extends Fragment {
 
     /**
      * Sets static text for each mode. refresh later replaces tvInfo with a message that includes
-     * the entered value. Mode 2 keeps the layout's default hint and icon.
+     * the entered value. The email mode keeps the layout's default hint and icon.
      */
     private void setScreenForActiveMode() {
         switch (mode) {
-            // mobile verification
-            case 3:
+            case OTPActivity.MODE_VERIFY_FOR_ENROLLED_STUDENT:
                 tilOTP.setHint("Enter OTP");
                 tvInfo.setText("SMS with OTP is sent to your mobile.");
                 appBarTitle.setText("Mobile Verification");
                 imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.common_full_open_on_phone));
                 break;
-            // password recovery by email
-            case 2:
+            case OTPActivity.MODE_PASSWORD_RECOVERY_BY_EMAIL:
                 tvInfo.setText("Email with OTP is sent to your email address.");
                 break;
-            // password recovery by mobile
-            case 0:
+            case OTPActivity.MODE_PASSWORD_RECOVERY_BY_MOBILE:
                 tilOTP.setHint("Enter OTP");
                 tvInfo.setText("SMS with OTP is sent to your mobile.");
                 imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.common_full_open_on_phone));
@@ -278,8 +271,7 @@ public class OTPVerificationFragment extends Fragment {
             String otp = editTextOtp.getText().toString();
             final ProgressDialog dialog = ProgressDialog.show(getContext(), "Checking OTP", "Please wait...", true);
             switch (mode) {
-                // mobile verification
-                case 3:
+                case OTPActivity.MODE_VERIFY_FOR_ENROLLED_STUDENT:
                     // Verification sends enteredValue with the code. The password recovery calls
                     // below also pass the current FCM token.
                     RetrofitHelper.getRetrofitService(getContext()).
@@ -287,9 +279,10 @@ public class OTPVerificationFragment extends Fragment {
                                 @Override
                                 public void success(User user, Response response) {
                                     dialog.dismiss();
-                                    // Mode is always 3 inside this case, so success clears the
-                                    // social login flag and returns to the previous screen.
-                                    if (mode == 3) {
+                                    // Mode is always MODE_VERIFY_FOR_ENROLLED_STUDENT inside this
+                                    // case, so success clears the social login flag and returns to
+                                    // the previous screen.
+                                    if (mode == OTPActivity.MODE_VERIFY_FOR_ENROLLED_STUDENT) {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((FragmentActivity) Objects.requireNonNull(getActivity())).onBackPressed();
                                     } else {
@@ -309,8 +302,7 @@ public class OTPVerificationFragment extends Fragment {
                             });
 
                     break;
-                // password recovery by email
-                case 2:
+                case OTPActivity.MODE_PASSWORD_RECOVERY_BY_EMAIL:
                     RetrofitHelper.getRetrofitService(getContext()).
                             verifyForgetPasswordEmailOTP(enteredValue, otp, TmFirebaseMessagingService.currentFcmToken(getContext()), new Callback<User>() {
                                 @Override
@@ -319,7 +311,7 @@ public class OTPVerificationFragment extends Fragment {
                                     // Both password-recovery cases clear the social login flag and
                                     // hand the returned user to OTPActivity's reset password
                                     // dialog.
-                                    if (mode == 0 || mode == 2) {
+                                    if (mode == OTPActivity.MODE_PASSWORD_RECOVERY_BY_MOBILE || mode == OTPActivity.MODE_PASSWORD_RECOVERY_BY_EMAIL) {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((OTPActivity) Objects.requireNonNull(getActivity())).openDialogToResetPassword(user);
                                     } else {
@@ -337,14 +329,13 @@ public class OTPVerificationFragment extends Fragment {
                             });
 
                     break;
-                // password recovery by mobile
-                case 0:
+                case OTPActivity.MODE_PASSWORD_RECOVERY_BY_MOBILE:
                     RetrofitHelper.getRetrofitService(getContext()).
                             verifyForgetPasswordMobileOTP(enteredValue, otp, TmFirebaseMessagingService.currentFcmToken(getContext()), new Callback<User>() {
                                 @Override
                                 public void success(User user, Response response) {
                                     dialog.dismiss();
-                                    if (mode == 0 || mode == 2) {
+                                    if (mode == OTPActivity.MODE_PASSWORD_RECOVERY_BY_MOBILE || mode == OTPActivity.MODE_PASSWORD_RECOVERY_BY_EMAIL) {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((OTPActivity) Objects.requireNonNull(getActivity())).openDialogToResetPassword(user);
                                     } else {
@@ -487,8 +478,9 @@ public class OTPVerificationFragment extends Fragment {
         enteredValue = ((OTPActivity) Objects.requireNonNull(getActivity())).enteredValue;
         enteredMobile = ((OTPActivity) getActivity()).enteredMobile;
 
-        // Modes 0 and 3 deliver by SMS. Any other mode is described as email.
-        if (mode == 0 || mode == 3)
+        // The mobile recovery and verification modes deliver by SMS. Any other mode is described as
+        // email.
+        if (mode == OTPActivity.MODE_PASSWORD_RECOVERY_BY_MOBILE || mode == OTPActivity.MODE_VERIFY_FOR_ENROLLED_STUDENT)
             tvInfo.setText("SMS with OTP is sent to " + enteredValue);
         else
             tvInfo.setText("Email with OTP is sent to " + enteredValue);
