@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +131,7 @@ public class OTPVerificationFragment extends Fragment {
         imageview_buttonUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) Objects.requireNonNull(getActivity())).onBackPressed();
+                Objects.requireNonNull(getActivity()).onBackPressed();
             }
         });
 
@@ -284,9 +283,9 @@ public class OTPVerificationFragment extends Fragment {
                                     // the previous screen.
                                     if (mode == OTPActivity.MODE_VERIFY_FOR_ENROLLED_STUDENT) {
                                         User.setSocialLoginFlag(getContext(), false);
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).onBackPressed();
+                                        Objects.requireNonNull(getActivity()).onBackPressed();
                                     } else {
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(OTPActivity.RESULT_OTP_VERIFIED);
+                                        Objects.requireNonNull(getActivity()).setResult(OTPActivity.RESULT_OTP_VERIFIED);
                                         getActivity().finish();
                                     }
                                 }
@@ -315,7 +314,7 @@ public class OTPVerificationFragment extends Fragment {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((OTPActivity) Objects.requireNonNull(getActivity())).openDialogToResetPassword(user);
                                     } else {
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(OTPActivity.RESULT_OTP_VERIFIED);
+                                        Objects.requireNonNull(getActivity()).setResult(OTPActivity.RESULT_OTP_VERIFIED);
                                         getActivity().finish();
                                     }
                                 }
@@ -339,7 +338,7 @@ public class OTPVerificationFragment extends Fragment {
                                         User.setSocialLoginFlag(getContext(), false);
                                         ((OTPActivity) Objects.requireNonNull(getActivity())).openDialogToResetPassword(user);
                                     } else {
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).setResult(OTPActivity.RESULT_OTP_VERIFIED);
+                                        Objects.requireNonNull(getActivity()).setResult(OTPActivity.RESULT_OTP_VERIFIED);
                                         getActivity().finish();
                                     }
                                 }
