@@ -28,6 +28,7 @@ import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 import in.mineto.learnaptandroid.coremodule.utilities.CommentLoader;
 import in.mineto.learnaptandroid.coremodule.utilities.ForTrainertUtil;
 import in.mineto.learnaptandroid.coremodule.utilities.RetrofitHelper;
+import in.mineto.learnaptandroid.coremodule.viewholders.AttemptHeaderViewHolder;
 import in.mineto.learnaptandroid.coremodule.views.CPNavigationBar;
 
 import java.lang.reflect.Type;
@@ -56,10 +57,10 @@ public class ItemQuizFragment extends ItemFragment {
     IWRecyclerItem iwPreviousAttemptFooter = null;
     IWRecyclerItem iwAddMoreAttempt = null;
     /**
-     * The header row's options slot 0 mirrors this value. Code 3 matches neither branch of
+     * The header row's options slot 0 mirrors this value. LOADING matches neither branch of
      * togglePreviousAttempts, so taps do nothing while a page is loading.
      */
-    int previousAttemptsState; // 1 expanded, 2 collapsed, 3 loading
+    int previousAttemptsState; // one of AttemptHeaderViewHolder's EXPANDED, COLLAPSED, LOADING
 
 
     /**
@@ -149,7 +150,7 @@ public class ItemQuizFragment extends ItemFragment {
                 iwPreviousAttemptHeader = new IWRecyclerItem(
                         IWRecyclerItem.ItemType.PREVIOUS_ATTEMPT_HEADER, quiz);
                 List<Object> options = new ArrayList<>();
-                previousAttemptsState = 2; // we assume it is in collapsed state
+                previousAttemptsState = AttemptHeaderViewHolder.COLLAPSED; // we assume it is in collapsed state
                 options.add(0, previousAttemptsState);
                 iwPreviousAttemptHeader.setOptions(options);
 
@@ -238,7 +239,7 @@ public class ItemQuizFragment extends ItemFragment {
             // If the list is expanded, toggling collapses it. The next expand rebuilds the rows
             // from previousAttempts, including the new entry.
             addPreviousAttemptHeader();
-            if(previousAttemptsState == 1){
+            if(previousAttemptsState == AttemptHeaderViewHolder.EXPANDED){
                 togglePreviousAttempts();
             }
         }
@@ -271,17 +272,17 @@ public class ItemQuizFragment extends ItemFragment {
     public void togglePreviousAttempts() {
         // A collapsed list with nothing cached fetches page 1. Otherwise it re-expands from the
         // cache without a request.
-        if (previousAttemptsState == 2) {
+        if (previousAttemptsState == AttemptHeaderViewHolder.COLLAPSED) {
             if (previousAttempts == null || previousAttempts.size() == 0)
                 fetchNextAttemptPage();
             else {
-                previousAttemptsState = 1;
+                previousAttemptsState = AttemptHeaderViewHolder.EXPANDED;
                 iwPreviousAttemptHeader.getOptions().set(0, previousAttemptsState);
                 int headerPosition = recyclerItems.indexOf(iwPreviousAttemptHeader);
                 adapter.notifyItemChanged(headerPosition);
                 addAttemptsToItemList(previousAttempts);
             }
-        } else if (previousAttemptsState == 1) {
+        } else if (previousAttemptsState == AttemptHeaderViewHolder.EXPANDED) {
             // Every entry, load-more and footer row directly under the header is removed one at a
             // time. Each removal is notified so adapter positions stay in step with the list.
             int firstAttemptEntryPosition = recyclerItems.indexOf(iwPreviousAttemptHeader) + 1;
@@ -291,7 +292,7 @@ public class ItemQuizFragment extends ItemFragment {
                 recyclerItems.remove(firstAttemptEntryPosition);
                 adapter.notifyItemRemoved(firstAttemptEntryPosition);
             }
-            previousAttemptsState = 2;
+            previousAttemptsState = AttemptHeaderViewHolder.COLLAPSED;
             iwPreviousAttemptHeader.getOptions().set(0, previousAttemptsState);
             int headerPosition = recyclerItems.indexOf(iwPreviousAttemptHeader);
             adapter.notifyItemChanged(headerPosition);
@@ -346,14 +347,14 @@ public class ItemQuizFragment extends ItemFragment {
 
         // Sets the header to expanded directly. The previousAttemptsState field is updated by the
         // callers.
-        iwPreviousAttemptHeader.getOptions().set(0, 1);
+        iwPreviousAttemptHeader.getOptions().set(0, AttemptHeaderViewHolder.EXPANDED);
         int headerPosition = recyclerItems.indexOf(iwPreviousAttemptHeader);
         adapter.notifyItemChanged(headerPosition);
     }
 
     public void fetchNextAttemptPage() {
         // Shows loading on the header and on the load-more row before the request goes out.
-        previousAttemptsState = 3;
+        previousAttemptsState = AttemptHeaderViewHolder.LOADING;
         iwPreviousAttemptHeader.getOptions().set(0, previousAttemptsState);
         adapter.notifyItemChanged(recyclerItems.indexOf(iwPreviousAttemptHeader));
 
@@ -405,7 +406,7 @@ public class ItemQuizFragment extends ItemFragment {
                         loadedAttemptPage += 1;
 
                         ItemQuizFragment.this.addAttemptsToItemList(fetchedAttempts);
-                        ItemQuizFragment.this.previousAttemptsState = 1;
+                        ItemQuizFragment.this.previousAttemptsState = AttemptHeaderViewHolder.EXPANDED;
 
                     }
 
@@ -417,7 +418,7 @@ public class ItemQuizFragment extends ItemFragment {
                             iwAddMoreAttempt.setItem(false);
                         if (loadMorePosition != -1)
                             adapter.notifyItemChanged(loadMorePosition);
-                        previousAttemptsState = loadMorePosition != -1 ? 1 : 2;
+                        previousAttemptsState = loadMorePosition != -1 ? AttemptHeaderViewHolder.EXPANDED : AttemptHeaderViewHolder.COLLAPSED;
                         iwPreviousAttemptHeader.getOptions().set(0, previousAttemptsState);
                         adapter.notifyItemChanged(recyclerItems.indexOf(iwPreviousAttemptHeader));
                     }
@@ -459,9 +460,9 @@ public class ItemQuizFragment extends ItemFragment {
         if (iwPreviousAttemptHeader != null) {
             int headerPosition = recyclerItems.indexOf(iwPreviousAttemptHeader);
             adapter.notifyItemChanged(headerPosition);
-            // Collapses an expanded list so the next expand shows the new first entry. In state 3
-            // the toggle does nothing.
-            if (previousAttemptsState != 2) {
+            // Collapses an expanded list so the next expand shows the new first entry. In the
+            // LOADING state the toggle does nothing.
+            if (previousAttemptsState != AttemptHeaderViewHolder.COLLAPSED) {
                 togglePreviousAttempts();
             }
         }
