@@ -47,38 +47,35 @@ public class CollectionCoursesListAdapter extends RecyclerView.Adapter<RecyclerV
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.dummy_recycler_item, parent, false);
         RecyclerView.ViewHolder viewHolder = null;
-        // The cases use the raw numbers that getItemViewType returns, which match the TYPE_
-        // constants above. For example, 7 is TYPE_COURSE_COLLECTION_SCROLLER and 0 is TYPE_SPACE.
-        // Renumbering one side means renumbering the other.
         switch (viewType) {
-            case 7:
+            case TYPE_COURSE_COLLECTION_SCROLLER:
                 View view1 = inflater.inflate(R.layout.layout_explore_recycler_scroller, parent, false);
                 viewHolder = new CoursesCollectionsScrollerViewHolder(view1);
                 break;
-            case 6:
+            case TYPE_CARD_ACK:
                 View view2 = inflater.inflate(R.layout.layout_card_ack, parent, false);
                 viewHolder = new CommonAckViewHolder(view2);
                 break;
-            case 5:
+            case TYPE_CARD_END:
                 View view3 = inflater.inflate(R.layout.layout_bottomcard_holder, parent, false);
                 viewHolder = new CardEndViewHolder(view3);
                 break;
-            case 4:
+            case TYPE_SECTION:
                 View view4 = inflater.inflate(R.layout.layout_full_span_category_header, parent, false);
                 viewHolder = new CategoryHeaderViewHolder(view4);
                 break;
-            case 3:
+            case TYPE_LOADING:
                 View view5 = inflater.inflate(R.layout.item_common_loading_symbol, parent, false);
                 viewHolder = new CommonLoadingViewHolder(view5);
                 break;
-            case 1:
+            case TYPE_COURSE:
                 View view7 = inflater.inflate(R.layout.layout_course_listitem, parent, false);
                 viewHolder = new CourseListItemViewHolder(view7);
                 break;
-            case 2:
+            case TYPE_HEADER:
                 viewHolder = new RecyclerView.ViewHolder(itemView) {};
                 break;
-            case 0:
+            case TYPE_SPACE:
                 View view8 = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
                 viewHolder = new CommonSpaceViewHolder(view8);
                 break;
@@ -88,25 +85,25 @@ public class CollectionCoursesListAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only types 1, 4, 6 and 7 bind data from the item. Space, loading and card-end rows are
-        // shown as inflated.
+        // Only course, section, card-ack and scroller rows bind data from the item. Space, loading
+        // and card-end rows are shown as inflated.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1:
+            case TYPE_COURSE:
                 CourseListItemViewHolder listItemViewHolder = (CourseListItemViewHolder) holder;
                 listItemViewHolder.attachIwItem(context, IWRecyclerItemList.get(position));
                 break;
-            case 4:
+            case TYPE_SECTION:
                 CategoryHeaderViewHolder categoryHeaderViewHolder = (CategoryHeaderViewHolder) holder;
                 categoryHeaderViewHolder.attachIWItem(context,IWRecyclerItemList.get(position));
                 break;
-            case 6:
+            case TYPE_CARD_ACK:
                 CommonAckViewHolder commonAckViewHolder = (CommonAckViewHolder) holder;
                 // A CARD_ACK item's payload must be a String, or this cast throws
                 // ClassCastException.
                 commonAckViewHolder.setAcknowledgement((String) IWRecyclerItemList.get(position).getItem());
                 break;
-            case 7:
+            case TYPE_COURSE_COLLECTION_SCROLLER:
                 CoursesCollectionsScrollerViewHolder scrollerViewHolder = (CoursesCollectionsScrollerViewHolder) holder;
                 scrollerViewHolder.bindIWitem(context, IWRecyclerItemList.get(position));
                 break;
@@ -116,24 +113,24 @@ public class CollectionCoursesListAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public int getItemViewType(int position) {
         IWRecyclerItem iwRecyclerItem = IWRecyclerItemList.get(position);
-        // Any item type not listed here falls back to 0, a space row.
+        // Any item type not listed here falls back to TYPE_SPACE, a space row.
         switch (iwRecyclerItem.getItemType()) {
             case COLLECTION_COURSE_LIST_ITEM:
-                return 1;
+                return TYPE_COURSE;
             case CATEGORY_SECTION:
-                return 4;
+                return TYPE_SECTION;
             case MORE_LOADING:
-                return 3;
+                return TYPE_LOADING;
             case FULL_SPAN_HEADER:
-                return 2;
+                return TYPE_HEADER;
             case CARD_END:
-                return 5;
+                return TYPE_CARD_END;
             case CARD_ACK:
-                return 6;
+                return TYPE_CARD_ACK;
             case COURSES_COLLECTIONS_SCROLLER:
-                return 7;
+                return TYPE_COURSE_COLLECTION_SCROLLER;
             default:
-                return 0;
+                return TYPE_SPACE;
         }
     }
 

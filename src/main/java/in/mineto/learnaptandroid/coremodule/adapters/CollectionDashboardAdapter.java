@@ -191,8 +191,7 @@ public class CollectionDashboardAdapter extends RecyclerView.Adapter<RecyclerVie
             case COLLECTION_STATUS_CARD:
                 return TYPE_COLLECTION_STATUS;
         }
-        // Unlisted item types become 0, the same value as TYPE_SPACE.
-        return 0;
+        return TYPE_SPACE;
     }
 
     @Override

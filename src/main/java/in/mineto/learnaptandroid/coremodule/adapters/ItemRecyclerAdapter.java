@@ -426,9 +426,8 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return TYPE_VIEW_ALL_REPLIES;
 
         }
-        // Any item type not listed above falls back to 0, which is TYPE_SPACE, and so gets an
-        // empty spacer row.
-        return 0;
+        // Any item type not listed above falls back to TYPE_SPACE, and so gets an empty spacer row.
+        return TYPE_SPACE;
     }
 
 
