@@ -49,35 +49,28 @@ public class CollectionCoursesListAdapter extends RecyclerView.Adapter<RecyclerV
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case TYPE_COURSE_COLLECTION_SCROLLER:
-                View view1 = inflater.inflate(R.layout.layout_explore_recycler_scroller, parent, false);
-                viewHolder = new CoursesCollectionsScrollerViewHolder(view1);
+                viewHolder = new CoursesCollectionsScrollerViewHolder(inflater.inflate(R.layout.layout_explore_recycler_scroller, parent, false));
                 break;
             case TYPE_CARD_ACK:
-                View view2 = inflater.inflate(R.layout.layout_card_ack, parent, false);
-                viewHolder = new CommonAckViewHolder(view2);
+                viewHolder = new CommonAckViewHolder(inflater.inflate(R.layout.layout_card_ack, parent, false));
                 break;
             case TYPE_CARD_END:
-                View view3 = inflater.inflate(R.layout.layout_bottomcard_holder, parent, false);
-                viewHolder = new CardEndViewHolder(view3);
+                viewHolder = new CardEndViewHolder(inflater.inflate(R.layout.layout_bottomcard_holder, parent, false));
                 break;
             case TYPE_SECTION:
-                View view4 = inflater.inflate(R.layout.layout_full_span_category_header, parent, false);
-                viewHolder = new CategoryHeaderViewHolder(view4);
+                viewHolder = new CategoryHeaderViewHolder(inflater.inflate(R.layout.layout_full_span_category_header, parent, false));
                 break;
             case TYPE_LOADING:
-                View view5 = inflater.inflate(R.layout.item_common_loading_symbol, parent, false);
-                viewHolder = new CommonLoadingViewHolder(view5);
+                viewHolder = new CommonLoadingViewHolder(inflater.inflate(R.layout.item_common_loading_symbol, parent, false));
                 break;
             case TYPE_COURSE:
-                View view7 = inflater.inflate(R.layout.layout_course_listitem, parent, false);
-                viewHolder = new CourseListItemViewHolder(view7);
+                viewHolder = new CourseListItemViewHolder(inflater.inflate(R.layout.layout_course_listitem, parent, false));
                 break;
             case TYPE_HEADER:
                 viewHolder = new RecyclerView.ViewHolder(itemView) {};
                 break;
             case TYPE_SPACE:
-                View view8 = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
-                viewHolder = new CommonSpaceViewHolder(view8);
+                viewHolder = new CommonSpaceViewHolder(inflater.inflate(R.layout.learnapt_recycler_space, parent, false));
                 break;
         }
         return viewHolder;
