@@ -81,28 +81,23 @@ public class CollectionDashboardAdapter extends RecyclerView.Adapter<RecyclerVie
             case TYPE_TOP_LEARNER:
             case TYPE_LEARNER_LIST:
             case TYPE_SPACE:
-                View view1 = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
-                viewHolder = new CommonSpaceViewHolder(view1);
+                viewHolder = new CommonSpaceViewHolder(inflater.inflate(R.layout.learnapt_recycler_space, parent, false));
                 break;
 
             case TYPE_SECTION:
-                View view3 = inflater.inflate(R.layout.layout_index_section_item, parent, false);
-                viewHolder = new IndexSectionViewHolder(view3);
+                viewHolder = new IndexSectionViewHolder(inflater.inflate(R.layout.layout_index_section_item, parent, false));
                 break;
 
             case TYPE_ITEM:
-                View view4 = inflater.inflate(R.layout.layout_index_normal_item, parent, false);
-                viewHolder = new IndexNormalItemViewHolder(view4);
+                viewHolder = new IndexNormalItemViewHolder(inflater.inflate(R.layout.layout_index_normal_item, parent, false));
                 break;
 
             case TYPE_HEADER:
-                View view5 = inflater.inflate(R.layout.layout_full_span_header, parent, false);
-                viewHolder = new CommonHeaderViewHolder(view5);
+                viewHolder = new CommonHeaderViewHolder(inflater.inflate(R.layout.layout_full_span_header, parent, false));
                 break;
 
             case TYPE_LOADING:
-                View view6 = inflater.inflate(R.layout.item_common_loading_symbol, parent, false);
-                viewHolder = new CommonLoadingViewHolder(view6);
+                viewHolder = new CommonLoadingViewHolder(inflater.inflate(R.layout.item_common_loading_symbol, parent, false));
                 break;
 
             case TYPE_OVERVIEW:

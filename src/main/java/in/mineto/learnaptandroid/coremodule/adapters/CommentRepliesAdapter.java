@@ -63,20 +63,16 @@ public class CommentRepliesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder = new CommentViewHolder(view);
                 break;
             case TYPE_COMMENT_REPLY:
-                View view2 = inflater.inflate(R.layout.layout_comment_reply, parent, false);
-                viewHolder = new CommentReplyViewHolder(view2);
+                viewHolder = new CommentReplyViewHolder(inflater.inflate(R.layout.layout_comment_reply, parent, false));
                 break;
             case TYPE_MORE:
-                View view3 = inflater.inflate(R.layout.item_common_loading_symbol, parent, false);
-                viewHolder = new CommonLoadingViewHolder(view3);
+                viewHolder = new CommonLoadingViewHolder(inflater.inflate(R.layout.item_common_loading_symbol, parent, false));
                 break;
             case TYPE_HEADER:
-                View view4 = inflater.inflate(R.layout.layout_full_span_header, parent, false);
-                viewHolder = new CommonHeaderViewHolder(view4);
+                viewHolder = new CommonHeaderViewHolder(inflater.inflate(R.layout.layout_full_span_header, parent, false));
                 break;
             case TYPE_SPACE:
-                View view5 = inflater.inflate(R.layout.learnapt_recycler_space, parent, false);
-                viewHolder = new CommonSpaceViewHolder(view5);
+                viewHolder = new CommonSpaceViewHolder(inflater.inflate(R.layout.learnapt_recycler_space, parent, false));
                 break;
         }
         return viewHolder;
