@@ -164,29 +164,29 @@ public class DrawerSectionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * completionStat must be 0 (incomplete), 1 (partial), 2 (full) or 3 (hidden). Only partial
-     * gets padding, and the others reset it to 0.
+     * completionStat must be one of the Section.COMPLETION_ values, and COMPLETION_UNSPECIFIED
+     * hides the icon. Only partial gets padding, and the others reset it to 0.
      */
     private void setCompletionStat(Context context, int completionStat) {
         int res = 0;
         int padding = 0;
         switch (completionStat) {
-            case 0: //INCOMPLETE
+            case Section.COMPLETION_NONE:
                 res = R.drawable.ic_radiobox_blank_white_48dp;
 
                 break;
-            case 1: //PARTIAL
+            case Section.COMPLETION_PARTIAL:
                 res = R.drawable.ic_half_filled_circle;
                 // The pixel value is truncated by intValue, so 4.5 becomes 4.
                 float px = ForTrainertUtil.convertDpToPixel(2f, context);
                 padding = new Double(px).intValue();
 
                 break;
-            case 2: //FULL
+            case Section.COMPLETION_ALL:
                 res = R.drawable.ic_checkbox_marked_circle_white_48dp;
 
                 break;
-            case 3: //HIDDEN
+            case Section.COMPLETION_UNSPECIFIED:
 
                 break;
         }
@@ -198,7 +198,7 @@ public class DrawerSectionViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Hidden uses INVISIBLE, so the icon's space stays and the row layout does not move.
-        if (completionStat == 3) { //if hidden
+        if (completionStat == Section.COMPLETION_UNSPECIFIED) { //if hidden
             imageView_completion.setVisibility(View.INVISIBLE);
         } else {
             imageView_completion.setVisibility(View.VISIBLE);

@@ -129,23 +129,24 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    // completionStat: 0 not started, 1 partly done, 2 done, 3 no indicator
+    // completionStat: one of the Section.COMPLETION_ values; COMPLETION_UNSPECIFIED shows no
+    // indicator
     private void setCompletionStat(Context context, int completionStat) {
 
         int resId = 0; int padding = 0;
-        if(completionStat == 0){
+        if(completionStat == Section.COMPLETION_NONE){
             resId = R.drawable.ic_radiobox_blank_white_48dp;
-        }else if(completionStat == 1){
+        }else if(completionStat == Section.COMPLETION_PARTIAL){
 
             resId = R.drawable.ic_half_filled_circle;
             // Only the half-filled icon is inset, by 2dp converted to pixels and truncated to int.
             // Other states reset the padding to 0, which matters when a recycled view last showed
-            // stat 1.
+            // the partial state.
             float padValue = ForTrainertUtil.convertDpToPixel(2, context);
             Double padD = new Double(padValue);
             padding = padD.intValue();
 
-        }else if(completionStat == 2){
+        }else if(completionStat == Section.COMPLETION_ALL){
             resId = R.drawable.ic_checkbox_marked_circle_white_48dp;
         }
 
@@ -153,7 +154,7 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder {
             imageView_completion.setPadding(padding, padding,padding,padding);
             imageView_completion.setImageDrawable(context.getResources().getDrawable(resId));
         }
-        if(completionStat == 3) {
+        if(completionStat == Section.COMPLETION_UNSPECIFIED) {
             imageView_completion.setVisibility(View.INVISIBLE);
         }else {
             imageView_completion.setVisibility(View.VISIBLE);
