@@ -198,8 +198,7 @@ public class SplashActivity extends AppCompatActivity {
             boolean isLogged = false;
             try {
                 int status = User.getSessionStatus(getActivity());
-                // 1 means a logged-in session
-                if (status == 1)
+                if (status == User.KEY_SESSION_CONTINUED)
                     isLogged = true;
             } catch (Exception _ex) {
             }

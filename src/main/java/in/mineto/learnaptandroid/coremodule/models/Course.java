@@ -71,7 +71,7 @@ public class Course implements Rating.RatingSupporter {
      * Holds one of COVER_NOT_INITIATED (0), COVER_STATE_FAILED (1), COVER_STATE_IN_PROGRESS (2) or
      * COVER_STATE_LOADED (3).
      */
-    public int coverDownloadState = 0;
+    public int coverDownloadState = COVER_NOT_INITIATED;
     boolean bitmapFetchInProcess = false;
     @Expose
     @SerializedName("has_access")

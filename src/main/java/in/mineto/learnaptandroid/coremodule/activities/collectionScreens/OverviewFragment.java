@@ -125,7 +125,7 @@ public class OverviewFragment extends Fragment {
 	 */
 	private void fetchDataOver() {
 		recyclerItems = new ArrayList<>();
-		overviewAdapter = new OverviewAdapter(getContext(), recyclerItems, 2);
+		overviewAdapter = new OverviewAdapter(getContext(), recyclerItems, OverviewAdapter.MODE_COLLECTION);
 		crs.attachAdapter(overviewAdapter);
 		fetchOverviewData();
 	}

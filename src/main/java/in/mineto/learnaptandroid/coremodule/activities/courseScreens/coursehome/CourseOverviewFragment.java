@@ -118,7 +118,7 @@ public class CourseOverviewFragment extends Fragment {
         // Each run gets a fresh list and adapter, so a retry drops cards added by an earlier run
         // instead of appending duplicates.
         recyclerItems = new ArrayList<>();
-        overviewAdapter = new OverviewAdapter(getContext(), recyclerItems, 1);
+        overviewAdapter = new OverviewAdapter(getContext(), recyclerItems, OverviewAdapter.MODE_COURSE);
         crs.attachAdapter(overviewAdapter);
         fetchOverviewData();
     }
