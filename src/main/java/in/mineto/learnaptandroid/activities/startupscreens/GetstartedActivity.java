@@ -73,17 +73,17 @@ public class GetstartedActivity extends AppCompatActivity {
      * Binding UI elements
      */
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        logo = (ImageView) findViewById(R.id.logo);
-        textAppName = (TextView) findViewById(R.id.text_app_name);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        btnLogIn = (TextView) findViewById(R.id.btn_logIn);
-        btnSignUp = (TextView) findViewById(R.id.btn_signUp);
-        textLabelCountry = (TextView) findViewById(R.id.text_label_country_get_started);
-        textChooseCountry = (TextView) findViewById(R.id.text_choose_country_get_started);
-        progressBarCircular = (ProgressBar) findViewById(R.id.progress_circular);
-        retryButton = (TextView) findViewById(R.id.retry_button);
-        constraintChooseCountry = (ConstraintLayout) findViewById(R.id.constraint_choose_country);
+        viewPager = findViewById(R.id.view_pager);
+        logo = findViewById(R.id.logo);
+        textAppName = findViewById(R.id.text_app_name);
+        dotsLayout = findViewById(R.id.layoutDots);
+        btnLogIn = findViewById(R.id.btn_logIn);
+        btnSignUp = findViewById(R.id.btn_signUp);
+        textLabelCountry = findViewById(R.id.text_label_country_get_started);
+        textChooseCountry = findViewById(R.id.text_choose_country_get_started);
+        progressBarCircular = findViewById(R.id.progress_circular);
+        retryButton = findViewById(R.id.retry_button);
+        constraintChooseCountry = findViewById(R.id.constraint_choose_country);
     }
 
     /**

@@ -111,18 +111,18 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        etLoginDetails = (EditText) findViewById(R.id.et_login_details);
-        textCountryCode = (TextView) findViewById(R.id.text_country_code);
-        textLabelEmail = (TextView) findViewById(R.id.text_label_email);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnLogin = (TextView) findViewById(R.id.btn_login);
-        btnForgotPassword = (TextView) findViewById(R.id.btn_forgotPassword);
-        textLabelCountry = (TextView) findViewById(R.id.text_label_country_login);
-        textChooseCountry = (TextView) findViewById(R.id.text_choose_country_login);
-        pbLoadingCountries = (ProgressBar) findViewById(R.id.pb_loading_countries);
-        rlMainLoadingHolder = (RelativeLayout) findViewById(R.id.rl_main_loading_holder);
-        constraintChooseCountry = (ConstraintLayout) findViewById(R.id.constraint_choose_country);
-        tvTermsAndPolicy = (TextView) findViewById(R.id.tvTermsAndPolicy);
+        etLoginDetails = findViewById(R.id.et_login_details);
+        textCountryCode = findViewById(R.id.text_country_code);
+        textLabelEmail = findViewById(R.id.text_label_email);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_login);
+        btnForgotPassword = findViewById(R.id.btn_forgotPassword);
+        textLabelCountry = findViewById(R.id.text_label_country_login);
+        textChooseCountry = findViewById(R.id.text_choose_country_login);
+        pbLoadingCountries = findViewById(R.id.pb_loading_countries);
+        rlMainLoadingHolder = findViewById(R.id.rl_main_loading_holder);
+        constraintChooseCountry = findViewById(R.id.constraint_choose_country);
+        tvTermsAndPolicy = findViewById(R.id.tvTermsAndPolicy);
     }
 
 

@@ -69,16 +69,16 @@ public class NewAccountActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        etFullName = (EditText) findViewById(R.id.et_full_name);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etMobileNumber = (EditText) findViewById(R.id.et_mobile_number);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnSignUp = (TextView) findViewById(R.id.btn_signUp);
-        textCountryCode = (TextView) findViewById(R.id.text_country_code);
-        textChooseCountry = (TextView) findViewById(R.id.text_choose_country_signup);
-        tvTermsAndPolicy = (TextView) findViewById(R.id.tvTermsAndPolicy);
-        rlMainLoadingHolder = (RelativeLayout) findViewById(R.id.rl_main_loading_holder);
-        constraintChooseCountry = (ConstraintLayout) findViewById(R.id.constraint_choose_country);
+        etFullName = findViewById(R.id.et_full_name);
+        etEmail = findViewById(R.id.et_email);
+        etMobileNumber = findViewById(R.id.et_mobile_number);
+        etPassword = findViewById(R.id.et_password);
+        btnSignUp = findViewById(R.id.btn_signUp);
+        textCountryCode = findViewById(R.id.text_country_code);
+        textChooseCountry = findViewById(R.id.text_choose_country_signup);
+        tvTermsAndPolicy = findViewById(R.id.tvTermsAndPolicy);
+        rlMainLoadingHolder = findViewById(R.id.rl_main_loading_holder);
+        constraintChooseCountry = findViewById(R.id.constraint_choose_country);
     }
 
     private void refreshUIBasedOnSelectedCountry() {

@@ -131,11 +131,11 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_recover_password, container, false);
 
-			textViewRecoverPassword = (TextView) rootView.findViewById(R.id.textView_recoverPassword);
-			tlEmail = (TextInputLayout) rootView.findViewById(R.id.tl_email);
-			editTextEmail = (AppCompatEditText) rootView.findViewById(R.id.editText_email);
-			progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
-			imageViewButtonUp = (ImageView) rootView.findViewById(R.id.imageView_button_up);
+			textViewRecoverPassword = rootView.findViewById(R.id.textView_recoverPassword);
+			tlEmail = rootView.findViewById(R.id.tl_email);
+			editTextEmail = rootView.findViewById(R.id.editText_email);
+			progressBar = rootView.findViewById(R.id.progressbar);
+			imageViewButtonUp = rootView.findViewById(R.id.imageView_button_up);
 
 			// This must run after tlEmail is bound above, or restoreState would dereference a null
 			// field.

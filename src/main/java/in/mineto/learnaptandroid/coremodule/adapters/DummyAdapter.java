@@ -49,7 +49,7 @@ public class DummyAdapter extends RecyclerView.Adapter<DummyAdapter.ItemViewHold
             super(itemView);
             // The TextView is looked up once per holder, so binding does not search the view tree
             // again.
-            textView = (TextView) itemView.findViewById(R.id.dummy_textView);
+            textView = itemView.findViewById(R.id.dummy_textView);
         }
 
         public void setText(String s) {

@@ -130,15 +130,15 @@ class SearchableFragment extends Fragment {
 	private
 	void findViews (View rootView)
 	{
-		editTextSearchQuery = (EditText) rootView.findViewById(R.id.editText_search_query);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-		imageViewRetryButton = (ImageView) rootView.findViewById(R.id.imageview_retry);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_loading);
-		relativeRecyclerHolder = (RelativeLayout) rootView.findViewById(R.id.relative_common_recycler_holder);
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-		relativeSearchHeader = (RelativeLayout) rootView.findViewById(R.id.header_search);
-		cardViewEditTextHolder = (CardView) rootView.findViewById(R.id.cardview_search_edittext_holder);
-		imageViewUp = (ImageView) rootView.findViewById(R.id.imageview_up);
+		editTextSearchQuery = rootView.findViewById(R.id.editText_search_query);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
+		imageViewRetryButton = rootView.findViewById(R.id.imageview_retry);
+		progressBar = rootView.findViewById(R.id.progressbar_loading);
+		relativeRecyclerHolder = rootView.findViewById(R.id.relative_common_recycler_holder);
+		swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+		relativeSearchHeader = rootView.findViewById(R.id.header_search);
+		cardViewEditTextHolder = rootView.findViewById(R.id.cardview_search_edittext_holder);
+		imageViewUp = rootView.findViewById(R.id.imageview_up);
 	}
 	
 	@Override

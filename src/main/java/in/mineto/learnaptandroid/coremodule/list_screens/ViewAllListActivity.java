@@ -354,17 +354,17 @@ public class ViewAllListActivity extends AppCompatActivity {
 
     //region View binding
     private void bindViews() {
-        relativeHeaderSearch  = (RelativeLayout)findViewById(R.id.relative_header_search) ;
-        imgSrc  = (ImageView)findViewById(R.id.imgSrc) ;
-        editTextSearch  = (EditText)findViewById(R.id.editText_search) ;
-        relativeOptionHolder  = (RelativeLayout)findViewById(R.id.relative_optionHolder) ;
-        imageOptionGo  = (ImageView)findViewById(R.id.image_option_go) ;
-        imageOptionCancel  = (ImageView)findViewById(R.id.image_option_cancel) ;
+        relativeHeaderSearch  = findViewById(R.id.relative_header_search) ;
+        imgSrc  = findViewById(R.id.imgSrc) ;
+        editTextSearch  = findViewById(R.id.editText_search) ;
+        relativeOptionHolder  = findViewById(R.id.relative_optionHolder) ;
+        imageOptionGo  = findViewById(R.id.image_option_go) ;
+        imageOptionCancel  = findViewById(R.id.image_option_cancel) ;
         searchOverlay  = findViewById(R.id.viewSearchOverlay) ;
-        searchProgress  = (ProgressBar)findViewById(R.id.search_progress);
-        tabLayout  = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        relativeCustomAppbar = (RelativeLayout) findViewById(R.id.relativeCustomAppbar);
+        searchProgress  = findViewById(R.id.search_progress);
+        tabLayout  = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        relativeCustomAppbar = findViewById(R.id.relativeCustomAppbar);
     }
     //endregion
 

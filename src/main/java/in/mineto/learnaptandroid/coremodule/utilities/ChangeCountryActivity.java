@@ -59,10 +59,10 @@ public class ChangeCountryActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        llMainContentHolder = (LinearLayout) findViewById(R.id.ll_main_content_holder);
-        rlLoadingHolder = (RelativeLayout) findViewById(R.id.rl_loading_holder);
-        rlRetryHolder = (RelativeLayout) findViewById(R.id.rl_retry_holder);
-        countryRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_country);
+        llMainContentHolder = findViewById(R.id.ll_main_content_holder);
+        rlLoadingHolder = findViewById(R.id.rl_loading_holder);
+        rlRetryHolder = findViewById(R.id.rl_retry_holder);
+        countryRecyclerView = findViewById(R.id.recyclerview_country);
     }
 
     private void setupAdapter() {

@@ -64,21 +64,21 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
         Log.v(TAG, "onCreate called");
         setContentView(R.layout.activity_offline_player2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        tvVideoCount = (TextView) findViewById(R.id.tv_video_count);
-        tvEdit = (TextView) findViewById(R.id.tv_edit);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        linearFooter = (LinearLayout) findViewById(R.id.linear_footer);
-        relativeDeleteAll = (RelativeLayout) findViewById(R.id.relative_deleteAll);
-        imageDelete = (ImageView) findViewById(R.id.image_delete);
-        textViewDeleteAll = (TextView) findViewById(R.id.textView_deleteAll);
-        progressbarDeleteAll = (ProgressBar) findViewById(R.id.progressbar_deleteAll);
-        relativeHeader = (LinearLayout) findViewById(R.id.relative_header);
-        rlEditHolder = (RelativeLayout) findViewById(R.id.edit_holder);
+        tvVideoCount = findViewById(R.id.tv_video_count);
+        tvEdit = findViewById(R.id.tv_edit);
+        tvCancel = findViewById(R.id.tv_cancel);
+        linearFooter = findViewById(R.id.linear_footer);
+        relativeDeleteAll = findViewById(R.id.relative_deleteAll);
+        imageDelete = findViewById(R.id.image_delete);
+        textViewDeleteAll = findViewById(R.id.textView_deleteAll);
+        progressbarDeleteAll = findViewById(R.id.progressbar_deleteAll);
+        relativeHeader = findViewById(R.id.relative_header);
+        rlEditHolder = findViewById(R.id.edit_holder);
         context = context;
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        downloadsListView = (RecyclerView) findViewById(R.id.downloads_list);
+        downloadsListView = findViewById(R.id.downloads_list);
         downloadStatusList = new ArrayList<DownloadStatus>();
         downloadsAdapter = new DownloadsAdapter(downloadStatusList);
         downloadsListView.setAdapter(downloadsAdapter);
@@ -584,14 +584,14 @@ public class OfflinePlayerActivity extends AppCompatActivity implements VdoDownl
 
             public ViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.vdo_title);
-                status = (TextView) view.findViewById(R.id.vdo_size);
-                description = (TextView) view.findViewById(R.id.vdo_desc);
-                imgPlay = (ImageView) view.findViewById(R.id.img_play);
-                rlImgSelector = (RelativeLayout) view.findViewById(R.id.rl_img_selector);
-                rlMain = (RelativeLayout) view.findViewById(R.id.rl_main);
-                imgSelector1 = (AppCompatImageView) view.findViewById(R.id.img_selector1);
-                imgSelector2 = (AppCompatImageView) view.findViewById(R.id.img_selector2);
+                title = view.findViewById(R.id.vdo_title);
+                status = view.findViewById(R.id.vdo_size);
+                description = view.findViewById(R.id.vdo_desc);
+                imgPlay = view.findViewById(R.id.img_play);
+                rlImgSelector = view.findViewById(R.id.rl_img_selector);
+                rlMain = view.findViewById(R.id.rl_main);
+                imgSelector1 = view.findViewById(R.id.img_selector1);
+                imgSelector2 = view.findViewById(R.id.img_selector2);
 
                 view.setOnClickListener(this);
             }

@@ -41,7 +41,7 @@ public class PlayerActivity extends AppCompatActivity implements VdoPlayer.Initi
         }
         progressBar = findViewById(R.id.progress_bar);
         playerFragment = (VdoPlayerFragment) getFragmentManager().findFragmentById(R.id.online_vdo_player_fragment);
-        playerControlView = (VdoPlayerControlView) findViewById(R.id.player_control_view);
+        playerControlView = findViewById(R.id.player_control_view);
         playerControlView.hide();
         findViewById(R.id.dummy_button).setOnClickListener(new View.OnClickListener() {
             @Override

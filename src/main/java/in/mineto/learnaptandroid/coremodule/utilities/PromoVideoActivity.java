@@ -358,7 +358,7 @@ public class PromoVideoActivity extends AppCompatActivity implements VdoPlayer.I
         isCourse = getIntent().getBooleanExtra("isCourse", false);
         isCollection = getIntent().getBooleanExtra("isCollection", false);
         playerFragment = (VdoPlayerFragment) getFragmentManager().findFragmentById(R.id.online_vdo_player_fragment);
-        playerControlView = (VdoPlayerControlView) findViewById(R.id.player_control_view);
+        playerControlView = findViewById(R.id.player_control_view);
         showControls(false);
         // The orientation is read before portrait is forced, so the first onConfigurationChanged
         // compares against the real starting orientation.

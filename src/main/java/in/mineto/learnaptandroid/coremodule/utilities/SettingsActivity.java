@@ -60,12 +60,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        tvCountryName = (TextView) findViewById(R.id.tv_country_name);
-        tvAppVersion = (TextView) findViewById(R.id.tv_app_version);
-        tvTmBuildNumber = (TextView) findViewById(R.id.tv_tm_build_number);
-        llMainContentHolder = (LinearLayout) findViewById(R.id.ll_main_content_holder);
-        rlRetryHolder = (RelativeLayout) findViewById(R.id.rl_retry_holder);
-        rlLoadingHolder = (RelativeLayout) findViewById(R.id.rl_loading_holder);
+        tvCountryName = findViewById(R.id.tv_country_name);
+        tvAppVersion = findViewById(R.id.tv_app_version);
+        tvTmBuildNumber = findViewById(R.id.tv_tm_build_number);
+        llMainContentHolder = findViewById(R.id.ll_main_content_holder);
+        rlRetryHolder = findViewById(R.id.rl_retry_holder);
+        rlLoadingHolder = findViewById(R.id.rl_loading_holder);
     }
 
     private void fetchSettings() {

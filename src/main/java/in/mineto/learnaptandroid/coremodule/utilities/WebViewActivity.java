@@ -80,15 +80,15 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        relativeHeader = (LinearLayout) findViewById(R.id.relative_header);
-        imageViewButtonUp = (ImageView) findViewById(R.id.imageView_buttonUp);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.webView);
-        llError = (LinearLayout) findViewById(R.id.ll_error);
-        imgError = (ImageView) findViewById(R.id.img_error);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        bnError = (Button) findViewById(R.id.bn_error);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        relativeHeader = findViewById(R.id.relative_header);
+        imageViewButtonUp = findViewById(R.id.imageView_buttonUp);
+        tvTitle = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webView);
+        llError = findViewById(R.id.ll_error);
+        imgError = findViewById(R.id.img_error);
+        tvError = findViewById(R.id.tv_error);
+        bnError = findViewById(R.id.bn_error);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class AddCommentViewHolder extends RecyclerView.ViewHolder{
     }
 
     private void bindViews(View itemView) {
-        this.gthumb = (GThumb)itemView.findViewById(R.id.gthumb);
-        this.linearHolder = (LinearLayout)itemView.findViewById(R.id.linear_holder);
+        this.gthumb = itemView.findViewById(R.id.gthumb);
+        this.linearHolder = itemView.findViewById(R.id.linear_holder);
     }
 
     /**

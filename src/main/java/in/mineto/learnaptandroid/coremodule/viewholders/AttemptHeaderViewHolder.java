@@ -30,15 +30,15 @@ public class AttemptHeaderViewHolder extends RecyclerView.ViewHolder {
     TextView textViewTitle;
 
     public void bindViews(View itemView) {
-        this.relativeLayout_holder = (RelativeLayout)itemView.findViewById(R.id.relative_holder);
-        this.relative_title = (RelativeLayout)itemView.findViewById(R.id.relative_title);
-        this.relative_counter = (RelativeLayout)itemView.findViewById(R.id.relative_counter);
-        this.textView_attemptCount = (TextView)itemView.findViewById(R.id.textView_attemptCount);
-        this.relative_indicator = (RelativeLayout)itemView.findViewById(R.id.relative_indicator);
-        this.imageView_indicator = (ImageView) itemView.findViewById(R.id.imageView_indicator);
-        this.progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
-        this.relative_columnName = (RelativeLayout)itemView.findViewById(R.id.relative_columnName);
-        this.textViewTitle = (TextView)itemView.findViewById(R.id.textView_title);
+        this.relativeLayout_holder = itemView.findViewById(R.id.relative_holder);
+        this.relative_title = itemView.findViewById(R.id.relative_title);
+        this.relative_counter = itemView.findViewById(R.id.relative_counter);
+        this.textView_attemptCount = itemView.findViewById(R.id.textView_attemptCount);
+        this.relative_indicator = itemView.findViewById(R.id.relative_indicator);
+        this.imageView_indicator = itemView.findViewById(R.id.imageView_indicator);
+        this.progressBar = itemView.findViewById(R.id.progressBar);
+        this.relative_columnName = itemView.findViewById(R.id.relative_columnName);
+        this.textViewTitle = itemView.findViewById(R.id.textView_title);
     }
 
     /**

@@ -20,9 +20,9 @@ public class AttemptLoadMoreViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout relative_coreHodler;
 
     public void bindViews(View itemView) {
-        this.textView_status = (TextView)itemView.findViewById(R.id.textView_status);
-        this.progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
-        this.relative_coreHodler = (RelativeLayout)itemView.findViewById(R.id.relative_core_holder);
+        this.textView_status = itemView.findViewById(R.id.textView_status);
+        this.progressBar = itemView.findViewById(R.id.progressBar);
+        this.relative_coreHodler = itemView.findViewById(R.id.relative_core_holder);
     }
 
     /**

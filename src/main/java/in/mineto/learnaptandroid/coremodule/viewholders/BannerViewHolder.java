@@ -23,8 +23,8 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements View.On
     ViewPager mViewPager;
 
     private void bindViews(View itemView){
-        this.llHolder = (LinearLayout)itemView.findViewById(R.id.ll_holder);
-        this.mViewPager = (ViewPager)itemView.findViewById(R.id.view_pager);
+        this.llHolder = itemView.findViewById(R.id.ll_holder);
+        this.mViewPager = itemView.findViewById(R.id.view_pager);
     }
 
     private CardPagerAdapter mCardAdapter;

@@ -27,9 +27,9 @@ public class CategoryHeaderViewHolder extends RecyclerView.ViewHolder  {
     }
 
     private void bindViews(View itemView) {
-        this.relative_container = (RelativeLayout)itemView.findViewById(R.id.container);
-        this.textView_header = (TextView)itemView.findViewById(R.id.textView_header);
-        this.textView_action = (TextView)itemView.findViewById(R.id.textView_action);
+        this.relative_container = itemView.findViewById(R.id.container);
+        this.textView_header = itemView.findViewById(R.id.textView_header);
+        this.textView_action = itemView.findViewById(R.id.textView_action);
     }
 
     /**

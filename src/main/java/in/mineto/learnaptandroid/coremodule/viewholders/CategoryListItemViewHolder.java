@@ -31,11 +31,11 @@ public class CategoryListItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        this.relative_category = (RelativeLayout) itemView.findViewById(R.id.relative_category);
-        this.textView_title = (TextView) itemView.findViewById(R.id.textView_category_title);
-        this.textViewSubTitle = (TextView) itemView.findViewById(R.id.textView_category_subtitle);
-        this.textViewAncestorsDisplayText = (TextView) itemView.findViewById(R.id.textView_ancestors_path);
-        this.iconImageView = (ImageView) itemView.findViewById(R.id.icon_image_view);
+        this.relative_category = itemView.findViewById(R.id.relative_category);
+        this.textView_title = itemView.findViewById(R.id.textView_category_title);
+        this.textViewSubTitle = itemView.findViewById(R.id.textView_category_subtitle);
+        this.textViewAncestorsDisplayText = itemView.findViewById(R.id.textView_ancestors_path);
+        this.iconImageView = itemView.findViewById(R.id.icon_image_view);
         this.divider = itemView.findViewById(R.id.divider);
     }
 

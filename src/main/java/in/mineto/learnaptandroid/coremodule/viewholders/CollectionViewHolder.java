@@ -47,21 +47,21 @@ public class CollectionViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        relativeCollectionCard = (ConstraintLayout) itemView.findViewById(R.id.relative_collection_card);
-        cardViewCollection = (CardView) itemView.findViewById(R.id.cardview_collection);
-        collectionTileHolder = (LinearLayout) itemView.findViewById(R.id.collection_tile_holder);
-        relativeCoverHolder = (ConstraintLayout) itemView.findViewById(R.id.relative_cover_holder);
-        imageViewCoverImage = (ImageView) itemView.findViewById(R.id.imageview_cover_image);
-        textviewCourseCount = (TextView) itemView.findViewById(R.id.textview_course_count);
-        linearDetails = (LinearLayout) itemView.findViewById(R.id.linear_details);
-        relativeTop = (RelativeLayout) itemView.findViewById(R.id.relative_top);
-        textViewCollectionTitle = (TextView) itemView.findViewById(R.id.textView_collection_title);
-        relativeBottom = (RelativeLayout) itemView.findViewById(R.id.relative_bottom);
+        relativeCollectionCard = itemView.findViewById(R.id.relative_collection_card);
+        cardViewCollection = itemView.findViewById(R.id.cardview_collection);
+        collectionTileHolder = itemView.findViewById(R.id.collection_tile_holder);
+        relativeCoverHolder = itemView.findViewById(R.id.relative_cover_holder);
+        imageViewCoverImage = itemView.findViewById(R.id.imageview_cover_image);
+        textviewCourseCount = itemView.findViewById(R.id.textview_course_count);
+        linearDetails = itemView.findViewById(R.id.linear_details);
+        relativeTop = itemView.findViewById(R.id.relative_top);
+        textViewCollectionTitle = itemView.findViewById(R.id.textView_collection_title);
+        relativeBottom = itemView.findViewById(R.id.relative_bottom);
         tvFinalPrice = itemView.findViewById(R.id.tv_final_price);
-        tvCancelledPrice = (TextView) itemView.findViewById(R.id.tv_cancelled_price);
-        relativeRating = (RelativeLayout) itemView.findViewById(R.id.relative_rating);
-        textViewRating = (TextView) itemView.findViewById(R.id.textView_rating);
-        ratingStar1 = (ImageView) itemView.findViewById(R.id.ratingStar1);
+        tvCancelledPrice = itemView.findViewById(R.id.tv_cancelled_price);
+        relativeRating = itemView.findViewById(R.id.relative_rating);
+        textViewRating = itemView.findViewById(R.id.textView_rating);
+        ratingStar1 = itemView.findViewById(R.id.ratingStar1);
 
     }
 

@@ -50,9 +50,9 @@ public class CourseReportSummaryViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView){
-        cardView_reportSummary=(CardView) itemView.findViewById(R.id.card_report_summary);
-        textView_cardTitle=(TextView)itemView.findViewById(R.id.textView_card_title);
-        textView_subtitle=(TextView)itemView.findViewById(R.id.textView_card_subTitle);
+        cardView_reportSummary=itemView.findViewById(R.id.card_report_summary);
+        textView_cardTitle=itemView.findViewById(R.id.textView_card_title);
+        textView_subtitle=itemView.findViewById(R.id.textView_card_subTitle);
 
         linear_loading=itemView.findViewById(R.id.linear_loading);
         linear_videos=itemView.findViewById(R.id.linear_videos);
@@ -64,14 +64,14 @@ public class CourseReportSummaryViewHolder extends RecyclerView.ViewHolder {
         linear_links=itemView.findViewById(R.id.linear_links);
         linear_pdfs=itemView.findViewById(R.id.linear_pdfs);
 
-        textView_progressVideo=(TextView)itemView.findViewById(R.id.textView_progress_video);
-        textView_progressGallery=(TextView)itemView.findViewById(R.id.textView_progress_gallery);
-        textView_progressPicture=(TextView)itemView.findViewById(R.id.textView_progress_picture);
-        textView_progressQuizzes=(TextView)itemView.findViewById(R.id.textView_progress_quizzes);
-        textView_progressQuestion=(TextView)itemView.findViewById(R.id.textView_progress_questions);
-        textView_progressReads =(TextView)itemView.findViewById(R.id.textView_progress_reads);
-        textView_progressLinks=(TextView)itemView.findViewById(R.id.textView_progress_links);
-        textView_progressPDFs=(TextView)itemView.findViewById(R.id.textView_progress_pdf);
+        textView_progressVideo=itemView.findViewById(R.id.textView_progress_video);
+        textView_progressGallery=itemView.findViewById(R.id.textView_progress_gallery);
+        textView_progressPicture=itemView.findViewById(R.id.textView_progress_picture);
+        textView_progressQuizzes=itemView.findViewById(R.id.textView_progress_quizzes);
+        textView_progressQuestion=itemView.findViewById(R.id.textView_progress_questions);
+        textView_progressReads =itemView.findViewById(R.id.textView_progress_reads);
+        textView_progressLinks=itemView.findViewById(R.id.textView_progress_links);
+        textView_progressPDFs=itemView.findViewById(R.id.textView_progress_pdf);
 
         view_progressVideo=itemView.findViewById(R.id.view_progressVideo);
         view_progressGallery=itemView.findViewById(R.id.view_progressGallery);
@@ -91,9 +91,9 @@ public class CourseReportSummaryViewHolder extends RecyclerView.ViewHolder {
         view_dividerLinks=itemView.findViewById(R.id.view_dividerLinks);
         view_dividerPDF=itemView.findViewById(R.id.view_dividerPDF);
 
-        linear_footer=(LinearLayout) itemView.findViewById(R.id.linear_footer_holder);
-        textView_footer=(TextView)itemView.findViewById(R.id.textView_footer);
-        dividerFooter=(View)itemView.findViewById(R.id.divider_footer);
+        linear_footer=itemView.findViewById(R.id.linear_footer_holder);
+        textView_footer=itemView.findViewById(R.id.textView_footer);
+        dividerFooter=itemView.findViewById(R.id.divider_footer);
 
     }
 

@@ -73,7 +73,7 @@ public class CoursesCollectionsScrollerViewHolder  extends RecyclerView.ViewHold
     private void bindViews(View itemView) {
         linearHolder = itemView.findViewById(R.id.linear_collection_holder);
         cardTitleHolder = itemView.findViewById(R.id.cardTitleHolder);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+        recyclerView = itemView.findViewById(R.id.recyclerView);
     }
 
     public void bindIWitem(Context context, IWRecyclerItem recyclerItem) {

@@ -35,15 +35,15 @@ public class DrawerNormalItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        relative_itemHolder = (RelativeLayout) itemView.findViewById(R.id.relative_drawerItemHolder);
-        imageView_thumb = (ImageView) itemView.findViewById(R.id.imageView_thumb);
-        textView_title = (TextView) itemView.findViewById(R.id.textView_title);
+        relative_itemHolder = itemView.findViewById(R.id.relative_drawerItemHolder);
+        imageView_thumb = itemView.findViewById(R.id.imageView_thumb);
+        textView_title = itemView.findViewById(R.id.textView_title);
         divider = itemView.findViewById(R.id.divider);
-        imageView_completion = (ImageView) itemView.findViewById(R.id.imageView_completion);
-        imageView_completionBG = (ImageView) itemView.findViewById(R.id.imageView_completion_bg);
+        imageView_completion = itemView.findViewById(R.id.imageView_completion);
+        imageView_completionBG = itemView.findViewById(R.id.imageView_completion_bg);
         view_connectorTop = itemView.findViewById(R.id.view_connectorTop);
         view_connectorBottom = itemView.findViewById(R.id.view_connectorBottom);
-        imageViewFav = (ImageView) itemView.findViewById(R.id.imageFavourite);
+        imageViewFav = itemView.findViewById(R.id.imageFavourite);
     }
 
 

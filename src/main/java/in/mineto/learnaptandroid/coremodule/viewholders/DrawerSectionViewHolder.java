@@ -38,16 +38,16 @@ public class DrawerSectionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        view_typeIndicator = (View) itemView.findViewById(R.id.view_typeIndicator);
-        textView_title = (TextView) itemView.findViewById(R.id.textView_title);
-        textView_subTitle = (TextView) itemView.findViewById(R.id.textView_subTitle);
-        imageView_expandMore = (ImageView) itemView.findViewById(R.id.imageView_expand_more);
-        imageView_expandLess = (ImageView) itemView.findViewById(R.id.imageView_expand_less);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-        relative_holder = (RelativeLayout) itemView.findViewById(R.id.relative_drawerSectionHolder);
-        divider = (View) itemView.findViewById(R.id.divider);
-        imageView_completion = (ImageView) itemView.findViewById(R.id.imageView_completion);
-        relativeActionSpace = (RelativeLayout) itemView.findViewById(R.id.relative_actionSpace);
+        view_typeIndicator = itemView.findViewById(R.id.view_typeIndicator);
+        textView_title = itemView.findViewById(R.id.textView_title);
+        textView_subTitle = itemView.findViewById(R.id.textView_subTitle);
+        imageView_expandMore = itemView.findViewById(R.id.imageView_expand_more);
+        imageView_expandLess = itemView.findViewById(R.id.imageView_expand_less);
+        progressBar = itemView.findViewById(R.id.progressBar);
+        relative_holder = itemView.findViewById(R.id.relative_drawerSectionHolder);
+        divider = itemView.findViewById(R.id.divider);
+        imageView_completion = itemView.findViewById(R.id.imageView_completion);
+        relativeActionSpace = itemView.findViewById(R.id.relative_actionSpace);
     }
 
     public void attachSection(Context context, final Section section, final CoursePlayerFragment coursePlayerFragment) {

@@ -31,7 +31,7 @@ public class FinishCourseLinkViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
         linearHolder = itemView.findViewById(R.id.linearHolder);
-        imageViewIndicator = (ImageView) itemView.findViewById(R.id.imageView_indicator);
+        imageViewIndicator = itemView.findViewById(R.id.imageView_indicator);
         textViewCompletionStatus  =itemView.findViewById(R.id.textViewCompletionStatus);
     }
     /**

@@ -51,13 +51,13 @@ public class ImageGalleryCardViewHolder extends RecyclerView.ViewHolder {
     int numberOfRows = 2;
 
     private void bindViews(View rootView){
-        cardViewItem = (CardView) rootView.findViewById(R.id.cardView_item);
-        relativeDetails = (LinearLayout) rootView.findViewById(R.id.relative_details);
-        linearThumbRow1 = (LinearLayout) rootView.findViewById(R.id.linearThumbRow1);
-        linearThumbRow2 = (LinearLayout) rootView.findViewById(R.id.linearThumbRow2);
-        relativeLayoutItemHeader = (RelativeLayout) rootView.findViewById(R.id.relativeItemHeaderHolder);
-        cardView_paid = (CardView) rootView.findViewById(R.id.cardView_paid);
-        textViewDesc = (TextView) rootView.findViewById(R.id.textView_itemDesc);
+        cardViewItem = rootView.findViewById(R.id.cardView_item);
+        relativeDetails = rootView.findViewById(R.id.relative_details);
+        linearThumbRow1 = rootView.findViewById(R.id.linearThumbRow1);
+        linearThumbRow2 = rootView.findViewById(R.id.linearThumbRow2);
+        relativeLayoutItemHeader = rootView.findViewById(R.id.relativeItemHeaderHolder);
+        cardView_paid = rootView.findViewById(R.id.cardView_paid);
+        textViewDesc = rootView.findViewById(R.id.textView_itemDesc);
     }
 
     public void bindGalleryItem(Context context, IWRecyclerItem iwRecyclerItem, ItemImageGalleryFragment imageGalleryFragment){

@@ -33,11 +33,11 @@ public class ImageGalleryThumbViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View rootView){
-        imageView_thumb = (ImageView) rootView.findViewById(R.id.imageView_thumb);
-        relative_thumbHolder = (RelativeLayout) rootView.findViewById(R.id.relative_thumbHolder);
-        textViewMore = (TextView) rootView.findViewById(R.id.textView_viewMore);
-        relativeViewMore = (RelativeLayout) rootView.findViewById(R.id.relative_viewMore);
-        cardView_paid = (CardView) rootView.findViewById(R.id.cardView_paid);
+        imageView_thumb = rootView.findViewById(R.id.imageView_thumb);
+        relative_thumbHolder = rootView.findViewById(R.id.relative_thumbHolder);
+        textViewMore = rootView.findViewById(R.id.textView_viewMore);
+        relativeViewMore = rootView.findViewById(R.id.relative_viewMore);
+        cardView_paid = rootView.findViewById(R.id.cardView_paid);
     }
 
     public void bindImageItem(Context context, final ItemImage itemImage, Fragment holderFragment,int imageIndex){

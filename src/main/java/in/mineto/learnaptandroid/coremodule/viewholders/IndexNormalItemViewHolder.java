@@ -33,17 +33,17 @@ public class IndexNormalItemViewHolder extends RecyclerView.ViewHolder{
     }
 
     private void bindViews(View rootView){
-        relative_itemHolder = (RelativeLayout) rootView.findViewById(R.id.relative_drawerItemHolder);
-        imageView_thumb = (ImageView) rootView.findViewById(R.id.imageView_thumb);
-        textView_title = (TextView) rootView.findViewById(R.id.textView_title);
+        relative_itemHolder = rootView.findViewById(R.id.relative_drawerItemHolder);
+        imageView_thumb = rootView.findViewById(R.id.imageView_thumb);
+        textView_title = rootView.findViewById(R.id.textView_title);
         divider = rootView.findViewById(R.id.divider);
-        imageView_completion = (ImageView) rootView.findViewById(R.id.imageView_completion);
-        imageView_completionBG = (ImageView) rootView.findViewById(R.id.imageView_completion_bg);
+        imageView_completion = rootView.findViewById(R.id.imageView_completion);
+        imageView_completionBG = rootView.findViewById(R.id.imageView_completion_bg);
         view_connectorTop = rootView.findViewById(R.id.view_connectorTop);
         view_connectorBottom = rootView.findViewById(R.id.view_connectorBottom);
-        imageViewFav = (ImageView) rootView.findViewById(R.id.imageFavourite);
-        tvViewLock = (TextView) rootView.findViewById(R.id.imageView_lock);
-        tvViewLive = (TextView) rootView.findViewById(R.id.imageView_live);
+        imageViewFav = rootView.findViewById(R.id.imageFavourite);
+        tvViewLock = rootView.findViewById(R.id.imageView_lock);
+        tvViewLive = rootView.findViewById(R.id.imageView_live);
     }
 
     public void attachIWItem(final Context context, final ContentIndexFragment contentIndexFragment, IWRecyclerItem iwRecyclerItem){

@@ -36,15 +36,15 @@ public class IndexSectionViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View rootView){
         view_typeIndicator = rootView.findViewById(R.id.view_typeIndicator);
-        textView_title = (TextView) rootView.findViewById(R.id.textView_title);
-        textView_subTitle = (TextView) rootView.findViewById(R.id.textView_subTitle);
-        imageView_expandMore = (ImageView) rootView.findViewById(R.id.imageView_expand_more);
-        imageView_expandLess = (ImageView) rootView.findViewById(R.id.imageView_expand_less);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        textView_title = rootView.findViewById(R.id.textView_title);
+        textView_subTitle = rootView.findViewById(R.id.textView_subTitle);
+        imageView_expandMore = rootView.findViewById(R.id.imageView_expand_more);
+        imageView_expandLess = rootView.findViewById(R.id.imageView_expand_less);
+        progressBar = rootView.findViewById(R.id.progressBar);
         relative_holder = (RelativeLayout)rootView. findViewById(R.id.relative_drawerSectionHolder);
         divider = rootView.findViewById(R.id.divider);
-        imageView_completion = (ImageView) rootView.findViewById(R.id.imageView_completion);
-        relativeActionSpace = (RelativeLayout) rootView.findViewById(R.id.relative_actionSpace);
+        imageView_completion = rootView.findViewById(R.id.imageView_completion);
+        relativeActionSpace = rootView.findViewById(R.id.relative_actionSpace);
     }
 
     public void attachSection(final Context context, final Section section, final ContentIndexFragment contentIndexFragment){

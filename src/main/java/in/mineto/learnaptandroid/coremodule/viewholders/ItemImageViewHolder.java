@@ -60,15 +60,15 @@ public class ItemImageViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View view)
     {
-        this.relativeItemHeaderHolder = (RelativeLayout) view.findViewById(R.id.relativeItemHeaderHolder);
-        this.cardView = (CardView) view.findViewById(R.id.cardView_item);
-        this.imageView_thumb = (ImageView) view.findViewById(R.id.imageView_image_thumb);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        this.relative_thumbOverlay = (RelativeLayout) view.findViewById(R.id.relative_thumb_overlay);
-        this.imgRetry = (ImageView) view.findViewById(R.id.img_retry);
-        this.cardView_paid = (CardView) view.findViewById(R.id.cardView_paid);
-        this.retryLinearLayout = (LinearLayout) view.findViewById(R.id.retryLinearLayout);
-        this.textView_itemDesc = (TextView) view.findViewById(R.id.textView_itemDesc);
+        this.relativeItemHeaderHolder = view.findViewById(R.id.relativeItemHeaderHolder);
+        this.cardView = view.findViewById(R.id.cardView_item);
+        this.imageView_thumb = view.findViewById(R.id.imageView_image_thumb);
+        this.progressBar = view.findViewById(R.id.progressBar);
+        this.relative_thumbOverlay = view.findViewById(R.id.relative_thumb_overlay);
+        this.imgRetry = view.findViewById(R.id.img_retry);
+        this.cardView_paid = view.findViewById(R.id.cardView_paid);
+        this.retryLinearLayout = view.findViewById(R.id.retryLinearLayout);
+        this.textView_itemDesc = view.findViewById(R.id.textView_itemDesc);
     }
 
     public void bindItem(Context context, Fragment holderFragment, IWRecyclerItem iwItem)

@@ -65,15 +65,15 @@ public class ItemPDFViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View view)
     {
-        this.relativeItemHeaderHolder = (RelativeLayout) view.findViewById(R.id.relativeItemHeaderHolder);
-        this.cardViewItem = (CardView) view.findViewById(R.id.cardView_item);
-        this.linearCardDetailHolder = (LinearLayout) view.findViewById(R.id.linear_card_detail_holder);
-        this.imageViewIcon = (ImageView) view.findViewById(R.id.imageView_icon);
-        this.textViewPdfName = (TextView) view.findViewById(R.id.textView_pdfName);
-        this.textViewPdfSize = (TextView) view.findViewById(R.id.textView_pdfSize);
-        this.cardView_paid = (CardView) view.findViewById(R.id.cardView_paid);
-        this.textViewItemDesc = (TextView) view.findViewById(R.id.textView_itemDesc);
-        this.btnOpen = (Button) view.findViewById(R.id.btnOpen);
+        this.relativeItemHeaderHolder = view.findViewById(R.id.relativeItemHeaderHolder);
+        this.cardViewItem = view.findViewById(R.id.cardView_item);
+        this.linearCardDetailHolder = view.findViewById(R.id.linear_card_detail_holder);
+        this.imageViewIcon = view.findViewById(R.id.imageView_icon);
+        this.textViewPdfName = view.findViewById(R.id.textView_pdfName);
+        this.textViewPdfSize = view.findViewById(R.id.textView_pdfSize);
+        this.cardView_paid = view.findViewById(R.id.cardView_paid);
+        this.textViewItemDesc = view.findViewById(R.id.textView_itemDesc);
+        this.btnOpen = view.findViewById(R.id.btnOpen);
     }
 
     public void bindItem(Context context, ItemPDFFragment itemPDFFragment, Item item)

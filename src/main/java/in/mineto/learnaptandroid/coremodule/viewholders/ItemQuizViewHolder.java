@@ -58,23 +58,23 @@ public class ItemQuizViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View view)
     {
-        this.cardViewQuiz = (CardView) view.findViewById(R.id.cardView_quiz);
-        this.linearDetails = (LinearLayout) view.findViewById(R.id.linear_details);
-        this.textViewItemTitle = (TextView) view.findViewById(R.id.textView_itemTitle);
-        this.textViewItemDesc = (TextView) view.findViewById(R.id.textView_itemDesc);
-        this.textViewTotalQuestionCount = (TextView) view.findViewById(R.id.textView_totalQuestionCount);
-        this.textViewQuizType = (TextView) view.findViewById(R.id.textView_quizType);
-        this.linearStart = (LinearLayout) view.findViewById(R.id.linear_start);
-        this.buttonStartQuiz = (RelativeLayout) view.findViewById(R.id.button_startQuiz);
-        this.linearResume = (LinearLayout) view.findViewById(R.id.linear_resume);
-        this.buttonResumeQuiz = (RelativeLayout) view.findViewById(R.id.button_resumeQuiz);
-        this.linearReview = (LinearLayout) view.findViewById(R.id.linear_review);
-        this.textViewScoreTitle = (TextView) view.findViewById(R.id.textViewScoreTitle);
-        this.textViewScoreCorrectAnswers = (TextView) view.findViewById(R.id.textViewScoreCorrectAnswers);
-        this.textViewScoreTotalQuestions = (TextView) view.findViewById(R.id.textView_scoreTotalQuestions);
-        this.buttonReviewQuiz = (RelativeLayout) view.findViewById(R.id.button_reviewQuiz);
-        this.buttonScoreStartNewSession = (Button) view.findViewById(R.id.button_scoreStartNewSession);
-        this.cardView_paid = (CardView) view.findViewById(R.id.cardView_paid);
+        this.cardViewQuiz = view.findViewById(R.id.cardView_quiz);
+        this.linearDetails = view.findViewById(R.id.linear_details);
+        this.textViewItemTitle = view.findViewById(R.id.textView_itemTitle);
+        this.textViewItemDesc = view.findViewById(R.id.textView_itemDesc);
+        this.textViewTotalQuestionCount = view.findViewById(R.id.textView_totalQuestionCount);
+        this.textViewQuizType = view.findViewById(R.id.textView_quizType);
+        this.linearStart = view.findViewById(R.id.linear_start);
+        this.buttonStartQuiz = view.findViewById(R.id.button_startQuiz);
+        this.linearResume = view.findViewById(R.id.linear_resume);
+        this.buttonResumeQuiz = view.findViewById(R.id.button_resumeQuiz);
+        this.linearReview = view.findViewById(R.id.linear_review);
+        this.textViewScoreTitle = view.findViewById(R.id.textViewScoreTitle);
+        this.textViewScoreCorrectAnswers = view.findViewById(R.id.textViewScoreCorrectAnswers);
+        this.textViewScoreTotalQuestions = view.findViewById(R.id.textView_scoreTotalQuestions);
+        this.buttonReviewQuiz = view.findViewById(R.id.button_reviewQuiz);
+        this.buttonScoreStartNewSession = view.findViewById(R.id.button_scoreStartNewSession);
+        this.cardView_paid = view.findViewById(R.id.cardView_paid);
     }
 
     public void bindItem(Context context, ItemQuizFragment itemQuizFragment, Item item)

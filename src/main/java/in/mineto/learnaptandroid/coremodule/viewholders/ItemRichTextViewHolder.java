@@ -42,10 +42,10 @@ public class ItemRichTextViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View view)
     {
-        this.relativeItemHeaderHolder = (RelativeLayout) view.findViewById(R.id.relativeItemHeaderHolder);
-        this.webView = (WebView) view.findViewById(R.id.webView);
-        this.cardView_richText_detail = (CardView) view.findViewById(R.id.cardView_richText_detail);
-        this.cardView_paid = (CardView) view.findViewById(R.id.cardView_paid);
+        this.relativeItemHeaderHolder = view.findViewById(R.id.relativeItemHeaderHolder);
+        this.webView = view.findViewById(R.id.webView);
+        this.cardView_richText_detail = view.findViewById(R.id.cardView_richText_detail);
+        this.cardView_paid = view.findViewById(R.id.cardView_paid);
     }
 
     public void bindItem(Context context, Item item, Fragment holderFragment)

@@ -61,17 +61,17 @@ public class ItemVdoVideoViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        relativeItemHeaderHolder = (RelativeLayout) itemView.findViewById(R.id.relativeItemHeaderHolder);
+        relativeItemHeaderHolder = itemView.findViewById(R.id.relativeItemHeaderHolder);
 
-        cardView = (CardView) itemView.findViewById(R.id.cardView_item);
-        imageView_thumb = (ImageView) itemView.findViewById(R.id.imageView_image_thumb);
-        progressBar =  (ProgressBar) itemView.findViewById(R.id.progressBar);
-        relative_thumbOverlay = (RelativeLayout) itemView.findViewById(R.id.relative_video_thumb_overlay);
-        relative_details = (RelativeLayout) itemView.findViewById(R.id.relative_details);
+        cardView = itemView.findViewById(R.id.cardView_item);
+        imageView_thumb = itemView.findViewById(R.id.imageView_image_thumb);
+        progressBar =  itemView.findViewById(R.id.progressBar);
+        relative_thumbOverlay = itemView.findViewById(R.id.relative_video_thumb_overlay);
+        relative_details = itemView.findViewById(R.id.relative_details);
 
-        cardView_paid = (CardView) itemView.findViewById(R.id.cardView_paid);
+        cardView_paid = itemView.findViewById(R.id.cardView_paid);
 
-        textViewDesc = (TextView) itemView.findViewById(R.id.textView_itemDesc);
+        textViewDesc = itemView.findViewById(R.id.textView_itemDesc);
     }
 
     /**

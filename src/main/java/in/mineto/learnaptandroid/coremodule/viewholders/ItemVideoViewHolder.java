@@ -52,16 +52,16 @@ public class ItemVideoViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        relativeItemHeaderHolder = (RelativeLayout) itemView.findViewById(R.id.relativeItemHeaderHolder);
+        relativeItemHeaderHolder = itemView.findViewById(R.id.relativeItemHeaderHolder);
 
-        cardView = (CardView) itemView.findViewById(R.id.cardView_item);
-        imageView_thumb = (ImageView) itemView.findViewById(R.id.imageView_image_thumb);
-        progressBar =  (ProgressBar) itemView.findViewById(R.id.progressBar);
-        relative_thumbOverlay = (RelativeLayout) itemView.findViewById(R.id.relative_video_thumb_overlay);
+        cardView = itemView.findViewById(R.id.cardView_item);
+        imageView_thumb = itemView.findViewById(R.id.imageView_image_thumb);
+        progressBar =  itemView.findViewById(R.id.progressBar);
+        relative_thumbOverlay = itemView.findViewById(R.id.relative_video_thumb_overlay);
 
-        cardView_paid = (CardView) itemView.findViewById(R.id.cardView_paid);
+        cardView_paid = itemView.findViewById(R.id.cardView_paid);
 
-        textViewDesc = (TextView) itemView.findViewById(R.id.textView_itemDesc);
+        textViewDesc = itemView.findViewById(R.id.textView_itemDesc);
     }
 
     /**

@@ -50,15 +50,15 @@ public class ItemVimeoVideoViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        relativeItemHeaderHolder = (RelativeLayout) itemView.findViewById(R.id.relativeItemHeaderHolder);
-        relative_thumbOverlay = (RelativeLayout) itemView.findViewById(R.id.relative_video_thumb_overlay);
-        cardViewItem = (CardView) itemView.findViewById(R.id.cardView_item);
-        webView = (WebView) itemView.findViewById(R.id.webView);
-        progressBar =  (ProgressBar) itemView.findViewById(R.id.progressBar);
+        relativeItemHeaderHolder = itemView.findViewById(R.id.relativeItemHeaderHolder);
+        relative_thumbOverlay = itemView.findViewById(R.id.relative_video_thumb_overlay);
+        cardViewItem = itemView.findViewById(R.id.cardView_item);
+        webView = itemView.findViewById(R.id.webView);
+        progressBar =  itemView.findViewById(R.id.progressBar);
 
-        cardViewPaid = (CardView) itemView.findViewById(R.id.cardView_paid);
+        cardViewPaid = itemView.findViewById(R.id.cardView_paid);
 
-        textViewDesc = (TextView) itemView.findViewById(R.id.textView_itemDesc);
+        textViewDesc = itemView.findViewById(R.id.textView_itemDesc);
     }
 
     public void bindItem(final Context context, final Fragment holderFragment, final Item item) {

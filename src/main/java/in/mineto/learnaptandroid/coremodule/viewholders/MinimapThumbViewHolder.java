@@ -30,9 +30,9 @@ public class MinimapThumbViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        imageView_thumb = (ImageView) itemView.findViewById(R.id.imageView_thumb);
-        relative_thumbHolder = (RelativeLayout) itemView.findViewById(R.id.relative_thumbHolder);
-        textViewNumber = (TextView) itemView.findViewById(R.id.textView_number);
+        imageView_thumb = itemView.findViewById(R.id.imageView_thumb);
+        relative_thumbHolder = itemView.findViewById(R.id.relative_thumbHolder);
+        textViewNumber = itemView.findViewById(R.id.textView_number);
     }
 
     /**

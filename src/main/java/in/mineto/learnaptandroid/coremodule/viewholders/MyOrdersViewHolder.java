@@ -51,20 +51,20 @@ public class MyOrdersViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        llOrder = (LinearLayout) itemView.findViewById(R.id.ll_order);
-        tvStaticTxnID = (TextView) itemView.findViewById(R.id.tv_static_txnID);
-        tvTxnID = (TextView) itemView.findViewById(R.id.tv_txnID);
-        llDate = (LinearLayout) itemView.findViewById(R.id.ll_date);
-        tvStaticTxnDate = (TextView) itemView.findViewById(R.id.tv_static_txnDate);
-        tvTxnDate = (TextView) itemView.findViewById(R.id.tv_txnDate);
-        rlImgHolder = (RelativeLayout) itemView.findViewById(R.id.rl_img_holder);
-        llReceiptBg = (LinearLayout) itemView.findViewById(R.id.ll_receipt_bg);
-        imgUser = (AppCompatImageView) itemView.findViewById(R.id.img_user);
-        llStateNormal = (LinearLayout) itemView.findViewById(R.id.ll_state_normal);
-        tvTitle = (TextView) itemView.findViewById(R.id.tv_Title);
-        tvPrice = (TextView) itemView.findViewById(R.id.tv_Price);
-        viewDivider = (View) itemView.findViewById(R.id.view_divider);
-        tvMsg = (TextView) itemView.findViewById(R.id.tv_msg);
+        llOrder = itemView.findViewById(R.id.ll_order);
+        tvStaticTxnID = itemView.findViewById(R.id.tv_static_txnID);
+        tvTxnID = itemView.findViewById(R.id.tv_txnID);
+        llDate = itemView.findViewById(R.id.ll_date);
+        tvStaticTxnDate = itemView.findViewById(R.id.tv_static_txnDate);
+        tvTxnDate = itemView.findViewById(R.id.tv_txnDate);
+        rlImgHolder = itemView.findViewById(R.id.rl_img_holder);
+        llReceiptBg = itemView.findViewById(R.id.ll_receipt_bg);
+        imgUser = itemView.findViewById(R.id.img_user);
+        llStateNormal = itemView.findViewById(R.id.ll_state_normal);
+        tvTitle = itemView.findViewById(R.id.tv_Title);
+        tvPrice = itemView.findViewById(R.id.tv_Price);
+        viewDivider = itemView.findViewById(R.id.view_divider);
+        tvMsg = itemView.findViewById(R.id.tv_msg);
     }
 
     /**

@@ -36,10 +36,10 @@ public class MyPostUserViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        cardSection = (CardView) itemView.findViewById(R.id.card_section);
-        relativeProfile = (RelativeLayout) itemView.findViewById(R.id.relative_profile);
-        gthumb = (ImageView) itemView.findViewById(R.id.gthumb);
-        textViewName = (TextView) itemView.findViewById(R.id.textView_name);
+        cardSection = itemView.findViewById(R.id.card_section);
+        relativeProfile = itemView.findViewById(R.id.relative_profile);
+        gthumb = itemView.findViewById(R.id.gthumb);
+        textViewName = itemView.findViewById(R.id.textView_name);
     }
 
     /**

@@ -46,27 +46,27 @@ public class NoSearchResultViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View view) {
-        linearNoResultAck = (LinearLayout) view.findViewById(R.id.linear_no_result_ack);
-                textViewAck = (TextView) view.findViewById(R.id.textView_ack);
+        linearNoResultAck = view.findViewById(R.id.linear_no_result_ack);
+                textViewAck = view.findViewById(R.id.textView_ack);
 
-        linearOptionalSearchIn = (LinearLayout) view.findViewById(R.id.linear_optional_search_in);
+        linearOptionalSearchIn = view.findViewById(R.id.linear_optional_search_in);
 
-                linearCourses = (LinearLayout) view.findViewById(R.id.linear_courses);
-                        textViewCoursesHeader = (TextView) view.findViewById(R.id.textview_courses_header);
+                linearCourses = view.findViewById(R.id.linear_courses);
+                        textViewCoursesHeader = view.findViewById(R.id.textview_courses_header);
 
-                linearUsers = (LinearLayout) view.findViewById(R.id.linear_users);
-                        textViewUsersHeader = (TextView) view.findViewById(R.id.textView_users_header);
+                linearUsers = view.findViewById(R.id.linear_users);
+                        textViewUsersHeader = view.findViewById(R.id.textView_users_header);
 
-                linearCollections = (LinearLayout) view.findViewById(R.id.linear_collections);
-                        textViewCollectionsHeader = (TextView) view.findViewById(R.id.textview_collections_header);
+                linearCollections = view.findViewById(R.id.linear_collections);
+                        textViewCollectionsHeader = view.findViewById(R.id.textview_collections_header);
 
-                linearOrganizations = (LinearLayout) view.findViewById(R.id.linear_organizations);
-                        textViewOrganizationsHeader = (TextView) view.findViewById(R.id.textView_organizations_header);
+                linearOrganizations = view.findViewById(R.id.linear_organizations);
+                        textViewOrganizationsHeader = view.findViewById(R.id.textView_organizations_header);
 
-                linearCategories  = (LinearLayout) view.findViewById(R.id.linear_categories);
-                        textViewCategoriesHeader = (TextView) view.findViewById(R.id.textView_categories_header);
+                linearCategories  = view.findViewById(R.id.linear_categories);
+                        textViewCategoriesHeader = view.findViewById(R.id.textView_categories_header);
 
-        linearLayoutTryOtherQuery  = (LinearLayout) view.findViewById(R.id.linearTryOtherQuery);
+        linearLayoutTryOtherQuery  = view.findViewById(R.id.linearTryOtherQuery);
 
     }
 

@@ -42,12 +42,12 @@ public class NotificationCommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View view) {
-        textView_content = (TextView) view.findViewById(R.id.textView_content);
-        textView_time = (TextView) view.findViewById(R.id.textView_time);
-        relative_notification = (RelativeLayout) view.findViewById(R.id.relative_notification);
-        linear_optionHolder = (LinearLayout) view.findViewById(R.id.linear_optionHolder);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        gThumb = (GThumb)view.findViewById(R.id.gthumb);
+        textView_content = view.findViewById(R.id.textView_content);
+        textView_time = view.findViewById(R.id.textView_time);
+        relative_notification = view.findViewById(R.id.relative_notification);
+        linear_optionHolder = view.findViewById(R.id.linear_optionHolder);
+        progressBar = view.findViewById(R.id.progressBar);
+        gThumb = view.findViewById(R.id.gthumb);
     }
 
 

@@ -32,9 +32,9 @@ public class OverviewCategoryViewHolder extends RecyclerView.ViewHolder{
     }
 
     private void bindViews(View view) {
-        linearHolder = (LinearLayout) view.findViewById(R.id.linear_collection_holder);
-        textViewCategoryTitle = (TextView) view.findViewById(R.id.textView_category_title);
-        textViewPath = (TextView) view.findViewById(R.id.textViewPath);
+        linearHolder = view.findViewById(R.id.linear_collection_holder);
+        textViewCategoryTitle = view.findViewById(R.id.textView_category_title);
+        textViewPath = view.findViewById(R.id.textViewPath);
     }
 
     /**

@@ -30,8 +30,8 @@ public class OverviewCollectionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View view){
-        textViewCollectionName = (TextView)view.findViewById(R.id.textview_collection_name);
-        linearHolder = (LinearLayout) view.findViewById(R.id.linear_holder);
+        textViewCollectionName = view.findViewById(R.id.textview_collection_name);
+        linearHolder = view.findViewById(R.id.linear_holder);
     }
 
     /**

@@ -27,11 +27,11 @@ public class OverviewContributorViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View view) {
-        linearHolder = (LinearLayout) view.findViewById(R.id.linear_collection_holder);
-        gthumb = (GThumb) view.findViewById(R.id.gthumb);
-        textViewFullName = (TextView) view.findViewById(R.id.textViewFullName);
-        textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
-        textViewShortDesc = (TextView) view.findViewById(R.id.textView_shortDesc);
+        linearHolder = view.findViewById(R.id.linear_collection_holder);
+        gthumb = view.findViewById(R.id.gthumb);
+        textViewFullName = view.findViewById(R.id.textViewFullName);
+        textViewUserName = view.findViewById(R.id.textViewUserName);
+        textViewShortDesc = view.findViewById(R.id.textView_shortDesc);
         divider = view.findViewById(R.id.divider);
     }
 

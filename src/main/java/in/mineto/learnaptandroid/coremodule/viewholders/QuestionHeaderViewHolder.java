@@ -48,18 +48,18 @@ public class QuestionHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        cardView = (CardView) itemView.findViewById(R.id.cardView_question);
-        textView_header_quiz = (TextView) itemView.findViewById(R.id.textView_question_header_quiz);
-        textView_header_standalone = (TextView) itemView.findViewById(R.id.textView_question_header_standalone);
-        textView_question_content = (TextView) itemView.findViewById(R.id.textView_question_content);
-        textView_correctOptionCount = (TextView) itemView.findViewById(R.id.textView_correctOptionCount);
-        textView_instruction = (TextView) itemView.findViewById(R.id.textView_instruction);
-        imageView_star = (ImageView) itemView.findViewById(R.id.imageView_star);
-        imageViewQuestion = (ImageView) itemView.findViewById(R.id.imageView_question);
-        relativeQuestionImage = (RelativeLayout) itemView.findViewById(R.id.relative_questionImage);
-        imageViewMenu = (ImageView) itemView.findViewById(R.id.imageView_menu);
-        linearActionHolder = (LinearLayout) itemView.findViewById(R.id.linear_item_action_holder);
-        cardView_paid = (CardView) itemView.findViewById(R.id.cardView_paid);
+        cardView = itemView.findViewById(R.id.cardView_question);
+        textView_header_quiz = itemView.findViewById(R.id.textView_question_header_quiz);
+        textView_header_standalone = itemView.findViewById(R.id.textView_question_header_standalone);
+        textView_question_content = itemView.findViewById(R.id.textView_question_content);
+        textView_correctOptionCount = itemView.findViewById(R.id.textView_correctOptionCount);
+        textView_instruction = itemView.findViewById(R.id.textView_instruction);
+        imageView_star = itemView.findViewById(R.id.imageView_star);
+        imageViewQuestion = itemView.findViewById(R.id.imageView_question);
+        relativeQuestionImage = itemView.findViewById(R.id.relative_questionImage);
+        imageViewMenu = itemView.findViewById(R.id.imageView_menu);
+        linearActionHolder = itemView.findViewById(R.id.linear_item_action_holder);
+        cardView_paid = itemView.findViewById(R.id.cardView_paid);
 
     }
 

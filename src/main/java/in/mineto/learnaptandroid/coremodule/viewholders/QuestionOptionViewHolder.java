@@ -53,16 +53,16 @@ public class QuestionOptionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        cardView = (CardView) itemView.findViewById(R.id.cardView_option);
-        textView_option = (TextView) itemView.findViewById(R.id.textView_option);
-        relative_optionHolder = (RelativeLayout) itemView.findViewById(R.id.relative_optionHolder);
-        textView_ack = (TextView) itemView.findViewById(R.id.textView_ack);
-        imageView_indicator = (ImageView) itemView.findViewById(R.id.imageView_indicator);
-        relative_solutionImage = (RelativeLayout) itemView.findViewById(R.id.relative_solutionImage);
-        linear_solution = (LinearLayout) itemView.findViewById(R.id.linear_solution);
-        textViewSolutionText = (TextView) itemView.findViewById(R.id.textView_solutionText);
-        imageViewSolution = (ImageView) itemView.findViewById(R.id.imageView_solution);
-        textViewSolutionTitle = (TextView) itemView.findViewById(R.id.textView_solutionTitle);
+        cardView = itemView.findViewById(R.id.cardView_option);
+        textView_option = itemView.findViewById(R.id.textView_option);
+        relative_optionHolder = itemView.findViewById(R.id.relative_optionHolder);
+        textView_ack = itemView.findViewById(R.id.textView_ack);
+        imageView_indicator = itemView.findViewById(R.id.imageView_indicator);
+        relative_solutionImage = itemView.findViewById(R.id.relative_solutionImage);
+        linear_solution = itemView.findViewById(R.id.linear_solution);
+        textViewSolutionText = itemView.findViewById(R.id.textView_solutionText);
+        imageViewSolution = itemView.findViewById(R.id.imageView_solution);
+        textViewSolutionTitle = itemView.findViewById(R.id.textView_solutionTitle);
     }
 
     /**

@@ -58,64 +58,64 @@ public class QuizReviewFilterViewHolder extends RecyclerView.ViewHolder{
      * leaves its field null, and the later bind fails on it.
      */
     private void bindViews(View view) {
-        textView_appliedFilter = (TextView)view.findViewById(R.id.textView_filter);
-        textView_cardTitle = (TextView)view.findViewById(R.id.textView_card_title);
+        textView_appliedFilter = view.findViewById(R.id.textView_filter);
+        textView_cardTitle = view.findViewById(R.id.textView_card_title);
         //Practice Quiz related
-        textView_pAllCount= (TextView)view.findViewById(R.id.textView_p_all_count);
-        textView_pAllTag = (TextView)view.findViewById(R.id.textView_p_all_tag);
-        textView_pCorrectTag = (TextView)view.findViewById(R.id.textView_p_correct_tag);
-        textView_pCorrectCount = (TextView)view.findViewById(R.id.textView_p_correct_count);
-        textView_pIncorrectTag = (TextView)view.findViewById(R.id.textView_p_incorrect_tag);
-        textView_pIncorrectCount = (TextView)view.findViewById(R.id.textView_p_incorrect_count);
-        textView_pUnsolvedTag = (TextView)view.findViewById(R.id.textView_p_unsolved_tag);
-        textView_pUnsolvedCount = (TextView)view.findViewById(R.id.textView_p_unsolved_count);
-        textView_pMarkedTag = (TextView)view.findViewById(R.id.textView_p_marked_tag);
-        textView_pMarkedCount = (TextView)view.findViewById(R.id.textView_p_marked_count);
+        textView_pAllCount= view.findViewById(R.id.textView_p_all_count);
+        textView_pAllTag = view.findViewById(R.id.textView_p_all_tag);
+        textView_pCorrectTag = view.findViewById(R.id.textView_p_correct_tag);
+        textView_pCorrectCount = view.findViewById(R.id.textView_p_correct_count);
+        textView_pIncorrectTag = view.findViewById(R.id.textView_p_incorrect_tag);
+        textView_pIncorrectCount = view.findViewById(R.id.textView_p_incorrect_count);
+        textView_pUnsolvedTag = view.findViewById(R.id.textView_p_unsolved_tag);
+        textView_pUnsolvedCount = view.findViewById(R.id.textView_p_unsolved_count);
+        textView_pMarkedTag = view.findViewById(R.id.textView_p_marked_tag);
+        textView_pMarkedCount = view.findViewById(R.id.textView_p_marked_count);
         //Submitted Assessment
-        textView_sAllTag = (TextView)view.findViewById(R.id.textView_s_all_tag);
-        textView_sAllCount= (TextView)view.findViewById(R.id.textView_s_all_count);
-        textView_sIncorrectTag= (TextView)view.findViewById(R.id.textView_s_incorrect_tag);
-        textView_sIncorrectCount= (TextView)view.findViewById(R.id.textView_s_incorrect_count);
-        textView_sCorrectTag = (TextView)view.findViewById(R.id.textView_s_correct_tag);
-        textView_sCorrectCount = (TextView)view.findViewById(R.id.textView_s_correct_count);
-        textView_sNotAttemptedTag= (TextView)view.findViewById(R.id.textView_s_notAttempted_tag);
-        textView_sNotAttemptedCount= (TextView)view.findViewById(R.id.textView_s_notAttempted_count);
-        textView_sMarkedTag= (TextView)view.findViewById(R.id.textView_s_marked_tag);
-        textView_sMarkedCount = (TextView)view.findViewById(R.id.textView_s_marked_count);
+        textView_sAllTag = view.findViewById(R.id.textView_s_all_tag);
+        textView_sAllCount= view.findViewById(R.id.textView_s_all_count);
+        textView_sIncorrectTag= view.findViewById(R.id.textView_s_incorrect_tag);
+        textView_sIncorrectCount= view.findViewById(R.id.textView_s_incorrect_count);
+        textView_sCorrectTag = view.findViewById(R.id.textView_s_correct_tag);
+        textView_sCorrectCount = view.findViewById(R.id.textView_s_correct_count);
+        textView_sNotAttemptedTag= view.findViewById(R.id.textView_s_notAttempted_tag);
+        textView_sNotAttemptedCount= view.findViewById(R.id.textView_s_notAttempted_count);
+        textView_sMarkedTag= view.findViewById(R.id.textView_s_marked_tag);
+        textView_sMarkedCount = view.findViewById(R.id.textView_s_marked_count);
         //Unsubmitted Assessment
-        textView_uAllTag=(TextView)view.findViewById(R.id.textView_u_all_tag);
-        textView_uAllCount=(TextView)view.findViewById(R.id.textView_u_all_count);
-        textView_uAttemptedTag=(TextView)view.findViewById(R.id.textView_u_attempted_tag);
-        textView_uAttemptedCount=(TextView)view.findViewById(R.id.textView_u_attempted_count);
-        textView_uNotAttemptedTag=(TextView)view.findViewById(R.id.textView_u_notAttempted_tag);
-        textView_uNotAttemptedCount=(TextView)view.findViewById(R.id.textView_u_notAttempted_count);
-        textView_uMarkedTag=(TextView)view.findViewById(R.id.textView_u_marked_tag);
-        textView_uMarkedCount = (TextView)view.findViewById(R.id.textView_u_marked_count);
+        textView_uAllTag=view.findViewById(R.id.textView_u_all_tag);
+        textView_uAllCount=view.findViewById(R.id.textView_u_all_count);
+        textView_uAttemptedTag=view.findViewById(R.id.textView_u_attempted_tag);
+        textView_uAttemptedCount=view.findViewById(R.id.textView_u_attempted_count);
+        textView_uNotAttemptedTag=view.findViewById(R.id.textView_u_notAttempted_tag);
+        textView_uNotAttemptedCount=view.findViewById(R.id.textView_u_notAttempted_count);
+        textView_uMarkedTag=view.findViewById(R.id.textView_u_marked_tag);
+        textView_uMarkedCount = view.findViewById(R.id.textView_u_marked_count);
         //Marked images
-        imageView_pMarked=(ImageView)view.findViewById(R.id.image_p_marked);
-        imageView_sMarked=(ImageView)view.findViewById(R.id.image_s_marked);
-        imageView_uMarked=(ImageView)view.findViewById(R.id.image_u_marked);
+        imageView_pMarked=view.findViewById(R.id.image_p_marked);
+        imageView_sMarked=view.findViewById(R.id.image_s_marked);
+        imageView_uMarked=view.findViewById(R.id.image_u_marked);
         //LinearLayouts
-        linear_p_all=(LinearLayout)view.findViewById(R.id.linear_p_all);
-        linear_p_correct = (LinearLayout)view.findViewById(R.id.linear_p_correct);
-        linear_p_incorrect = (LinearLayout)view.findViewById(R.id.linear_p_incorrect);
-        linear_p_unsolved = (LinearLayout)view.findViewById(R.id.linear_p_unsolved);
-        linear_p_marked = (LinearLayout)view.findViewById(R.id.linear_p_marked);
-        linear_s_all=(LinearLayout)view.findViewById(R.id.linear_s_all);
-        linear_s_incorrect=(LinearLayout)view.findViewById(R.id.linear_s_incorrect);
-        linear_s_correct=(LinearLayout)view.findViewById(R.id.linear_s_correct);
-        linear_s_notAttempted=(LinearLayout)view.findViewById(R.id.linear_s_notAttempted);
-        linear_s_marked=(LinearLayout)view.findViewById(R.id.linear_s_marked);
-        linear_u_all=(LinearLayout)view.findViewById(R.id.linear_u_all);
-        linear_u_attempted=(LinearLayout)view.findViewById(R.id.linear_u_attempted);
-        linear_u_notAttempted=(LinearLayout)view.findViewById(R.id.linear_u_notAttempted);
-        linear_u_marked=(LinearLayout)view.findViewById(R.id.linear_u_marked);
+        linear_p_all=view.findViewById(R.id.linear_p_all);
+        linear_p_correct = view.findViewById(R.id.linear_p_correct);
+        linear_p_incorrect = view.findViewById(R.id.linear_p_incorrect);
+        linear_p_unsolved = view.findViewById(R.id.linear_p_unsolved);
+        linear_p_marked = view.findViewById(R.id.linear_p_marked);
+        linear_s_all=view.findViewById(R.id.linear_s_all);
+        linear_s_incorrect=view.findViewById(R.id.linear_s_incorrect);
+        linear_s_correct=view.findViewById(R.id.linear_s_correct);
+        linear_s_notAttempted=view.findViewById(R.id.linear_s_notAttempted);
+        linear_s_marked=view.findViewById(R.id.linear_s_marked);
+        linear_u_all=view.findViewById(R.id.linear_u_all);
+        linear_u_attempted=view.findViewById(R.id.linear_u_attempted);
+        linear_u_notAttempted=view.findViewById(R.id.linear_u_notAttempted);
+        linear_u_marked=view.findViewById(R.id.linear_u_marked);
         //Quiz type containers and filter removal
-        linear_practice = (LinearLayout)view.findViewById(R.id.linear_practice);
-        linear_submittedAssessment = (LinearLayout)view.findViewById(R.id.linear_submittedAssessment);
-        linear_unsubmittedAssessment = (LinearLayout)view.findViewById(R.id.linear_unsubmittedAssessment);
-        relative_removeFilterHolder = (RelativeLayout)view.findViewById(R.id.relative_removeFilterHolder);
-        linear_clearFilter = (LinearLayout)view.findViewById(R.id.linear_clearFilter);
+        linear_practice = view.findViewById(R.id.linear_practice);
+        linear_submittedAssessment = view.findViewById(R.id.linear_submittedAssessment);
+        linear_unsubmittedAssessment = view.findViewById(R.id.linear_unsubmittedAssessment);
+        relative_removeFilterHolder = view.findViewById(R.id.relative_removeFilterHolder);
+        linear_clearFilter = view.findViewById(R.id.linear_clearFilter);
     }
     /**
      * Fills the filter card from the fragment's quiz, current attempt and current filter. It is

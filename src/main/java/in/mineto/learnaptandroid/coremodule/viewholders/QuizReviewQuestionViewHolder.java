@@ -38,13 +38,13 @@ public class QuizReviewQuestionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        cardView = (CardView) itemView.findViewById(R.id.cardView);
-        relativeLayout_holder = (RelativeLayout) itemView.findViewById(R.id.relative_holder);
-        textView_title = (TextView) itemView.findViewById(R.id.textView_title);
-        imageView_indicator = (ImageView) itemView.findViewById(R.id.imageView_indicator);
-        textView_questionContent = (TextView) itemView.findViewById(R.id.textView_question_content);
-        imageView_star = (ImageView) itemView.findViewById(R.id.imageView_star);
-        textView_instruction = (TextView) itemView.findViewById(R.id.textView_instruction);
+        cardView = itemView.findViewById(R.id.cardView);
+        relativeLayout_holder = itemView.findViewById(R.id.relative_holder);
+        textView_title = itemView.findViewById(R.id.textView_title);
+        imageView_indicator = itemView.findViewById(R.id.imageView_indicator);
+        textView_questionContent = itemView.findViewById(R.id.textView_question_content);
+        imageView_star = itemView.findViewById(R.id.imageView_star);
+        textView_instruction = itemView.findViewById(R.id.textView_instruction);
     }
 
 

@@ -20,8 +20,8 @@ public class QuizReviewScoreViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        textView_scoreNumber = (TextView) itemView.findViewById(R.id.textView_scoreNumber);
-        textView_scorePercent = (TextView) itemView.findViewById(R.id.textView_scorePercent);
+        textView_scoreNumber = itemView.findViewById(R.id.textView_scoreNumber);
+        textView_scorePercent = itemView.findViewById(R.id.textView_scorePercent);
     }
 
     public void bindQuiz(ItemQuiz quiz) {

@@ -44,32 +44,32 @@ public class QuizReviewSummaryViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        textView_cardTitle = (TextView) itemView.findViewById(R.id.textView_card_title);
-        textView_totalQuestions = (TextView) itemView.findViewById(R.id.textView_totalQuestionCount);
+        textView_cardTitle = itemView.findViewById(R.id.textView_card_title);
+        textView_totalQuestions = itemView.findViewById(R.id.textView_totalQuestionCount);
 
         // Practice quiz
-        linear_practiceQuiz = (LinearLayout) itemView.findViewById(R.id.linear_practiceQuiz);
-        textView_correctCount = (TextView) itemView.findViewById(R.id.textView_part_correctCount);
-        textView_correctTag = (TextView) itemView.findViewById(R.id.textView_part_correctTag);
-        textView_unsolvedCount = (TextView) itemView.findViewById(R.id.textView_part_unsolvedCount);
-        textView_unsolvedTag = (TextView) itemView.findViewById(R.id.textView_part_unsolvedTag);
+        linear_practiceQuiz = itemView.findViewById(R.id.linear_practiceQuiz);
+        textView_correctCount = itemView.findViewById(R.id.textView_part_correctCount);
+        textView_correctTag = itemView.findViewById(R.id.textView_part_correctTag);
+        textView_unsolvedCount = itemView.findViewById(R.id.textView_part_unsolvedCount);
+        textView_unsolvedTag = itemView.findViewById(R.id.textView_part_unsolvedTag);
         unsolvedTagText = textView_unsolvedTag.getText();
-        textView_incorrectCount = (TextView) itemView.findViewById(R.id.textView_part_incorrectCount);
-        textView_incorrectTag = (TextView) itemView.findViewById(R.id.textView_part_incorrectTag);
-        linear_practiceProgressBar = (LinearLayout) itemView.findViewById(R.id.linear_practice_bar);
-        linear_practiceCorrectBar = (LinearLayout) itemView.findViewById(R.id.linear_part_correct);
-        linear_practiceUnsolvedBar = (LinearLayout) itemView.findViewById(R.id.linear_part_unsolved);
-        linear_practiceIncorrectBar = (LinearLayout) itemView.findViewById(R.id.linear_part_incorrect);
+        textView_incorrectCount = itemView.findViewById(R.id.textView_part_incorrectCount);
+        textView_incorrectTag = itemView.findViewById(R.id.textView_part_incorrectTag);
+        linear_practiceProgressBar = itemView.findViewById(R.id.linear_practice_bar);
+        linear_practiceCorrectBar = itemView.findViewById(R.id.linear_part_correct);
+        linear_practiceUnsolvedBar = itemView.findViewById(R.id.linear_part_unsolved);
+        linear_practiceIncorrectBar = itemView.findViewById(R.id.linear_part_incorrect);
 
         // Assessment quiz
-        linear_assessmentQuiz = (LinearLayout) itemView.findViewById(R.id.linear_assessmentQuiz);
-        textView_attemptCount = (TextView) itemView.findViewById(R.id.textView_part_attemptedCount);
-        textView_attempttag = (TextView) itemView.findViewById(R.id.textView_part_attemptedTag);
-        textView_notAttemptedCount = (TextView) itemView.findViewById(R.id.textView_part_not_attemptedCount);
-        textView_notAttemptedTag = (TextView) itemView.findViewById(R.id.textView_part_not_attemptedTag);
-        linear_assessmentProgressBar = (LinearLayout) itemView.findViewById(R.id.linear_assessment_bar);
-        linear_assessmentAttemptedBar = (LinearLayout) itemView.findViewById(R.id.linear_part_attempted);
-        linear_assessmentNotAttemptedBar = (LinearLayout) itemView.findViewById(R.id.linear_part_not_attempted);
+        linear_assessmentQuiz = itemView.findViewById(R.id.linear_assessmentQuiz);
+        textView_attemptCount = itemView.findViewById(R.id.textView_part_attemptedCount);
+        textView_attempttag = itemView.findViewById(R.id.textView_part_attemptedTag);
+        textView_notAttemptedCount = itemView.findViewById(R.id.textView_part_not_attemptedCount);
+        textView_notAttemptedTag = itemView.findViewById(R.id.textView_part_not_attemptedTag);
+        linear_assessmentProgressBar = itemView.findViewById(R.id.linear_assessment_bar);
+        linear_assessmentAttemptedBar = itemView.findViewById(R.id.linear_part_attempted);
+        linear_assessmentNotAttemptedBar = itemView.findViewById(R.id.linear_part_not_attempted);
     }
 
 

@@ -51,33 +51,33 @@ public class RatingStatsViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        cardView = (CardView) itemView.findViewById(R.id.cardView);
+        cardView = itemView.findViewById(R.id.cardView);
 
-        textViewRatingStarsMain = (TextView) itemView.findViewById(R.id.textView_ratingStarsMain);
-        totalUserCount = (TextView) itemView.findViewById(R.id.totalUserCount);
+        textViewRatingStarsMain = itemView.findViewById(R.id.textView_ratingStarsMain);
+        totalUserCount = itemView.findViewById(R.id.totalUserCount);
 
-        linearIndicatorStars = (LinearLayout) itemView.findViewById(R.id.linearIndicatorStars);
-        linearUserCount = (LinearLayout) itemView.findViewById(R.id.linearUserCount);
+        linearIndicatorStars = itemView.findViewById(R.id.linearIndicatorStars);
+        linearUserCount = itemView.findViewById(R.id.linearUserCount);
 
-        textViewStar5users = (TextView) itemView.findViewById(R.id.textViewStar5users);
-        textViewStar4users = (TextView) itemView.findViewById(R.id.textViewStar4users);
-        textViewStar3users = (TextView) itemView.findViewById(R.id.textViewStar3users);
-        textViewStar2users = (TextView) itemView.findViewById(R.id.textViewStar2users);
-        textViewStar1users = (TextView) itemView.findViewById(R.id.textViewStar1users);
+        textViewStar5users = itemView.findViewById(R.id.textViewStar5users);
+        textViewStar4users = itemView.findViewById(R.id.textViewStar4users);
+        textViewStar3users = itemView.findViewById(R.id.textViewStar3users);
+        textViewStar2users = itemView.findViewById(R.id.textViewStar2users);
+        textViewStar1users = itemView.findViewById(R.id.textViewStar1users);
 
-        linearStar5BarHolder = (LinearLayout) itemView.findViewById(R.id.linearStar5BarHolder);
-        viewStarUserBar5 = (View) itemView.findViewById(R.id.viewStarUserBar5);
-        linearStar4BarHolder = (LinearLayout) itemView.findViewById(R.id.linearStar4BarHolder);
-        viewStarUserBar4 = (View) itemView.findViewById(R.id.viewStarUserBar4);
-        linearStar3BarHolder = (LinearLayout) itemView.findViewById(R.id.linearStar3BarHolder);
-        viewStarUserBar3 = (View) itemView.findViewById(R.id.viewStarUserBar3);
-        linearStar2BarHolder = (LinearLayout) itemView.findViewById(R.id.linearStar2BarHolder);
-        viewStarUserBar2 = (View) itemView.findViewById(R.id.viewStarUserBar2);
-        linearStar1BarHolder = (LinearLayout) itemView.findViewById(R.id.linearStar1BarHolder);
-        viewStarUserBar1 = (View) itemView.findViewById(R.id.viewStarUserBar1);
-        linear5StarHolder = (LinearLayout) itemView.findViewById(R.id.linear5StarHolder);
+        linearStar5BarHolder = itemView.findViewById(R.id.linearStar5BarHolder);
+        viewStarUserBar5 = itemView.findViewById(R.id.viewStarUserBar5);
+        linearStar4BarHolder = itemView.findViewById(R.id.linearStar4BarHolder);
+        viewStarUserBar4 = itemView.findViewById(R.id.viewStarUserBar4);
+        linearStar3BarHolder = itemView.findViewById(R.id.linearStar3BarHolder);
+        viewStarUserBar3 = itemView.findViewById(R.id.viewStarUserBar3);
+        linearStar2BarHolder = itemView.findViewById(R.id.linearStar2BarHolder);
+        viewStarUserBar2 = itemView.findViewById(R.id.viewStarUserBar2);
+        linearStar1BarHolder = itemView.findViewById(R.id.linearStar1BarHolder);
+        viewStarUserBar1 = itemView.findViewById(R.id.viewStarUserBar1);
+        linear5StarHolder = itemView.findViewById(R.id.linear5StarHolder);
 
-        relativeNoDataAvailable = (RelativeLayout) itemView.findViewById(R.id.relativeNoRatingOverlay);
+        relativeNoDataAvailable = itemView.findViewById(R.id.relativeNoRatingOverlay);
 
     }
 

@@ -27,9 +27,9 @@ public class RecentQueryViewHolder extends RecyclerView.ViewHolder {
     public RecentQueryViewHolder(View itemView) {
         super(itemView);
 
-        linearRecentQuery = (LinearLayout) itemView.findViewById(R.id.linear_recent_query);
-        imageViewQueryType = (ImageView) itemView.findViewById(R.id.imageView_queryType);
-        textViewQuery = (TextView) itemView.findViewById(R.id.textView_query);
+        linearRecentQuery = itemView.findViewById(R.id.linear_recent_query);
+        imageViewQueryType = itemView.findViewById(R.id.imageView_queryType);
+        textViewQuery = itemView.findViewById(R.id.textView_query);
     }
 
 

@@ -40,12 +40,12 @@ public class RegularReviewViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        linearHolder = (LinearLayout) itemView.findViewById(R.id.linearHolder);
-        gthumbRated = (GThumb) itemView.findViewById(R.id.gthumbRated);
-        textViewRatedUserFullName = (TextView) itemView.findViewById(R.id.textViewRatedUserFullName);
-        textViewRatedTime = (TextView) itemView.findViewById(R.id.textViewRatedTime);
-        textViewReview = (TextView) itemView.findViewById(R.id.textViewReview);
-        linear5StarHolder = (LinearLayout) itemView.findViewById(R.id.linear5StarHolder);
+        linearHolder = itemView.findViewById(R.id.linearHolder);
+        gthumbRated = itemView.findViewById(R.id.gthumbRated);
+        textViewRatedUserFullName = itemView.findViewById(R.id.textViewRatedUserFullName);
+        textViewRatedTime = itemView.findViewById(R.id.textViewRatedTime);
+        textViewReview = itemView.findViewById(R.id.textViewReview);
+        linear5StarHolder = itemView.findViewById(R.id.linear5StarHolder);
 
     }
 

@@ -28,8 +28,8 @@ public class ReportHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        textView_cardTitle = (TextView) itemView.findViewById(R.id.textView_card_title);
-        textView_status = (TextView) itemView.findViewById(R.id.textView_status);
+        textView_cardTitle = itemView.findViewById(R.id.textView_card_title);
+        textView_status = itemView.findViewById(R.id.textView_status);
     }
 
     public void attachIWItem(Context context, IWRecyclerItem iwItem) {

@@ -32,10 +32,10 @@ public class ReportNormalItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        relative_itemHolder = (RelativeLayout) itemView.findViewById(R.id.relative_reportNormalItemHolder);
-        textView_title = (TextView) itemView.findViewById(R.id.textView_title);
-        divider = (View) itemView.findViewById(R.id.divider);
-        imageView_completionBG = (ImageView) itemView.findViewById(R.id.imageView_completion_bg);
+        relative_itemHolder = itemView.findViewById(R.id.relative_reportNormalItemHolder);
+        textView_title = itemView.findViewById(R.id.textView_title);
+        divider = itemView.findViewById(R.id.divider);
+        imageView_completionBG = itemView.findViewById(R.id.imageView_completion_bg);
     }
 
     public void attachIWItem(Context context, final CourseReport courseReport, IWRecyclerItem iwItem) {

@@ -30,8 +30,8 @@ public class ScrollNextViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
 
-        textViewAction = (TextView) itemView.findViewById(R.id.textView_action);
-        relativeHolder = (RelativeLayout) itemView.findViewById(R.id.relative_holder);
+        textViewAction = itemView.findViewById(R.id.textView_action);
+        relativeHolder = itemView.findViewById(R.id.relative_holder);
     }
 
     public void bindCollectionOverview(IWRecyclerItem iwItem) {

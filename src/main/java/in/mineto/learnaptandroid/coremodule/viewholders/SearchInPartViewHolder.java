@@ -29,9 +29,9 @@ public class SearchInPartViewHolder extends RecyclerView.ViewHolder {
 
         // Only these three holders are looked up; linearUsers and linearOrganizations stay null in
         // this class.
-        linearLessons = (LinearLayout) itemView.findViewById(R.id.linear_lessons);
-        linearCourses = (LinearLayout) itemView.findViewById(R.id.linear_courses);
-        linearCategories = (LinearLayout) itemView.findViewById(R.id.linear_categories);
+        linearLessons = itemView.findViewById(R.id.linear_lessons);
+        linearCourses = itemView.findViewById(R.id.linear_courses);
+        linearCategories = itemView.findViewById(R.id.linear_categories);
     }
 
 

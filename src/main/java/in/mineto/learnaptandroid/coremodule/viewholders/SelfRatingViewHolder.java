@@ -63,32 +63,32 @@ public class SelfRatingViewHolder extends RecyclerView.ViewHolder{
     }
 
     private void bindViews(View v) {
-        cardUnrated = (CardView) v.findViewById(R.id.cardViewUnrated);
-        gthumbUnrated = (GThumb) v.findViewById(R.id.gthumbUnrated);
-        textViewUnratedUserFullName = (TextView) v.findViewById(R.id.textViewUnratedUserFullName);
+        cardUnrated = v.findViewById(R.id.cardViewUnrated);
+        gthumbUnrated = v.findViewById(R.id.gthumbUnrated);
+        textViewUnratedUserFullName = v.findViewById(R.id.textViewUnratedUserFullName);
 
-        linearSelfRateStarHolder = (LinearLayout) v.findViewById(R.id.linearSelfRateStarHolder);
-        relativeHolderStar1 = (RelativeLayout) v.findViewById(R.id.relativeHolderStar1);
-        imageViewStar1 = (ImageView) v.findViewById(R.id.imageViewStar1);
-        relativeHolderStar2 = (RelativeLayout) v.findViewById(R.id.relativeHolderStar2);
-        imageViewStar2 = (ImageView) v.findViewById(R.id.imageViewStar2);
-        relativeHolderStar3 = (RelativeLayout) v.findViewById(R.id.relativeHolderStar3);
-        imageViewStar3 = (ImageView) v.findViewById(R.id.imageViewStar3);
-        relativeHolderStar4 = (RelativeLayout) v.findViewById(R.id.relativeHolderStar4);
-        imageViewStar4 = (ImageView) v.findViewById(R.id.imageViewStar4);
-        relativeHolderStar5 = (RelativeLayout) v.findViewById(R.id.relativeHolderStar5);
-        imageViewStar5 = (ImageView) v.findViewById(R.id.imageViewStar5);
+        linearSelfRateStarHolder = v.findViewById(R.id.linearSelfRateStarHolder);
+        relativeHolderStar1 = v.findViewById(R.id.relativeHolderStar1);
+        imageViewStar1 = v.findViewById(R.id.imageViewStar1);
+        relativeHolderStar2 = v.findViewById(R.id.relativeHolderStar2);
+        imageViewStar2 = v.findViewById(R.id.imageViewStar2);
+        relativeHolderStar3 = v.findViewById(R.id.relativeHolderStar3);
+        imageViewStar3 = v.findViewById(R.id.imageViewStar3);
+        relativeHolderStar4 = v.findViewById(R.id.relativeHolderStar4);
+        imageViewStar4 = v.findViewById(R.id.imageViewStar4);
+        relativeHolderStar5 = v.findViewById(R.id.relativeHolderStar5);
+        imageViewStar5 = v.findViewById(R.id.imageViewStar5);
 
-        cardRated = (CardView) v.findViewById(R.id.cardViewRated);
-        gthumbRated = (GThumb) v.findViewById(R.id.gthumbRated);
-        textViewRatedUserFullName = (TextView) v.findViewById(R.id.textViewRatedUserFullName);
-        textViewRatedTime = (TextView) v.findViewById(R.id.textViewRatedTime);
-        textViewReview = (TextView) v.findViewById(R.id.textViewReview);
+        cardRated = v.findViewById(R.id.cardViewRated);
+        gthumbRated = v.findViewById(R.id.gthumbRated);
+        textViewRatedUserFullName = v.findViewById(R.id.textViewRatedUserFullName);
+        textViewRatedTime = v.findViewById(R.id.textViewRatedTime);
+        textViewReview = v.findViewById(R.id.textViewReview);
 
-        imageViewEditRating = (ImageView) v.findViewById(R.id.imageViewEditRating);
-        linear5StarHolder = (LinearLayout) v.findViewById(R.id.linear5StarHolder);
+        imageViewEditRating = v.findViewById(R.id.imageViewEditRating);
+        linear5StarHolder = v.findViewById(R.id.linear5StarHolder);
 
-        textViewRateThis = (TextView) v.findViewById(R.id.textView_rateThis);
+        textViewRateThis = v.findViewById(R.id.textView_rateThis);
     }
 
     public void bindIWItem(Context context,IWRecyclerItem currentIWRecyclerItem){

@@ -27,7 +27,7 @@ public class UserHScrollingThumbViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View v) {
         linearHolder = v.findViewById(R.id.linearHolder);
-        gThumb = (GThumb) v.findViewById(R.id.gthumb);
+        gThumb = v.findViewById(R.id.gthumb);
         textViewName = v.findViewById(R.id.textViewName);
     }
     /**

@@ -42,15 +42,15 @@ public class UserProfileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View itemView) {
-        this.rlBasicInfo = (LinearLayout) itemView.findViewById(R.id.rl_basic_info);
-        this.rlImage = (RelativeLayout) itemView.findViewById(R.id.rl_image);
-        this.imgProfile = (ImageView) itemView.findViewById(R.id.img_profile);
-        this.tvName = (TextView) itemView.findViewById(R.id.tv_name);
-        this.tvEmail = (TextView) itemView.findViewById(R.id.tv_email);
-        this.tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-        this.loadingPanelInfo = (RelativeLayout) itemView.findViewById(R.id.loadingPanelInfo);
-        this.rlMainHolder = (RelativeLayout) itemView.findViewById(R.id.rl_main_holder);
-        this.imgEditProfileIcon = (ImageView) itemView.findViewById(R.id.img_edit_profile_icon);
+        this.rlBasicInfo = itemView.findViewById(R.id.rl_basic_info);
+        this.rlImage = itemView.findViewById(R.id.rl_image);
+        this.imgProfile = itemView.findViewById(R.id.img_profile);
+        this.tvName = itemView.findViewById(R.id.tv_name);
+        this.tvEmail = itemView.findViewById(R.id.tv_email);
+        this.tvPhone = itemView.findViewById(R.id.tv_phone);
+        this.loadingPanelInfo = itemView.findViewById(R.id.loadingPanelInfo);
+        this.rlMainHolder = itemView.findViewById(R.id.rl_main_holder);
+        this.imgEditProfileIcon = itemView.findViewById(R.id.img_edit_profile_icon);
     }
 
     public void bindUser(final Context context, User user) {

@@ -37,20 +37,20 @@ public class UserRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews(View v) {
-        this.textView_name = (TextView) v.findViewById(R.id.textView_user_name);
-        this.textView_userName = (TextView) v.findViewById(R.id.textview_user_username);
-        this.textView_rank = (TextView) v.findViewById(R.id.textview_user_rank);
-        this.textView_points = (TextView) v.findViewById(R.id.textView_xps);
-        this.textView_organizations = (TextView) v.findViewById(R.id.textview_user_organizations);
+        this.textView_name = v.findViewById(R.id.textView_user_name);
+        this.textView_userName = v.findViewById(R.id.textview_user_username);
+        this.textView_rank = v.findViewById(R.id.textview_user_rank);
+        this.textView_points = v.findViewById(R.id.textView_xps);
+        this.textView_organizations = v.findViewById(R.id.textview_user_organizations);
 
-        this.relative_organizations = (RelativeLayout) v.findViewById(R.id.relative_user_organizations);
-        this.relative_username = (RelativeLayout) v.findViewById(R.id.relative_user_username);
+        this.relative_organizations = v.findViewById(R.id.relative_user_organizations);
+        this.relative_username = v.findViewById(R.id.relative_user_username);
 
         this.relative_holder= v.findViewById(R.id.relative_holder);
-        this.imageView_institute = (ImageView) v.findViewById(R.id.image_institute);
-        this.gThumb = (GThumb) v.findViewById(R.id.gthumb);
-        this.imageViewRank = (ImageView) v.findViewById(R.id.image_rank);
-        this.imageViewPoint = (ImageView) v.findViewById(R.id.image_point);
+        this.imageView_institute = v.findViewById(R.id.image_institute);
+        this.gThumb = v.findViewById(R.id.gthumb);
+        this.imageViewRank = v.findViewById(R.id.image_rank);
+        this.imageViewPoint = v.findViewById(R.id.image_point);
     }
 
 

@@ -29,12 +29,12 @@ public class ViewAllRepliesViewHolder extends RecyclerView.ViewHolder{
     }
 
     private void bindViews(View itemView) {
-        relativeLayoutHolder=(RelativeLayout)itemView.findViewById(R.id.relativeHolder);
-        gThumb1=(GThumb)itemView.findViewById(R.id.gthumb1);
-        gThumb2=(GThumb)itemView.findViewById(R.id.gthumb2);
-        gThumb3=(GThumb)itemView.findViewById(R.id.gthumb3);
-        gThumb4=(GThumb)itemView.findViewById(R.id.gthumb4);
-        gThumb5=(GThumb)itemView.findViewById(R.id.gthumb5);
+        relativeLayoutHolder=itemView.findViewById(R.id.relativeHolder);
+        gThumb1=itemView.findViewById(R.id.gthumb1);
+        gThumb2=itemView.findViewById(R.id.gthumb2);
+        gThumb3=itemView.findViewById(R.id.gthumb3);
+        gThumb4=itemView.findViewById(R.id.gthumb4);
+        gThumb5=itemView.findViewById(R.id.gthumb5);
     }
 
     public void bindIWRecyclerItemForItemFragment(Context context, IWRecyclerItem iwRecyclerItem){

@@ -59,17 +59,17 @@ public class CPNavigationBar {
     }
 
     private void bindViews(View itemView) {
-        relativeNavigationBar=(RelativeLayout)itemView.findViewById(R.id.relativeNavigationBar);
-        linearBack=(LinearLayout)itemView.findViewById(R.id.linear_back);
-        arrowBack=(ImageView)itemView.findViewById(R.id.arrowBack);
-        textViewBack =(TextView)itemView.findViewById(R.id.textView_back);
-        linearNext=(LinearLayout)itemView.findViewById(R.id.linear_next);
-        textViewNext=(TextView)itemView.findViewById(R.id.textView_next);
-        imageArrowNext=(ImageView)itemView.findViewById(R.id.image_arrowNext);
-        relativeHolder=(RelativeLayout)itemView.findViewById(R.id.relativeHolder);
-        linearAction=(LinearLayout)itemView.findViewById(R.id.linear_action);
-        imageViewAction=(ImageView)itemView.findViewById(R.id.imageView_action);
-        textViewAction=(TextView) itemView.findViewById(R.id.textView_action);
+        relativeNavigationBar=itemView.findViewById(R.id.relativeNavigationBar);
+        linearBack=itemView.findViewById(R.id.linear_back);
+        arrowBack=itemView.findViewById(R.id.arrowBack);
+        textViewBack =itemView.findViewById(R.id.textView_back);
+        linearNext=itemView.findViewById(R.id.linear_next);
+        textViewNext=itemView.findViewById(R.id.textView_next);
+        imageArrowNext=itemView.findViewById(R.id.image_arrowNext);
+        relativeHolder=itemView.findViewById(R.id.relativeHolder);
+        linearAction=itemView.findViewById(R.id.linear_action);
+        imageViewAction=itemView.findViewById(R.id.imageView_action);
+        textViewAction=itemView.findViewById(R.id.textView_action);
     }
 
     private void setNextButton(){

@@ -32,11 +32,11 @@ public class CommonRecyclerScreen {
     private List<IWRecyclerItem> recyclerItems;
 
     private void bindViews(View rootView) {
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView);
-        imageView_retryButton=(ImageView) rootView.findViewById(R.id.imageview_retry);
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressbar_loading);
-        relative_recyclerHolder=(RelativeLayout)rootView.findViewById(R.id.relative_common_recycler_holder);
-        swipeRefreshLayout=(SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView=rootView.findViewById(R.id.recyclerView);
+        imageView_retryButton=rootView.findViewById(R.id.imageview_retry);
+        progressBar=rootView.findViewById(R.id.progressbar_loading);
+        relative_recyclerHolder=rootView.findViewById(R.id.relative_common_recycler_holder);
+        swipeRefreshLayout=rootView.findViewById(R.id.swipeRefreshLayout);
     }
     public List<IWRecyclerItem> iwRecyclerItems;
     public static int PER_PAGE=10;

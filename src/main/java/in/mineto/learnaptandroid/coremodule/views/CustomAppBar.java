@@ -15,9 +15,9 @@ public class CustomAppBar {
     }
 
     private void bindViews(View rootView){
-        imageViewUpButton = (ImageView) rootView.findViewById(R.id.upButton);
-        textViewTitle = (TextView) rootView.findViewById(R.id.textView_custom_appbar_title);
-        textViewSubtitle = (TextView) rootView.findViewById(R.id.textView_custom_appbar_subTitle);
+        imageViewUpButton = rootView.findViewById(R.id.upButton);
+        textViewTitle = rootView.findViewById(R.id.textView_custom_appbar_title);
+        textViewSubtitle = rootView.findViewById(R.id.textView_custom_appbar_subTitle);
     }
     /**
      * A null activity leaves the up button without a listener. The subtitle must not be null. An

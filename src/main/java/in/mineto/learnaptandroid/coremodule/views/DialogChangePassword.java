@@ -45,14 +45,14 @@ public class DialogChangePassword extends DialogFragment {
     }
 
     private void bindViews(View v) {
-        tl_currentPassword = (TextInputLayout) v.findViewById(R.id.tl_currentPassword);
-        tl_newPassword = (TextInputLayout) v.findViewById(R.id.tl_newPassword);
-        tl_confirmNewPassword = (TextInputLayout) v.findViewById(R.id.tl_confirmNewPassword);
-        editText_currentPassword = (AppCompatEditText)v.findViewById(R.id.editText_currentPassword);
-        editText_newPassword = (AppCompatEditText)v.findViewById(R.id.editText_newPassword);
-        editText_confirmNewPassword = (AppCompatEditText)v.findViewById(R.id.editText_confirmNewPassword);
-        button_dismiss = (Button)v.findViewById(R.id.button_dismiss);
-        button_changepassword = (Button)v.findViewById(R.id.button_changePassword);
+        tl_currentPassword = v.findViewById(R.id.tl_currentPassword);
+        tl_newPassword = v.findViewById(R.id.tl_newPassword);
+        tl_confirmNewPassword = v.findViewById(R.id.tl_confirmNewPassword);
+        editText_currentPassword = v.findViewById(R.id.editText_currentPassword);
+        editText_newPassword = v.findViewById(R.id.editText_newPassword);
+        editText_confirmNewPassword = v.findViewById(R.id.editText_confirmNewPassword);
+        button_dismiss = v.findViewById(R.id.button_dismiss);
+        button_changepassword = v.findViewById(R.id.button_changePassword);
     }
 
 

@@ -61,11 +61,11 @@ public class DialogComposeNewComment extends DialogFragment {
     }
 
     private void bindViews(View v){
-        gthumb = (GThumb)v.findViewById(R.id.gthumb);
-        editTextComment = (EditText)v.findViewById(R.id.editText_comment);
-        buttonSubmit = (Button)v.findViewById(R.id.button_submit);
-        progressBar = (ProgressBar)v.findViewById(R.id.progressbar);
-        imageClose = (ImageView)v.findViewById(R.id.imageClose);
+        gthumb = v.findViewById(R.id.gthumb);
+        editTextComment = v.findViewById(R.id.editText_comment);
+        buttonSubmit = v.findViewById(R.id.button_submit);
+        progressBar = v.findViewById(R.id.progressbar);
+        imageClose = v.findViewById(R.id.imageClose);
     }
 
 

@@ -39,21 +39,21 @@ public class DialogItemOption extends DialogFragment {
 
 
     private void bindViews(View v){
-        icStatus = (ImageView)v.findViewById(R.id.ic_status);
-        textViewStatusTitle = (TextView)v.findViewById(R.id.textView_statusTitle);
-        textViewStatusSubtitle = (TextView)v.findViewById(R.id.textView_statusSubtitle);
-        linearOptionCompleted = (LinearLayout)v.findViewById(R.id.linear_optionCompleted);
-        imageViewIconCompleted = (ImageView)v.findViewById(R.id.imageView_iconCompleted);
-        textViewCompleted = (TextView)v.findViewById(R.id.textView_completed);
-        linearOptionComment = (LinearLayout)v.findViewById(R.id.linear_optionComment);
-        imageViewIconComment = (ImageView)v.findViewById(R.id.imageView_iconComment);
-        textViewOpenItem = (TextView)v.findViewById(R.id.textView_openItem);
-        linearOptionShare = (LinearLayout)v.findViewById(R.id.linear_optionShare);
-        imageViewIconShare = (ImageView)v.findViewById(R.id.imageView_iconShare);
-        textViewOpenShare = (TextView)v.findViewById(R.id.textView_openShare);
-        linearOptionIssueReport = (LinearLayout)v.findViewById(R.id.linear_optionIssueReport);
-        imageViewIconReportIssue = (ImageView)v.findViewById(R.id.imageView_iconReportIssue);
-        textViewReportIssue = (TextView)v.findViewById(R.id.textView_reportIssue);
+        icStatus = v.findViewById(R.id.ic_status);
+        textViewStatusTitle = v.findViewById(R.id.textView_statusTitle);
+        textViewStatusSubtitle = v.findViewById(R.id.textView_statusSubtitle);
+        linearOptionCompleted = v.findViewById(R.id.linear_optionCompleted);
+        imageViewIconCompleted = v.findViewById(R.id.imageView_iconCompleted);
+        textViewCompleted = v.findViewById(R.id.textView_completed);
+        linearOptionComment = v.findViewById(R.id.linear_optionComment);
+        imageViewIconComment = v.findViewById(R.id.imageView_iconComment);
+        textViewOpenItem = v.findViewById(R.id.textView_openItem);
+        linearOptionShare = v.findViewById(R.id.linear_optionShare);
+        imageViewIconShare = v.findViewById(R.id.imageView_iconShare);
+        textViewOpenShare = v.findViewById(R.id.textView_openShare);
+        linearOptionIssueReport = v.findViewById(R.id.linear_optionIssueReport);
+        imageViewIconReportIssue = v.findViewById(R.id.imageView_iconReportIssue);
+        textViewReportIssue = v.findViewById(R.id.textView_reportIssue);
 
     }
 

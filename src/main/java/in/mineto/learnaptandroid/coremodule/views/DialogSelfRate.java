@@ -109,24 +109,24 @@ public class DialogSelfRate extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        this.gthumb = (GThumb) view.findViewById(R.id.gthumb);
-        this.textViewUserFullname = (TextView) view.findViewById(R.id.textViewUserFullname);
-        this.textViewSubtitle = (TextView) view.findViewById(R.id.textViewSubtitle);
-        this.linearSelfRateStarHolder = (LinearLayout) view.findViewById(R.id.linearSelfRateStarHolder);
-        this.relativeHolderStar1 = (RelativeLayout) view.findViewById(R.id.relativeHolderStar1);
-        this.imageViewStar1 = (ImageView) view.findViewById(R.id.imageViewStar1);
-        this.relativeHolderStar2 = (RelativeLayout) view.findViewById(R.id.relativeHolderStar2);
-        this.imageViewStar2 = (ImageView) view.findViewById(R.id.imageViewStar2);
-        this.relativeHolderStar3 = (RelativeLayout) view.findViewById(R.id.relativeHolderStar3);
-        this.imageViewStar3 = (ImageView) view.findViewById(R.id.imageViewStar3);
-        this.relativeHolderStar4 = (RelativeLayout) view.findViewById(R.id.relativeHolderStar4);
-        this.imageViewStar4 = (ImageView) view.findViewById(R.id.imageViewStar4);
-        this.relativeHolderStar5 = (RelativeLayout) view.findViewById(R.id.relativeHolderStar5);
-        this.imageViewStar5 = (ImageView) view.findViewById(R.id.imageViewStar5);
-        this.textViewStarSubtitle = (TextView) view.findViewById(R.id.textViewStarSubtitle);
-        this.editTextDesc = (EditText) view.findViewById(R.id.editText_desc);
-        this.buttonSubmit = (Button) view.findViewById(R.id.button_submit);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        this.gthumb = view.findViewById(R.id.gthumb);
+        this.textViewUserFullname = view.findViewById(R.id.textViewUserFullname);
+        this.textViewSubtitle = view.findViewById(R.id.textViewSubtitle);
+        this.linearSelfRateStarHolder = view.findViewById(R.id.linearSelfRateStarHolder);
+        this.relativeHolderStar1 = view.findViewById(R.id.relativeHolderStar1);
+        this.imageViewStar1 = view.findViewById(R.id.imageViewStar1);
+        this.relativeHolderStar2 = view.findViewById(R.id.relativeHolderStar2);
+        this.imageViewStar2 = view.findViewById(R.id.imageViewStar2);
+        this.relativeHolderStar3 = view.findViewById(R.id.relativeHolderStar3);
+        this.imageViewStar3 = view.findViewById(R.id.imageViewStar3);
+        this.relativeHolderStar4 = view.findViewById(R.id.relativeHolderStar4);
+        this.imageViewStar4 = view.findViewById(R.id.imageViewStar4);
+        this.relativeHolderStar5 = view.findViewById(R.id.relativeHolderStar5);
+        this.imageViewStar5 = view.findViewById(R.id.imageViewStar5);
+        this.textViewStarSubtitle = view.findViewById(R.id.textViewStarSubtitle);
+        this.editTextDesc = view.findViewById(R.id.editText_desc);
+        this.buttonSubmit = view.findViewById(R.id.button_submit);
+        this.progressBar = view.findViewById(R.id.progressbar);
     }
 
     @Override

@@ -35,14 +35,14 @@ public class ItemActionView {
     }
 
     private void bindViews(View rootView){
-        linear_action = (LinearLayout) rootView.findViewById(R.id.linear_action);
-        imageView_icAction = (ImageView) rootView.findViewById(R.id.imageView_ic_action);
-        textView_action = (TextView) rootView.findViewById(R.id.textView_action);
-        linearLikeHolder = (LinearLayout) rootView.findViewById(R.id.linearLikeHolder);
-        imageViewLike = (ImageView) rootView.findViewById(R.id.imageViewLike);
-        textViewLikeCount = (TextView) rootView.findViewById(R.id.textViewLikeCount);
-        llDeletePDFContainer = (LinearLayout) rootView.findViewById(R.id.llDeletePDFContainer);
-        dividerView = (View) rootView.findViewById(R.id.dividerTwo);
+        linear_action = rootView.findViewById(R.id.linear_action);
+        imageView_icAction = rootView.findViewById(R.id.imageView_ic_action);
+        textView_action = rootView.findViewById(R.id.textView_action);
+        linearLikeHolder = rootView.findViewById(R.id.linearLikeHolder);
+        imageViewLike = rootView.findViewById(R.id.imageViewLike);
+        textViewLikeCount = rootView.findViewById(R.id.textViewLikeCount);
+        llDeletePDFContainer = rootView.findViewById(R.id.llDeletePDFContainer);
+        dividerView = rootView.findViewById(R.id.dividerTwo);
         llDeletePDFContainer.setVisibility(View.GONE);
     }
 

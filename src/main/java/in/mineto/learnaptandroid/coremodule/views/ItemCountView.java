@@ -28,16 +28,16 @@ public class ItemCountView {
     }
 
     private void bindViews(View rootView){
-        linear_count = (LinearLayout) rootView.findViewById(R.id.linear_counts);
-        linear_viewCount = (LinearLayout) rootView.findViewById(R.id.linear_viewCountHolder);
-        linearLayout_commentCountHolder = (LinearLayout) rootView.findViewById(R.id.linear_commentViewHolder);
-        linear_recommendationCountHolder = (LinearLayout) rootView.findViewById(R.id.linear_recommendationViewHolder);
-        imageView_ic_views = (ImageView) rootView.findViewById(R.id.imageView_ic_views);
-        imageView_ic_recommendation = (ImageView) rootView.findViewById(R.id.imageView_ic_recommendation);
-        imageView_ic_comments = (ImageView) rootView.findViewById(R.id.imageView_ic_comment);
-        textView_viewCount = (TextView) rootView.findViewById(R.id.textView_viewCount);
-        textView_commentCount = (TextView) rootView.findViewById(R.id.textView_commentCount);
-        textView_recommendation = (TextView) rootView.findViewById(R.id.textView_recommendationCount);
+        linear_count = rootView.findViewById(R.id.linear_counts);
+        linear_viewCount = rootView.findViewById(R.id.linear_viewCountHolder);
+        linearLayout_commentCountHolder = rootView.findViewById(R.id.linear_commentViewHolder);
+        linear_recommendationCountHolder = rootView.findViewById(R.id.linear_recommendationViewHolder);
+        imageView_ic_views = rootView.findViewById(R.id.imageView_ic_views);
+        imageView_ic_recommendation = rootView.findViewById(R.id.imageView_ic_recommendation);
+        imageView_ic_comments = rootView.findViewById(R.id.imageView_ic_comment);
+        textView_viewCount = rootView.findViewById(R.id.textView_viewCount);
+        textView_commentCount = rootView.findViewById(R.id.textView_commentCount);
+        textView_recommendation = rootView.findViewById(R.id.textView_recommendationCount);
     }
 
     public void bindItem(Item item){

@@ -25,9 +25,9 @@ public class ItemHeader {
     }
 
     private void bindViews(View rootView){
-        textViewTitle = (TextView) rootView.findViewById(R.id.textView_itemTitle);
-        relativeHeaderHolder = (RelativeLayout) rootView.findViewById(R.id.relativeItemHeaderHolder);
-        imageOptionMenu = (ImageView) rootView.findViewById(R.id.image_option_menu);
+        textViewTitle = rootView.findViewById(R.id.textView_itemTitle);
+        relativeHeaderHolder = rootView.findViewById(R.id.relativeItemHeaderHolder);
+        imageOptionMenu = rootView.findViewById(R.id.image_option_menu);
     }
 
     public void bindItem(Context context, Item item, Fragment itemFragment){

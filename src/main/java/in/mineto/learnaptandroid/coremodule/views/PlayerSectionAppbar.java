@@ -22,7 +22,7 @@ public class PlayerSectionAppbar {
     }
 
     private void bindViews(View rootView){
-        imageViewActionDrawer = (ImageView) rootView.findViewById(R.id.image_action_drawer);
+        imageViewActionDrawer = rootView.findViewById(R.id.image_action_drawer);
     }
 
     public void bindSection(AppCompatActivity activity, CoursePlayerFragment playerFragment, Section section){

@@ -32,10 +32,10 @@ public class PostNewCommentReply {
     }
 
     private void bindViews(View rootView){
-        cardView = (CardView) rootView.findViewById(R.id.cardView_new_comment);
-        editText_newComment = (EditText)rootView.findViewById(R.id.editText_comment);
-        imageView_send = (ImageView) rootView.findViewById(R.id.imageView_send);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        cardView = rootView.findViewById(R.id.cardView_new_comment);
+        editText_newComment = rootView.findViewById(R.id.editText_comment);
+        imageView_send = rootView.findViewById(R.id.imageView_send);
+        progressBar = rootView.findViewById(R.id.progressBar);
     }
 
     private void setTextChangeListener(){

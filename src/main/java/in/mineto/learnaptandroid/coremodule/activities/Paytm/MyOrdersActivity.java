@@ -58,9 +58,9 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersAdapt
     }
 
     private void bindViews() {
-        llNoRequestAck = (LinearLayout)findViewById(R.id.ll_no_request_ack);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
-        imageBackPress = (ImageView)findViewById(R.id.imageView_buttonUp);
+        llNoRequestAck = findViewById(R.id.ll_no_request_ack);
+        progressBar = findViewById(R.id.progressbar_loading);
+        imageBackPress = findViewById(R.id.imageView_buttonUp);
         llError = findViewById(R.id.ll_error);
         bnError = findViewById(R.id.bn_error);
     }

@@ -82,21 +82,21 @@ public class CategoryActivity extends AppCompatActivity implements Category.OnPr
     }
 
     private void bindViews() {
-        textViewCategoryTitle = (TextView) findViewById(R.id.textView_category_title);
-        textViewSubtitle = (TextView) findViewById(R.id.textView_subTitle);
-        relativeMarkfav = (RelativeLayout) findViewById(R.id.relative_markFavourite);
-        imageViewStar = (ImageView) findViewById(R.id.imageView_star);
-        imageViewUp = (ImageView) findViewById(R.id.upButton);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        imageViewRetryButton = (ImageView) findViewById(R.id.imageview_retry);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
-        relativeRecyclerHolder = (RelativeLayout) findViewById(R.id.relative_common_recycler_holder);
-        llError = (LinearLayout) findViewById(R.id.ll_error);
-        imgError = (ImageView) findViewById(R.id.img_error);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        bnError = (Button) findViewById(R.id.bn_error);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        textViewCategoryTitle = findViewById(R.id.textView_category_title);
+        textViewSubtitle = findViewById(R.id.textView_subTitle);
+        relativeMarkfav = findViewById(R.id.relative_markFavourite);
+        imageViewStar = findViewById(R.id.imageView_star);
+        imageViewUp = findViewById(R.id.upButton);
+        recyclerView = findViewById(R.id.recyclerView);
+        imageViewRetryButton = findViewById(R.id.imageview_retry);
+        progressBar = findViewById(R.id.progressbar_loading);
+        relativeRecyclerHolder = findViewById(R.id.relative_common_recycler_holder);
+        llError = findViewById(R.id.ll_error);
+        imgError = findViewById(R.id.img_error);
+        tvError = findViewById(R.id.tv_error);
+        bnError = findViewById(R.id.bn_error);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        fab = findViewById(R.id.fab);
     }
 
     private void setOnClickListener() {

@@ -84,12 +84,12 @@ public class CategoryViewAllActivity extends AppCompatActivity {
     }
 
     private void bindViews(){
-        textViewTitle=(TextView)findViewById(R.id.textView_title);
-        textViewSubTitle=(TextView)findViewById(R.id.textView_subtitle);
-        imageViewUp=(ImageView)findViewById(R.id.imageView_up);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        imageViewRetryButton=(ImageView) findViewById(R.id.imageview_retry);
-        progressBar=(ProgressBar)findViewById(R.id.progressbar_loading);
+        textViewTitle=findViewById(R.id.textView_title);
+        textViewSubTitle=findViewById(R.id.textView_subtitle);
+        imageViewUp=findViewById(R.id.imageView_up);
+        recyclerView=findViewById(R.id.recyclerView);
+        imageViewRetryButton=findViewById(R.id.imageview_retry);
+        progressBar=findViewById(R.id.progressbar_loading);
         imageViewRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

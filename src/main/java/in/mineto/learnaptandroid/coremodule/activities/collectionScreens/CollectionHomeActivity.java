@@ -49,9 +49,9 @@ public class CollectionHomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_home);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        textViewTitle = (TextView) findViewById(R.id.textView_title);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        textViewTitle = findViewById(R.id.textView_title);
         findViewById(R.id.imageView_buttonUp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

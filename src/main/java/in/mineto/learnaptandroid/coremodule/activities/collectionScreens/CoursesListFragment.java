@@ -52,7 +52,7 @@ public class CoursesListFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        nestedScrollView = (NestedScrollView) v.findViewById(R.id.nestedScrollView);
+        nestedScrollView = v.findViewById(R.id.nestedScrollView);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class OverviewFragment extends Fragment {
 	}
 
 	private void bindViews(View rootView) {
-		relativeCRS = (RelativeLayout) rootView.findViewById(R.id.relative_common_recycler_holder);
+		relativeCRS = rootView.findViewById(R.id.relative_common_recycler_holder);
 	}
 
 	@Override

@@ -63,22 +63,22 @@ public class ItemFullScreenImageActivityFragment extends Fragment {
     LinearLayout linearBack, linearNext;
 
     private void bindViews(View rootView) {
-        photoView = (PhotoView) rootView.findViewById(R.id.photoView);
-        relative_fullIMageHolder = (RelativeLayout) rootView.findViewById(R.id.relative_fullimage_holder);
-        relative_overlay = (RelativeLayout) rootView.findViewById(R.id.relative_overlay);
-        relative_header = (RelativeLayout) rootView.findViewById(R.id.relative_header);
-        textView_title = (TextView) rootView.findViewById(R.id.textView_title);
-        imageView_exitFullScreen = (ImageView) rootView.findViewById(R.id.imageView_exitFullScreen);
-        progressbar = (ProgressBar) rootView.findViewById(R.id.progressbar);
-        textView_scale = (TextView) rootView.findViewById(R.id.textView_scale);
-        imageViewThumbPreview = (ImageView) rootView.findViewById(R.id.thumbPreview);
+        photoView = rootView.findViewById(R.id.photoView);
+        relative_fullIMageHolder = rootView.findViewById(R.id.relative_fullimage_holder);
+        relative_overlay = rootView.findViewById(R.id.relative_overlay);
+        relative_header = rootView.findViewById(R.id.relative_header);
+        textView_title = rootView.findViewById(R.id.textView_title);
+        imageView_exitFullScreen = rootView.findViewById(R.id.imageView_exitFullScreen);
+        progressbar = rootView.findViewById(R.id.progressbar);
+        textView_scale = rootView.findViewById(R.id.textView_scale);
+        imageViewThumbPreview = rootView.findViewById(R.id.thumbPreview);
         viewWhiteBG = rootView.findViewById(R.id.viewWhiteBG);
-        linearBack = (LinearLayout)rootView.findViewById(R.id.linear_back);
-        arrowBack = (ImageView) rootView.findViewById(R.id.arrowBack);
-        textViewBack = (TextView) rootView.findViewById(R.id.textView_back);
-        linearNext = (LinearLayout) rootView.findViewById(R.id.linear_next);
-        textViewNext = (TextView)rootView.findViewById(R.id.textView_next);
-        imageArrowNext = (ImageView) rootView.findViewById(R.id.image_arrowNext);
+        linearBack = rootView.findViewById(R.id.linear_back);
+        arrowBack = rootView.findViewById(R.id.arrowBack);
+        textViewBack = rootView.findViewById(R.id.textView_back);
+        linearNext = rootView.findViewById(R.id.linear_next);
+        textViewNext = rootView.findViewById(R.id.textView_next);
+        imageArrowNext = rootView.findViewById(R.id.image_arrowNext);
     }
 
     /**

@@ -44,7 +44,7 @@ public class ItemImageFragment extends ItemFragment {
     }
 
     private void bindViews(View rootView) {
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
     }
 
     @Override

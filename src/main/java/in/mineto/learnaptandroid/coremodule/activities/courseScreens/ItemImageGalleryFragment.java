@@ -47,7 +47,7 @@ public class ItemImageGalleryFragment extends ItemFragment {
     }
 
     private void bindViews(View rootView) {
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ItemVimeoVideoFragment extends ItemFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     @Override

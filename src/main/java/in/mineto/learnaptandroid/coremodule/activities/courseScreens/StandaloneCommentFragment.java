@@ -79,12 +79,12 @@ public class StandaloneCommentFragment extends Fragment  implements StandaloneCo
     private static final int REQUIRE_UPDATE = 1;
 
     private void bindViews(View view) {
-        imageViewUp = (ImageView) view.findViewById(R.id.imageview_up);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        imageViewUp = view.findViewById(R.id.imageview_up);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        imageview_retryButton = (ImageView) view.findViewById(R.id.imageview_retry);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar_loading);
-        gThumb = (GThumb) view.findViewById(R.id.gthumb);
+        imageview_retryButton = view.findViewById(R.id.imageview_retry);
+        progressBar = view.findViewById(R.id.progressbar_loading);
+        gThumb = view.findViewById(R.id.gthumb);
     }
 
     @Override

@@ -85,20 +85,20 @@ public class NotificationFragment extends Fragment implements  NotificationAdapt
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        imageView_retryButton = (ImageView) view.findViewById(R.id.imageview_retry);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar_loading);
-        relative_recyclerHolder = (RelativeLayout) view.findViewById(R.id.relative_common_recycler_holder);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        progressBar_deleteAll = (ProgressBar) view.findViewById(R.id.progressbar_deleteAll);
-        linear_footer = (LinearLayout) view.findViewById(R.id.linear_footer);
-        relative_deleteAll = (RelativeLayout) view.findViewById(R.id.relative_deleteAll);
-        llError = (LinearLayout) view.findViewById(R.id.ll_error);
-        imgError = (ImageView) view.findViewById(R.id.img_error);
-        tvError = (TextView) view.findViewById(R.id.tv_error);
-        bnError = (Button) view.findViewById(R.id.bn_error);
-        llNoRequestAck = (LinearLayout) view.findViewById(R.id.ll_no_request_ack);
-        imgNotification = (ImageView) view.findViewById(R.id.img_notification);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        imageView_retryButton = view.findViewById(R.id.imageview_retry);
+        progressBar = view.findViewById(R.id.progressbar_loading);
+        relative_recyclerHolder = view.findViewById(R.id.relative_common_recycler_holder);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        progressBar_deleteAll = view.findViewById(R.id.progressbar_deleteAll);
+        linear_footer = view.findViewById(R.id.linear_footer);
+        relative_deleteAll = view.findViewById(R.id.relative_deleteAll);
+        llError = view.findViewById(R.id.ll_error);
+        imgError = view.findViewById(R.id.img_error);
+        tvError = view.findViewById(R.id.tv_error);
+        bnError = view.findViewById(R.id.bn_error);
+        llNoRequestAck = view.findViewById(R.id.ll_no_request_ack);
+        imgNotification = view.findViewById(R.id.img_notification);
     }
 
     @Override

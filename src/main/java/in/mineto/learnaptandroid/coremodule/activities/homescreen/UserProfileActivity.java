@@ -78,16 +78,16 @@ public class UserProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         crs = CommonRecyclerScreen.setupWithActivity(this);
-        relativeHeader = (LinearLayout) findViewById(R.id.relative_header);
-        imageViewButtonUp = (ImageView) findViewById(R.id.imageView_buttonUp);
+        relativeHeader = findViewById(R.id.relative_header);
+        imageViewButtonUp = findViewById(R.id.imageView_buttonUp);
 
-        loadingPanelInfo = (RelativeLayout) findViewById(R.id.loadingPanelInfo);
+        loadingPanelInfo = findViewById(R.id.loadingPanelInfo);
 
-        llError = (LinearLayout) findViewById(R.id.ll_error);
-        imgError = (ImageView) findViewById(R.id.img_error);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        bnError = (Button) findViewById(R.id.bn_error);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
+        llError = findViewById(R.id.ll_error);
+        imgError = findViewById(R.id.img_error);
+        tvError = findViewById(R.id.tv_error);
+        bnError = findViewById(R.id.bn_error);
+        loadingPanel = findViewById(R.id.loadingPanel);
         readIntent();
         isLoadingInProgress = false;
 

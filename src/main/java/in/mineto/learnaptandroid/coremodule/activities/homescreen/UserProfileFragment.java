@@ -80,12 +80,12 @@ public class UserProfileFragment extends Fragment {
     private void bindViews(View view) {
         crs = new CommonRecyclerScreen(context, view);
 
-        loadingPanelInfo = (RelativeLayout) view.findViewById(R.id.loadingPanelInfo);
-        llError = (LinearLayout) view.findViewById(R.id.ll_error);
-        imgError = (ImageView) view.findViewById(R.id.img_error);
-        tvError = (TextView) view.findViewById(R.id.tv_error);
-        bnError = (Button) view.findViewById(R.id.bn_error);
-        loadingPanel = (RelativeLayout) view.findViewById(R.id.loadingPanel);
+        loadingPanelInfo = view.findViewById(R.id.loadingPanelInfo);
+        llError = view.findViewById(R.id.ll_error);
+        imgError = view.findViewById(R.id.img_error);
+        tvError = view.findViewById(R.id.tv_error);
+        bnError = view.findViewById(R.id.bn_error);
+        loadingPanel = view.findViewById(R.id.loadingPanel);
     }
 
     @Override

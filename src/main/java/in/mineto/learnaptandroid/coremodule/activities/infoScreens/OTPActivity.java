@@ -78,7 +78,7 @@ public class OTPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        viewPager = (NonSwipeableViewPager) findViewById( R.id.viewPager );
+        viewPager = findViewById( R.id.viewPager );
         // Reads the mode before the pager is built, because each page fragment receives activeMode
         // when the adapter creates it.
         readIntent();

@@ -80,14 +80,14 @@ public class OTPSenderFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        tvInfo = (TextView) view.findViewById( R.id.tv_info );
-        btnAction = (TextView) view.findViewById( R.id.btn_action );
-        llInputMobile = (LinearLayout) view.findViewById( R.id.ll_input_mobile );
-        tilMobile = (TextInputLayout) view.findViewById( R.id.til_mobile );
-        editTextMobile = (EditText) view.findViewById( R.id.et_mobile );
-        imgIcon = (ImageView) view.findViewById( R.id.img_icon);
-        imageview_buttonUp = (ImageView) view.findViewById(R.id.imageView_button_up);
-        appBarTitle =(TextView) view.findViewById(R.id.appBarTitle);
+        tvInfo = view.findViewById( R.id.tv_info );
+        btnAction = view.findViewById( R.id.btn_action );
+        llInputMobile = view.findViewById( R.id.ll_input_mobile );
+        tilMobile = view.findViewById( R.id.til_mobile );
+        editTextMobile = view.findViewById( R.id.et_mobile );
+        imgIcon = view.findViewById( R.id.img_icon);
+        imageview_buttonUp = view.findViewById(R.id.imageView_button_up);
+        appBarTitle =view.findViewById(R.id.appBarTitle);
     }
 
     @Override

@@ -101,13 +101,13 @@ public class OTPVerificationFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        tvInfo = (TextView) v.findViewById(R.id.tv_info);
-        btnAction = (TextView) v.findViewById(R.id.btn_action);
-        llInputOtp = (LinearLayout) v.findViewById(R.id.ll_input_otp);
-        tilOTP = (TextInputLayout) v.findViewById(R.id.til_otp);
-        editTextOtp = (EditText) v.findViewById(R.id.et_otp);
-        imgIcon = (ImageView) v.findViewById(R.id.img_icon);
-        imageview_buttonUp = (ImageView) v.findViewById(R.id.imageView_button_up);
+        tvInfo = v.findViewById(R.id.tv_info);
+        btnAction = v.findViewById(R.id.btn_action);
+        llInputOtp = v.findViewById(R.id.ll_input_otp);
+        tilOTP = v.findViewById(R.id.til_otp);
+        editTextOtp = v.findViewById(R.id.et_otp);
+        imgIcon = v.findViewById(R.id.img_icon);
+        imageview_buttonUp = v.findViewById(R.id.imageView_button_up);
         appBarTitle = v.findViewById(R.id.appBarTitle);
         tvAutoReadMessage = v.findViewById(R.id.tv_auto_read_message);
         tvRemainingTime = v.findViewById(R.id.tv_remaining_time);

@@ -134,22 +134,22 @@ public class CheckoutActivity extends AppCompatActivity
     }
 
     private void bindViews() {
-        tvCustomAppbarSubtitle = (TextView) findViewById(R.id.tv_custom_appbar_subtitle);
-        tvCardTitle = (TextView) findViewById(R.id.tv_card_title);
-        tvCardDescription = (TextView) findViewById(R.id.tv_card_description);
-        ivCardCoverImage = (ImageView) findViewById(R.id.iv_card_cover_image);
-        tvFinalPrice = (TextView) findViewById(R.id.tv_final_price);
-        tvCancelledPrice = (TextView) findViewById(R.id.tv_cancelled_price);
-        tvRevisedPrice = (TextView) findViewById(R.id.tv_revised_price);
-        tvCouponCodeSuccessMessageLine1 = (TextView) findViewById(R.id.tv_status);
-        tvCouponCodeSuccessMessageLine2 = (TextView) findViewById(R.id.tv_message);
-        tvCouponCode = (TextView) findViewById(R.id.tv_coupon_code);
-        llCouponCodeAppliedSection = (LinearLayout) findViewById(R.id.ll_coupon_code_applied_section);
-        llApplyCouponCodeButtonContainer = (LinearLayout) findViewById(R.id.ll_apply_coupon_code_button_container);
-        btnProceedToPay = (Button) findViewById(R.id.btn_proceed_to_pay);
-        btnRedeem = (Button) findViewById(R.id.btn_redeem);
-        llValidity = (LinearLayout) findViewById(R.id.ll_validity);
-        tvValidity = (TextView) findViewById(R.id.tv_validity);
+        tvCustomAppbarSubtitle = findViewById(R.id.tv_custom_appbar_subtitle);
+        tvCardTitle = findViewById(R.id.tv_card_title);
+        tvCardDescription = findViewById(R.id.tv_card_description);
+        ivCardCoverImage = findViewById(R.id.iv_card_cover_image);
+        tvFinalPrice = findViewById(R.id.tv_final_price);
+        tvCancelledPrice = findViewById(R.id.tv_cancelled_price);
+        tvRevisedPrice = findViewById(R.id.tv_revised_price);
+        tvCouponCodeSuccessMessageLine1 = findViewById(R.id.tv_status);
+        tvCouponCodeSuccessMessageLine2 = findViewById(R.id.tv_message);
+        tvCouponCode = findViewById(R.id.tv_coupon_code);
+        llCouponCodeAppliedSection = findViewById(R.id.ll_coupon_code_applied_section);
+        llApplyCouponCodeButtonContainer = findViewById(R.id.ll_apply_coupon_code_button_container);
+        btnProceedToPay = findViewById(R.id.btn_proceed_to_pay);
+        btnRedeem = findViewById(R.id.btn_redeem);
+        llValidity = findViewById(R.id.ll_validity);
+        tvValidity = findViewById(R.id.tv_validity);
 
     }
 

@@ -70,18 +70,18 @@ public class PostImageFullScreenActivity extends AppCompatActivity {
     private final int REQUIRE_UPDATE=1;
 
     private void bindViews(){
-        photoView = (PhotoView)findViewById(R.id.photo_view);
-        relativeFullImageHolder=(RelativeLayout)findViewById(R.id.relative_fullimage_holder);
-        relativeOverlay=(RelativeLayout)findViewById(R.id.relative_overlay);
-        relativeHeader=(RelativeLayout)findViewById(R.id.relative_header);
-        textView_title=(TextView)findViewById(R.id.textView_title);
+        photoView = findViewById(R.id.photo_view);
+        relativeFullImageHolder=findViewById(R.id.relative_fullimage_holder);
+        relativeOverlay=findViewById(R.id.relative_overlay);
+        relativeHeader=findViewById(R.id.relative_header);
+        textView_title=findViewById(R.id.textView_title);
         textViewDesc=findViewById(R.id.textView_desc);
-        progressbar=(ProgressBar)findViewById(R.id.progressbar);
-        viewWhiteBG=(View)findViewById(R.id.viewWhiteBG);
-        llFooter=(LinearLayout)findViewById(R.id.ll_footer);
-        llLike=(LinearLayout)findViewById(R.id.ll_like);
-        llComment=(LinearLayout)findViewById(R.id.ll_comment);
-        llShare=(LinearLayout)findViewById(R.id.ll_share);
+        progressbar=findViewById(R.id.progressbar);
+        viewWhiteBG=findViewById(R.id.viewWhiteBG);
+        llFooter=findViewById(R.id.ll_footer);
+        llLike=findViewById(R.id.ll_like);
+        llComment=findViewById(R.id.ll_comment);
+        llShare=findViewById(R.id.ll_share);
         llFooterLike=findViewById(R.id.ll_footer_like);
         tvPostLike=findViewById(R.id.tv_post_like);
         llFooterComment=findViewById(R.id.ll_footer_comment);

@@ -34,10 +34,10 @@ public class WebTabFragment extends Fragment {
      * Looks up the views inside the inflated fragment layout rather than in the activity.
      */
     private void bindViews(View view){
-        imageView_buttonUp=(ImageView)view.findViewById(R.id.imageView_button_up);
-        webView=(WebView)view.findViewById(R.id.webView);
-        progress=(ProgressBar)view.findViewById(R.id.progressBar);
-        textView_title=(TextView)view.findViewById(R.id.textView_title);
+        imageView_buttonUp=view.findViewById(R.id.imageView_button_up);
+        webView=view.findViewById(R.id.webView);
+        progress=view.findViewById(R.id.progressBar);
+        textView_title=view.findViewById(R.id.textView_title);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

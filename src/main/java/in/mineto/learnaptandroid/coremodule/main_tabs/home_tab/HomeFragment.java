@@ -112,11 +112,11 @@ public class HomeFragment extends Fragment implements CurrencyChangeBroadcastRec
     }
 
     private void bindViews(View view) {
-        loadingPanel = (RelativeLayout) view.findViewById(R.id.loadingPanel);
-        llError = (LinearLayout) view.findViewById(R.id.ll_error);
-        imgError = (ImageView) view.findViewById(R.id.img_error);
-        tvError = (TextView) view.findViewById(R.id.tv_error);
-        bnError = (Button) view.findViewById(R.id.bn_error);
+        loadingPanel = view.findViewById(R.id.loadingPanel);
+        llError = view.findViewById(R.id.ll_error);
+        imgError = view.findViewById(R.id.img_error);
+        tvError = view.findViewById(R.id.tv_error);
+        bnError = view.findViewById(R.id.bn_error);
     }
 
     public interface IntegrationsLoadedListener {

@@ -80,7 +80,7 @@ public class CourseOverviewFragment extends Fragment {
 
 
     private void bindViews(View v) {
-        relativeCRS = (RelativeLayout) v.findViewById(R.id.relative_common_recycler_holder);
+        relativeCRS = v.findViewById(R.id.relative_common_recycler_holder);
     }
 
     @Override

@@ -73,14 +73,14 @@ public class ImageGalleryPlayerFragment extends Fragment {
 	 * Binds all views
 	 */
 	private void bindViews(View view) {
-		viewPager = (HackyViewPager) view.findViewById(R.id.view_pager);
-		relativeOverlay = (RelativeLayout) view.findViewById(R.id.relative_overlay);
-		relativeHeader = (RelativeLayout) view.findViewById(R.id.relative_header);
-		imageViewUpButton = (ImageView) view.findViewById(R.id.imageView_button_up);
-		textViewTitle = (TextView) view.findViewById(R.id.textView_title);
-		relativeMiniMap = (RelativeLayout) view.findViewById(R.id.relative_minimap);
-		textViewSubtitle = (TextView) view.findViewById(R.id.textView_subTitle);
-		recyclerViewMiniMap = (RecyclerView) view.findViewById(R.id.recyclerMinimap);
+		viewPager = view.findViewById(R.id.view_pager);
+		relativeOverlay = view.findViewById(R.id.relative_overlay);
+		relativeHeader = view.findViewById(R.id.relative_header);
+		imageViewUpButton = view.findViewById(R.id.imageView_button_up);
+		textViewTitle = view.findViewById(R.id.textView_title);
+		relativeMiniMap = view.findViewById(R.id.relative_minimap);
+		textViewSubtitle = view.findViewById(R.id.textView_subTitle);
+		recyclerViewMiniMap = view.findViewById(R.id.recyclerMinimap);
 		viewWhiteBackground = view.findViewById(R.id.whiteBackground);
 	}
 

@@ -75,21 +75,21 @@ public class QuestionPagerFragment extends Fragment implements Option.OnOptionCl
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        relativeFooter = (RelativeLayout) view.findViewById(R.id.relative_footer);
-        relativeNext = (RelativeLayout) view.findViewById(R.id.relative_next);
-        relativePrevious = (RelativeLayout) view.findViewById(R.id.relative_previous);
-        linearOptionCount = (LinearLayout) view.findViewById(R.id.linearOptionCount);
-        textViewOptionCount = (TextView) view.findViewById(R.id.textViewOptionCount);
-        linearLayoutCheckAnswer = (LinearLayout) view.findViewById(R.id.linearCheckAnswer);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        relativeFooter = view.findViewById(R.id.relative_footer);
+        relativeNext = view.findViewById(R.id.relative_next);
+        relativePrevious = view.findViewById(R.id.relative_previous);
+        linearOptionCount = view.findViewById(R.id.linearOptionCount);
+        textViewOptionCount = view.findViewById(R.id.textViewOptionCount);
+        linearLayoutCheckAnswer = view.findViewById(R.id.linearCheckAnswer);
 
-        linearDoneNext = (LinearLayout) view.findViewById(R.id.linearDoneNext);
-        relativeDone = (RelativeLayout) view.findViewById(R.id.relativeDone);
-        imageViewDoneStatusIcon = (ImageView) view.findViewById(R.id.imageViewDoneStatusIcon);
-        textViewDoneStatus = (TextView) view.findViewById(R.id.textViewDoneStatus);
-        textViewDoneNext = (TextView) view.findViewById(R.id.textViewDoneNext);
-        imageViewDoneNext = (ImageView) view.findViewById(R.id.imageDoneNext);
-        relativeStatus = (RelativeLayout) view.findViewById(R.id.relativeStatus);
+        linearDoneNext = view.findViewById(R.id.linearDoneNext);
+        relativeDone = view.findViewById(R.id.relativeDone);
+        imageViewDoneStatusIcon = view.findViewById(R.id.imageViewDoneStatusIcon);
+        textViewDoneStatus = view.findViewById(R.id.textViewDoneStatus);
+        textViewDoneNext = view.findViewById(R.id.textViewDoneNext);
+        imageViewDoneNext = view.findViewById(R.id.imageDoneNext);
+        relativeStatus = view.findViewById(R.id.relativeStatus);
     }
 
 

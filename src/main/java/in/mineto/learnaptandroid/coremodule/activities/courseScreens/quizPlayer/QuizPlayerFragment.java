@@ -133,23 +133,23 @@ public class QuizPlayerFragment extends Fragment {
   }
 
   private void bindViews(View view) {
-    viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-    imageViewRetryButton = (ImageView) view.findViewById(R.id.imageview_retry);
-    progressBar = (ProgressBar) view.findViewById(R.id.progressbar_loading);
-    textViewQuizTitle = (TextView) view.findViewById(R.id.textView_quizTitle);
-    linearReview = (LinearLayout) view.findViewById(R.id.linear_review);
-    imageViewBackButton = (ImageView) view.findViewById(R.id.imageView_buttonUp);
-    relativeAck = (RelativeLayout) view.findViewById(R.id.relative_ack);
-    textViewFilter = (TextView) view.findViewById(R.id.textView_filter);
-    linearClearFilter = (LinearLayout) view.findViewById(R.id.linear_clearFilter);
-    textViewQuizType = (TextView) view.findViewById(R.id.textView_quizType);
-    relativeSubmit = (RelativeLayout) view.findViewById(R.id.relative_submit);
-    relativeOverlay=(RelativeLayout)view.findViewById(R.id.relativeOverlay);
-    textViewOverlayQuizType=(TextView)view.findViewById(R.id.textViewOverlayQuizType);
-    textViewOverlayQuizName=(TextView)view.findViewById(R.id.textViewOverlayQuizName);
-    linearLayoutOverlayLoading=(LinearLayout)view.findViewById(R.id.linearOverlayLoading);
-    linearOverlayRetry=(LinearLayout)view.findViewById(R.id.linearOverlayRetry);
-    imageViewOverlayRetry=(ImageView)view.findViewById(R.id.imageOverlayRetry);
+    viewPager = view.findViewById(R.id.viewPager);
+    imageViewRetryButton = view.findViewById(R.id.imageview_retry);
+    progressBar = view.findViewById(R.id.progressbar_loading);
+    textViewQuizTitle = view.findViewById(R.id.textView_quizTitle);
+    linearReview = view.findViewById(R.id.linear_review);
+    imageViewBackButton = view.findViewById(R.id.imageView_buttonUp);
+    relativeAck = view.findViewById(R.id.relative_ack);
+    textViewFilter = view.findViewById(R.id.textView_filter);
+    linearClearFilter = view.findViewById(R.id.linear_clearFilter);
+    textViewQuizType = view.findViewById(R.id.textView_quizType);
+    relativeSubmit = view.findViewById(R.id.relative_submit);
+    relativeOverlay=view.findViewById(R.id.relativeOverlay);
+    textViewOverlayQuizType=view.findViewById(R.id.textViewOverlayQuizType);
+    textViewOverlayQuizName=view.findViewById(R.id.textViewOverlayQuizName);
+    linearLayoutOverlayLoading=view.findViewById(R.id.linearOverlayLoading);
+    linearOverlayRetry=view.findViewById(R.id.linearOverlayRetry);
+    imageViewOverlayRetry=view.findViewById(R.id.imageOverlayRetry);
   }
 
   public QuizPlayerFragment() {

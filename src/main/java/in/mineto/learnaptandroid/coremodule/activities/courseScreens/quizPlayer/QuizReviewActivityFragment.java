@@ -87,26 +87,26 @@ public class QuizReviewActivityFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        imageViewRetryButton = (ImageView) view.findViewById(R.id.imageview_retry);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar_loading);
-        relativeRecyclerHolder = (RelativeLayout) view.findViewById(R.id.relative_common_recycler_holder);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        imageViewRetryButton = view.findViewById(R.id.imageview_retry);
+        progressBar = view.findViewById(R.id.progressbar_loading);
+        relativeRecyclerHolder = view.findViewById(R.id.relative_common_recycler_holder);
 
-        textViewTitle = (TextView) view.findViewById(R.id.textView_title);
-        textViewQuizType = (TextView) view.findViewById(R.id.textView_quizType);
-        textViewScreenMode = (TextView) view.findViewById(R.id.textView_screenMode);
-        linearQuestionPlayer = (LinearLayout) view.findViewById(R.id.linear_questionsPlayerButton);
-        linearSaveNExit = (LinearLayout) view.findViewById(R.id.linear_saveNexit);
-        textViewSaveNExit = (TextView) view.findViewById(R.id.textView_saveNexit);
+        textViewTitle = view.findViewById(R.id.textView_title);
+        textViewQuizType = view.findViewById(R.id.textView_quizType);
+        textViewScreenMode = view.findViewById(R.id.textView_screenMode);
+        linearQuestionPlayer = view.findViewById(R.id.linear_questionsPlayerButton);
+        linearSaveNExit = view.findViewById(R.id.linear_saveNexit);
+        textViewSaveNExit = view.findViewById(R.id.textView_saveNexit);
 
-        relativeFooter = (RelativeLayout) view.findViewById(R.id.relative_footer);
-        linearFooterSubmitButton = (LinearLayout) view.findViewById(R.id.linear_footerSubmitButton);
-        textSubmitText = (TextView) view.findViewById(R.id.textSubmitText);
-        submitProgressbar = (ProgressBar) view.findViewById(R.id.submit_progressbar);
+        relativeFooter = view.findViewById(R.id.relative_footer);
+        linearFooterSubmitButton = view.findViewById(R.id.linear_footerSubmitButton);
+        textSubmitText = view.findViewById(R.id.textSubmitText);
+        submitProgressbar = view.findViewById(R.id.submit_progressbar);
 
-        linearFooterCompleted = (LinearLayout) view.findViewById(R.id.linear_footerCompleted);
-        imageViewFooterCompleted = (ImageView) view.findViewById(R.id.imageView_footerCompleted);
-        textFooterCompleted = (TextView) view.findViewById(R.id.textFooterCompleted);
+        linearFooterCompleted = view.findViewById(R.id.linear_footerCompleted);
+        imageViewFooterCompleted = view.findViewById(R.id.imageView_footerCompleted);
+        textFooterCompleted = view.findViewById(R.id.textFooterCompleted);
     }
 
     @Override

@@ -106,28 +106,28 @@ public class CourseFinishFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        upButton = (ImageView) v.findViewById(R.id.upButton);
-        textViewTitleCourseName = (TextView) v.findViewById(R.id.textViewTitleCourseName);
-        linearTakeQuizHolder = (LinearLayout) v.findViewById(R.id.linearTakeQuizHolder);
-        relativeTakeQuizButton = (RelativeLayout) v.findViewById(R.id.relativeTakeQuizButton);
-        textViewTakeQuiz = (TextView) v.findViewById(R.id.textViewTakeQuiz);
-        linearMarkCompleteHolder = (LinearLayout) v.findViewById(R.id.linearMarkCompleteHolder);
-        relativeMarkedCompleteButton = (RelativeLayout) v.findViewById(R.id.relative_markedCompleteButton);
-        textViewMarkComplete = (TextView) v.findViewById(R.id.textViewMarkComplete);
-        textViewMarkCompleteSub = (TextView) v.findViewById(R.id.textViewMarkCompleteSub);
-        linearCompletedHolder = (LinearLayout) v.findViewById(R.id.linearCompletedHolder);
-        linearReviewFinalQuiz = (LinearLayout) v.findViewById(R.id.linearReviewFinalQuiz);
-        relativeReviewQuizButton = (RelativeLayout) v.findViewById(R.id.relative_reviewQuizButton);
-        textReviewQuiz = (TextView) v.findViewById(R.id.textReviewQuiz);
-        linearNextHolder = (LinearLayout) v.findViewById(R.id.linearNextHolder);
-        textViewCourseName = (TextView) v.findViewById(R.id.textview_collection_name);
-        relativeNextCourseHolder = (RelativeLayout) v.findViewById(R.id.relativeNextCourseHolder);
-        nextCourseName = (TextView) v.findViewById(R.id.nextCourseName);
-        imageViewNext = (ImageView) v.findViewById(R.id.imageViewNext);
-        relativeLoading = (RelativeLayout) v.findViewById(R.id.relativeLoading);
-        imageViewRetry = (ImageView) v.findViewById(R.id.imageViewRetry);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        textViewMarkIncomplete = (TextView) v.findViewById(R.id.textViewMarkIncomplete);
+        upButton = v.findViewById(R.id.upButton);
+        textViewTitleCourseName = v.findViewById(R.id.textViewTitleCourseName);
+        linearTakeQuizHolder = v.findViewById(R.id.linearTakeQuizHolder);
+        relativeTakeQuizButton = v.findViewById(R.id.relativeTakeQuizButton);
+        textViewTakeQuiz = v.findViewById(R.id.textViewTakeQuiz);
+        linearMarkCompleteHolder = v.findViewById(R.id.linearMarkCompleteHolder);
+        relativeMarkedCompleteButton = v.findViewById(R.id.relative_markedCompleteButton);
+        textViewMarkComplete = v.findViewById(R.id.textViewMarkComplete);
+        textViewMarkCompleteSub = v.findViewById(R.id.textViewMarkCompleteSub);
+        linearCompletedHolder = v.findViewById(R.id.linearCompletedHolder);
+        linearReviewFinalQuiz = v.findViewById(R.id.linearReviewFinalQuiz);
+        relativeReviewQuizButton = v.findViewById(R.id.relative_reviewQuizButton);
+        textReviewQuiz = v.findViewById(R.id.textReviewQuiz);
+        linearNextHolder = v.findViewById(R.id.linearNextHolder);
+        textViewCourseName = v.findViewById(R.id.textview_collection_name);
+        relativeNextCourseHolder = v.findViewById(R.id.relativeNextCourseHolder);
+        nextCourseName = v.findViewById(R.id.nextCourseName);
+        imageViewNext = v.findViewById(R.id.imageViewNext);
+        relativeLoading = v.findViewById(R.id.relativeLoading);
+        imageViewRetry = v.findViewById(R.id.imageViewRetry);
+        progressBar = v.findViewById(R.id.progressBar);
+        textViewMarkIncomplete = v.findViewById(R.id.textViewMarkIncomplete);
 
     }
 

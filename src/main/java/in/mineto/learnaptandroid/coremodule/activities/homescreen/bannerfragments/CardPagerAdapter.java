@@ -65,7 +65,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
         container.addView(view);
         bind(mData.get(position), view, position);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // Base elevation is read once from the first inflated card; 0 means it has not been read
         // yet.
@@ -86,7 +86,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     }
 
     private void bind(final Banner item, View view, int position) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_banner);
+        ImageView imageView = view.findViewById(R.id.img_banner);
 
         // The image loads only when a context, a banner and its image are present.
         if (context != null && item != null && item.getImage() != null) {

@@ -48,14 +48,14 @@ public class CollectionBannerFragment extends Fragment {
     Target target;
 
     private void bindViews(View view) {
-        imageView = (ImageView) view.findViewById(R.id.img_reference);
-        rlHolder = (RelativeLayout) view.findViewById(R.id.rl_holder);
-        llContentHolder = (LinearLayout) view.findViewById(R.id.ll_content_holder);
-        textView = (TextView) view.findViewById(R.id.tv_link);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        bannerImage = (ImageView) view.findViewById(R.id.banner_link_image);
-        imgReference = (ImageView) view.findViewById(R.id.img_reference);
-        bannerLinkImage = (ImageView) view.findViewById(R.id.banner_link_image);
+        imageView = view.findViewById(R.id.img_reference);
+        rlHolder = view.findViewById(R.id.rl_holder);
+        llContentHolder = view.findViewById(R.id.ll_content_holder);
+        textView = view.findViewById(R.id.tv_link);
+        progressBar = view.findViewById(R.id.progress_bar);
+        bannerImage = view.findViewById(R.id.banner_link_image);
+        imgReference = view.findViewById(R.id.img_reference);
+        bannerLinkImage = view.findViewById(R.id.banner_link_image);
     }
 
     /**

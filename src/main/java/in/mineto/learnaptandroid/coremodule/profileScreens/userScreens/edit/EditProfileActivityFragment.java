@@ -35,9 +35,9 @@ public class EditProfileActivityFragment extends Fragment {
     int initTab = -1;
 
     private void bindViews(View root) {
-        viewPager = (ViewPager) root.findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) root.findViewById(R.id.tabLayout);
-        imageViewUp = (ImageView) root.findViewById(R.id.upButton);
+        viewPager = root.findViewById(R.id.viewPager);
+        tabLayout = root.findViewById(R.id.tabLayout);
+        imageViewUp = root.findViewById(R.id.upButton);
     }
 
     public EditProfileActivityFragment() {

@@ -40,15 +40,15 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        relativeHeader = (LinearLayout) findViewById(R.id.relative_header);
-        rlIconHolder = (RelativeLayout) findViewById(R.id.rl_icon_holder);
-        imageViewButtonUp = (ImageView) findViewById(R.id.imageView_button_up);
-        rlHomeText = (RelativeLayout)findViewById(R.id.rl_homeText);
+        relativeHeader = findViewById(R.id.relative_header);
+        rlIconHolder = findViewById(R.id.rl_icon_holder);
+        imageViewButtonUp = findViewById(R.id.imageView_button_up);
+        rlHomeText = findViewById(R.id.rl_homeText);
 
-        llError = (LinearLayout) findViewById(R.id.ll_error);
-        bnError = (Button) findViewById(R.id.bn_error);
+        llError = findViewById(R.id.ll_error);
+        bnError = findViewById(R.id.bn_error);
 
         setUpWebView();
 
