@@ -216,15 +216,7 @@ public class QuizPlayerFragment extends Fragment {
         Gson gson = new Gson();
         quiz = gson.fromJson(quizJson, ItemQuiz.class);
         currentAttempt = gson.fromJson(attemptJson, QuizAttempt.class);
-        textViewQuizTitle.setText(quiz.getTitle());
-        textViewOverlayQuizName.setText(quiz.getTitle());
-        if (quiz.isPracticeQuiz()) {
-          textViewQuizType.setText(ItemQuiz.PracticeQuizName);
-          textViewOverlayQuizType.setText(ItemQuiz.PracticeQuizName);
-        } else if (quiz.isAssessmentQuiz()) {
-          textViewQuizType.setText(ItemQuiz.AssessmentQuizName);
-          textViewOverlayQuizType.setText(ItemQuiz.AssessmentQuizName);
-        }
+        showQuizNames();
       } else {
         Toast.makeText(mContext, "No quiz or attempt in intent found", Toast.LENGTH_SHORT).show();
         getActivity().onBackPressed();
@@ -245,13 +237,7 @@ public class QuizPlayerFragment extends Fragment {
       //Fragments created earlier are got back. Most fields are already repopulated.
       //So we refresh the header texts and the pager, or the loading or retry screen while
       //loading is unfinished. New Views are created.
-      textViewQuizTitle.setText(quiz.getTitle());
-      textViewOverlayQuizName.setText(quiz.getTitle());
-      if (quiz.isPracticeQuiz()) {
-        textViewOverlayQuizType.setText(ItemQuiz.PracticeQuizName);
-      } else if (quiz.isAssessmentQuiz()) {
-        textViewOverlayQuizType.setText(ItemQuiz.AssessmentQuizName);
-      }
+      showQuizNames();
       refreshHeader();
       if (screenShown == DONE) {
         initiateAdapter();
@@ -259,6 +245,18 @@ public class QuizPlayerFragment extends Fragment {
         setScreen(screenShown);
         showOverlay(screenShown == RETRY ? OverlayMode.RETRY : OverlayMode.LOADING);
       }
+    }
+  }
+
+  private void showQuizNames() {
+    textViewQuizTitle.setText(quiz.getTitle());
+    textViewOverlayQuizName.setText(quiz.getTitle());
+    if (quiz.isPracticeQuiz()) {
+      textViewQuizType.setText(ItemQuiz.PracticeQuizName);
+      textViewOverlayQuizType.setText(ItemQuiz.PracticeQuizName);
+    } else if (quiz.isAssessmentQuiz()) {
+      textViewQuizType.setText(ItemQuiz.AssessmentQuizName);
+      textViewOverlayQuizType.setText(ItemQuiz.AssessmentQuizName);
     }
   }
 
