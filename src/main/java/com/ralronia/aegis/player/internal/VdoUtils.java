@@ -329,8 +329,9 @@ public class VdoUtils {
         try {
             mediaDrm = DrmUtils.createMediaDrm();
             String sl = DrmUtils.getSecurityLevel(mediaDrm);
-            // Both "L1" and "L3" give true; any other level, or null, gives false.
-            return (sl != null && ("L1".equalsIgnoreCase(sl) || "L3".equalsIgnoreCase(sl)));
+            // Only "L1" (hardware-backed) gives true; "L3" is software-only, so it, any other
+            // level, or null gives false.
+            return "L1".equalsIgnoreCase(sl);
         }
         catch (Exception e) {
             // will return false on failure
