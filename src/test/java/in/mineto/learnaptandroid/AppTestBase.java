@@ -70,6 +70,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for a second, so that the replies to requests still in flight arrive. */
+    protected static void settle() {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+        waitFor(() -> System.nanoTime() > end);
+    }
+
     /** Signs a seeded user in through the login call and stores the session as LoginActivity does. */
     protected static User signIn(String login, String password) {
         AtomicReference<User> user = new AtomicReference<>();

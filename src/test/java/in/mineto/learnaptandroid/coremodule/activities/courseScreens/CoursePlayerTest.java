@@ -2,6 +2,7 @@ package in.mineto.learnaptandroid.coremodule.activities.courseScreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 import in.mineto.learnaptandroid.coremodule.utilities.OnlinePlayerActivity;
 
 public class CoursePlayerTest extends AppTestBase {
-    static ActivityController<CoursePlayer> screen;
+    public static ActivityController<CoursePlayer> screen;
 
     public static CoursePlayerFragment player(int drawerRow) {
         return player(1, drawerRow);
@@ -212,6 +213,12 @@ public class CoursePlayerTest extends AppTestBase {
         live.setHasEnded(true);
         tap(nav(item(p), R.id.linear_action));
         assertEquals("Pending", ShadowToast.getTextOfLatestToast());
+        // a URL that comes after the player has closed opens nothing
+        live.setHasEnded(false);
+        tap(nav(item(p), R.id.linear_action));
+        screen.pause().stop().destroy();
+        settle();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -437,6 +437,7 @@ public class ItemFragment extends Fragment {
                     getParentCourse().getId(), item.getId(), new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
+                    if (getActivity() == null) return;
                     // The response carries the playback URL as a string field "url".
                     String webViewURL = jsonObject.get("url").getAsString();
                     Intent intent = new Intent(getActivity(), CoursePlayerLiveVideoPlayerScreenActivity.class);
