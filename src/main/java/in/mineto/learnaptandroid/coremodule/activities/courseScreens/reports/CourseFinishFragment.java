@@ -440,6 +440,7 @@ public class CourseFinishFragment extends Fragment {
 
                             @Override
                             public void success(JsonObject result, Response response) {
+                                if (getContext() == null) return;
                                 try {
                                     // These three keys are read unconditionally from every
                                     // response.
@@ -480,9 +481,9 @@ public class CourseFinishFragment extends Fragment {
                                         if (!isOfflineDataFound) {
                                             JsonObject collectionJson = result.getAsJsonObject("collection");
                                             parentCollection = new Gson().fromJson(collectionJson, Collection.class);
-                                            // A JSON null next_course leaves nextCourse as it was.
-                                            if (!collectionJson.get("next_course").isJsonNull() &&
-                                                    collectionJson.has("next_course")) {
+                                            // A missing or JSON null next_course leaves nextCourse as it was.
+                                            if (collectionJson != null && collectionJson.has("next_course") &&
+                                                    !collectionJson.get("next_course").isJsonNull()) {
                                                 JsonObject nextCourseJson = collectionJson.getAsJsonObject("next_course");
                                                 if (!nextCourseJson.isJsonNull()) {
                                                     nextCourse = new Gson().fromJson(nextCourseJson, Course.class);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.CoursePlayerFragment;
+import in.mineto.learnaptandroid.coremodule.activities.courseScreens.CoursePlayerTest;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.coursehome.CourseHomeActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.quizPlayer.QuizPlayerActivity;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.quizPlayer.QuizReviewActivity;
@@ -65,6 +66,16 @@ public class CourseFinishFragmentTest extends AppTestBase {
         waitFor(() -> completed() && shown(f, R.id.linearCompletedHolder));
         click(f.getView(), R.id.linearReviewFinalQuiz);
         assertTrue(awaitStarted().getBooleanExtra(QuizPlayerActivity.EXTRA_DIRECT_REVIEW, false));
+    }
+
+    @Test
+    public void aReplyThatComesAfterThePlayerClosedIsDropped() {
+        CourseFinishFragment f = finish();
+        waitFor(() -> !shown(f, R.id.progressBar));
+        // the page's load, started again, is still in flight when the player closes
+        f.getView().findViewById(R.id.imageViewRetry).performClick();
+        CoursePlayerTest.screen.pause().stop().destroy();
+        settle();
     }
 
     @Test
