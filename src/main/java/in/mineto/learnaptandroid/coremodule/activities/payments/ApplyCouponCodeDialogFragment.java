@@ -166,6 +166,7 @@ public class ApplyCouponCodeDialogFragment extends DialogFragment {
                             // It shows the server's message under the field and keeps the dialog
                             // open so the code can be edited.
                             if (couponCodeApplyPreviewApiResponse.getApplyStatus().equals("failed")) {
+                                if (getContext() == null) return;
                                 tlCouponCode.setError(couponCodeApplyPreviewApiResponse.getFailedMessage());
                                 progressBar.setVisibility(View.GONE);
                                 llMainDialogHolder.setBackgroundColor(getResources().getColor(R.color.white));
@@ -181,6 +182,7 @@ public class ApplyCouponCodeDialogFragment extends DialogFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (getContext() == null) return;
                             progressBar.setVisibility(View.GONE);
                             llMainDialogHolder.setBackgroundColor(getResources().getColor(R.color.white));
                             Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
@@ -193,6 +195,7 @@ public class ApplyCouponCodeDialogFragment extends DialogFragment {
                         @Override
                         public void success(CouponCodeApplyPreviewApiResponse couponCodeApplyPreviewApiResponse, Response response) {
                             if (couponCodeApplyPreviewApiResponse.getApplyStatus().equals("failed")) {
+                                if (getContext() == null) return;
                                 tlCouponCode.setError(couponCodeApplyPreviewApiResponse.getFailedMessage());
                                 progressBar.setVisibility(View.GONE);
                                 llMainDialogHolder.setBackgroundColor(getResources().getColor(R.color.white));
@@ -205,6 +208,7 @@ public class ApplyCouponCodeDialogFragment extends DialogFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (getContext() == null) return;
                             progressBar.setVisibility(View.GONE);
                             llMainDialogHolder.setBackgroundColor(getResources().getColor(R.color.white));
                             Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();

@@ -164,6 +164,19 @@ public class CheckoutActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aCouponReplyThatComesAfterTheDialogIsCancelledLeavesThePriceAsItWas() {
+        signIn("ben@example.com", "ben12345");
+        CheckoutActivity a = checkoutCourse(2);
+        applyCoupon(a, "NOPE").buttonCancel.performClick();
+        settle();
+        System.setProperty("tm.api.host", "http://127.0.0.1:1");
+        applyCoupon(a, "SAVE20").buttonCancel.performClick();
+        settle();
+        System.setProperty("tm.api.host", backend.baseUrl());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_revised_price).getVisibility());
+    }
+
+    @Test
     public void prepaidCodeRedeemsTheCourse() {
         signIn("asha@example.com", "asha1234");
         CheckoutActivity a = checkoutCourse(2);
