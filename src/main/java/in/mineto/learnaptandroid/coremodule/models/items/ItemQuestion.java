@@ -500,7 +500,8 @@ public class ItemQuestion {
     }
 
     /**
-     * The guard sends the assessed call at most once while the question stays assessed.
+     * The guard sends the assessed call at most once while the question stays assessed; a failed
+     * call clears the flag again.
      */
     public void setAndReportQuestionAssessed(QuizPlayerFragment fragment) {
         if (!isAssessed()) {
@@ -809,6 +810,13 @@ public class ItemQuestion {
 
             }
             return success;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            // A call that failed leaves the question unassessed, so the guard sends it again.
+            if (!success)
+                setAssessed(false);
         }
     }
 

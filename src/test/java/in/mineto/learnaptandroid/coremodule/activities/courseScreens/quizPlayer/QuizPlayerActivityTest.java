@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import in.mineto.learnaptandroid.AppTestBase;
 import in.mineto.learnaptandroid.coremodule.R;
 import in.mineto.learnaptandroid.coremodule.activities.courseScreens.reports.ItemFragment;
+import in.mineto.learnaptandroid.coremodule.models.items.ItemQuestion;
 
 public class QuizPlayerActivityTest extends AppTestBase {
 
@@ -40,8 +42,15 @@ public class QuizPlayerActivityTest extends AppTestBase {
         click(row(page(quiz).recyclerView, option), R.id.relative_optionHolder);
     }
 
+    /** The attempt of the Java basics quiz. */
     static JsonObject attempt() {
-        return backend.table("quiz_attempts").get(0).getAsJsonObject();
+        return attempt(110);
+    }
+
+    static JsonObject attempt(int quizId) {
+        for (JsonElement a : backend.table("quiz_attempts"))
+            if (a.getAsJsonObject().get("quiz_id").getAsInt() == quizId) return a.getAsJsonObject();
+        return null;
     }
 
     @Test
@@ -75,5 +84,21 @@ public class QuizPlayerActivityTest extends AppTestBase {
         Robolectric.buildActivity(QuizPlayerActivity.class, awaitStarted()).setup();
         QuizReviewActivity again = Robolectric.buildActivity(QuizReviewActivity.class, awaitStarted()).setup().get();
         assertEquals("1/3", text(row(again.findViewById(R.id.recyclerView), 0), R.id.textView_scoreNumber));
+    }
+
+    @Test
+    public void aPracticeCheckThatDidNotReachTheServerIsSentWithTheNextCheck() {
+        ItemFragment quizItem = item(player(13)); // the word power quiz, a practice quiz
+        tap(nav(quizItem, R.id.linear_action)); // Start quiz
+        QuizPlayerActivity quiz = Robolectric.buildActivity(QuizPlayerActivity.class, awaitStarted()).setup().get();
+        waitFor(() -> page(quiz) != null);
+        ItemQuestion question = page(quiz).question;
+        choose(quiz, 1); // class: right
+        System.setProperty("tm.api.host", "http://127.0.0.1:1");
+        click(page(quiz).getView(), R.id.linearCheckAnswer);
+        waitFor(() -> !question.isAssessed());
+        System.setProperty("tm.api.host", backend.baseUrl());
+        click(page(quiz).getView(), R.id.linearCheckAnswer);
+        waitFor(() -> attempt(111).getAsJsonArray("_assessed").toString().equals("[1111]"));
     }
 }
