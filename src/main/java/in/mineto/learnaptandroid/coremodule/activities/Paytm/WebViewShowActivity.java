@@ -144,6 +144,8 @@ public class WebViewShowActivity extends AppCompatActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     Toast.makeText(WebViewShowActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                    // Without the post there is nothing to show or act on.
+                    finish();
                 }
             });
 

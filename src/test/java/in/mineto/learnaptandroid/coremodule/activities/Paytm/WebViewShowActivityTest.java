@@ -35,6 +35,14 @@ public class WebViewShowActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPostThatCannotBeFetchedClosesTheScreen() {
+        signIn("asha@example.com", "asha1234");
+        Intent intent = new Intent(context(), WebViewShowActivity.class).putExtra("FROM_NOTIFICATION", true).putExtra("POST_ID", "99");
+        WebViewShowActivity screen = Robolectric.buildActivity(WebViewShowActivity.class, intent).setup().get();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
     public void videoPostStraightToComments() {
         signIn("asha@example.com", "asha1234");
         WebViewShowActivity screen = open("2", true);
