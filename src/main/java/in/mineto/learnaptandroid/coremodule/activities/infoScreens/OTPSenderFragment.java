@@ -214,6 +214,7 @@ public class OTPSenderFragment extends Fragment {
                         .generateForgetPasswordOTP(inputEntered, new Callback<JsonObject>() {
                             @Override
                             public void success(JsonObject object, Response response) {
+                                if (getActivity() == null) return;
                                 dialog.dismiss();
                                 setScreenMode( ScreenMode.EDITING );
                                 // A server "message" is shown for longer; without one a fixed
@@ -233,6 +234,7 @@ public class OTPSenderFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                if (getActivity() == null) return;
                                 // Restores the editable screen so the user can correct the input
                                 // and send again.
                                 setScreenMode( ScreenMode.EDITING );
@@ -247,6 +249,7 @@ public class OTPSenderFragment extends Fragment {
                         .resetPasswordByMail(inputEntered, new Callback<JsonObject>() {
                             @Override
                             public void success(JsonObject object, Response response) {
+                                if (getActivity() == null) return;
                                 dialog.dismiss();
                                 setScreenMode( ScreenMode.EDITING );
 
@@ -265,6 +268,7 @@ public class OTPSenderFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                if (getActivity() == null) return;
                                 setScreenMode( ScreenMode.EDITING );
 
                                 dialog.dismiss();
@@ -277,6 +281,7 @@ public class OTPSenderFragment extends Fragment {
                 RetrofitHelper.getRetrofitService(getContext()).generateAuthOTP(inputEntered, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject object, Response response) {
+                        if (getActivity() == null) return;
                         dialog.dismiss();
                         setScreenMode( ScreenMode.EDITING );
                         if (object.has("message")){
@@ -294,6 +299,7 @@ public class OTPSenderFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() == null) return;
 
                         setScreenMode( ScreenMode.EDITING );
 

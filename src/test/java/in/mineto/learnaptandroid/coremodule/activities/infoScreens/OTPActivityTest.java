@@ -1,6 +1,7 @@
 package in.mineto.learnaptandroid.coremodule.activities.infoScreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -81,6 +82,15 @@ public class OTPActivityTest extends AppTestBase {
         waitFor(() -> activity.viewPager.getCurrentItem() == 1);
         type(activity.otpVerificationFragment, R.id.et_otp, backend.otpFor("asha@example.com"), R.id.btn_action);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Reset Password") != null);
+    }
+
+    @Test
+    public void aReplyThatComesAfterARotationIsDropped() {
+        ActivityController<OTPActivity> controller = Robolectric.buildActivity(OTPActivity.class, openFromLogin(R.id.btn_email).getIntent()).setup();
+        type(controller.get().otpSenderFragment, R.id.et_mobile, "ben@example.com", R.id.btn_action);
+        controller.recreate();
+        settle();
+        assertNotNull(backend.otpFor("ben@example.com"));
     }
 
     @Test
