@@ -88,9 +88,9 @@ public class OrderProcessedActivity extends AppCompatActivity  {
 
     /**
      * Opens this screen for a course order. The course is parked in ActiveCourseManager and only
-     * its index travels in the intent. readIntent takes it back out and removes that slot. Request
-     * code 1000 lets the caller match the 1001/1002 result that finish() sets. The context must be
-     * an Activity, or the cast throws ClassCastException.
+     * its index travels in the intent. readIntent takes it back out, and onDestroy removes that
+     * slot once the screen finishes. Request code 1000 lets the caller match the 1001/1002 result
+     * that finish() sets. The context must be an Activity, or the cast throws ClassCastException.
      */
     public static void launchOnCoursePaymentCompleted(Context context, Course course, Order order,
                                                       String orderStatusCode, String orderStatusMsg, String paymentGateway) {
@@ -284,15 +284,14 @@ public class OrderProcessedActivity extends AppCompatActivity  {
         if (activeCourse) {
             course = this.getActiveCourse();
             // An index of -1 means the extra was absent. Otherwise the course is re-fetched from
-            // the manager and its ongoing tasks are suspended. The slot is then removed, so from
-            // here on only the course field holds this reference.
+            // the manager and its ongoing tasks are suspended. The slot is removed only when the
+            // screen finishes, so a recreated screen finds the course again.
             int activeCourseIndex = getIntent().getIntExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, -1);
             if (activeCourseIndex != -1) {
                 course = ActiveCourseManager.getCourse(activeCourseIndex); //Got new reference for active course
                 if (course != null) {
                     course.suspendAllOnGoingTask();
                 }
-                ActiveCourseManager.removeCourse(activeCourseIndex);
             }
             // course must be non-null past this point. Every later course access in this screen
             // goes through this field.
@@ -523,6 +522,14 @@ public class OrderProcessedActivity extends AppCompatActivity  {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A course order's slot is kept through recreation and removed once the screen is done.
+        if (isFinishing())
+            ActiveCourseManager.removeCourse(getIntent().getIntExtra(ActiveCourseManager.EXTRA_ACTIVE_COURSE_INDEX, -1));
     }
 
 

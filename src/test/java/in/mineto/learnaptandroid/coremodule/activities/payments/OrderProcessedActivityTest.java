@@ -63,7 +63,8 @@ public class OrderProcessedActivityTest extends AppTestBase {
         Intent gateway = pay(checkout, "paytm");
         Paytm paytm = Robolectric.buildActivity(Paytm.class, gateway).setup().get();
         Intent processed = awaitStarted();
-        OrderProcessedActivity a = Robolectric.buildActivity(OrderProcessedActivity.class, processed).setup().get();
+        // recreated, as on a rotation, the screen still shows the course's order
+        OrderProcessedActivity a = Robolectric.buildActivity(OrderProcessedActivity.class, processed).setup().recreate().get();
         assertEquals("Order Failed", text(a, R.id.tvOrderStatus));
         assertEquals("Payment failed.", text(a, R.id.tvErrorMessage));
         assertEquals("Payment of Rs. £499 failed", text(a, R.id.tvOrderSecondaryStatus));
