@@ -57,6 +57,11 @@ public class DialogNotificationOption extends DialogFragment  {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A dialog that the system restores has had no setElements call, so it closes.
+        if (notification == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         applyVisibilities();
         setClickListeners();
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import in.mineto.learnaptandroid.coremodule.utilities.ActiveCourseManager;
 
 public class NotificationFragmentTest extends AppTestBase {
 
+    private ActivityController<StartActivity> screen;
     private StartActivity activity;
 
     /** Asha's notifications on the server, newest first as the list shows them. */
@@ -47,7 +49,7 @@ public class NotificationFragmentTest extends AppTestBase {
 
     private NotificationFragment shown(String email, String password, int rows) {
         signIn(email, password);
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        activity = (screen = Robolectric.buildActivity(StartActivity.class).setup()).get();
         activity.gotoNotificationsTab();
         NotificationFragment tab = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -100,6 +102,17 @@ public class NotificationFragmentTest extends AppTestBase {
         waitFor(() -> fragment.llNoRequestAck.getVisibility() == View.VISIBLE);
         assertTrue(ashas().isEmpty());
         assertEquals(1, backend.table("notifications").size());
+    }
+
+    @Test
+    public void anOptionsDialogThatTheSystemRestoresCloses() {
+        signInNewUser();
+        backend.insert("notifications", JsonParser.parseString("{\"id\": 6, \"_user_id\": 90, \"notification_type\": \"user_notification_item_live_video_started\", "
+                + "\"plain_content\": \"Live class started\", \"rich_content\": \"Live class started\", \"seen\": false, \"action_pending\": true, "
+                + "\"created_at\": \"07 Dec 2024, 09:00 AM\", \"_course_id\": 1, \"section_id\": 11, \"item_id\": 104}").getAsJsonObject());
+        option(shown("nina@example.com", "nina1234", 1), 0, R.id.linear_optionRead);
+        screen.recreate();
+        waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("TITLE") == null);
     }
 
     @Test
