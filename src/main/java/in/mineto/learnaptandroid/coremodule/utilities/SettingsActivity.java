@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
             rlLoadingHolder.setVisibility(View.GONE);
             llMainContentHolder.setVisibility(View.VISIBLE);
             rlRetryHolder.setVisibility(View.GONE);
-            tvCountryName.setText(String.format("%s", selectedCountry.getName()));
+            if (selectedCountry != null) tvCountryName.setText(String.format("%s", selectedCountry.getName()));
         } else if (activityState == ActivityState.failed) {
             rlLoadingHolder.setVisibility(View.GONE);
             llMainContentHolder.setVisibility(View.GONE);

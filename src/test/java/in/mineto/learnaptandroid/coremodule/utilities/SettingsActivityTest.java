@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,6 +83,15 @@ public class SettingsActivityTest extends AppTestBase {
         shadowOf(settings).receiveResult(pick, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertEquals("United Kingdom", country.getText().toString());
         assertEquals("£499", ((TextView) CheckoutActivityTest.checkoutCourse(2).findViewById(R.id.tv_final_price)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithNoSelectedCountryStillGetsTheSettings() {
+        backend.insert("users", JsonParser.parseString("{\"id\": 92, \"full_name\": \"Omar Away\", \"email\": \"omar@example.com\", "
+                + "\"mobile_number\": \"\", \"profile_image\": {\"id\": 93}, \"_password\": \"omar1234\", \"_country_id\": 99}").getAsJsonObject());
+        signIn("omar@example.com", "omar1234");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.ll_main_content_holder).getVisibility() == View.VISIBLE);
     }
 
     @Test
