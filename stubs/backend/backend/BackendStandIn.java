@@ -889,8 +889,8 @@ public class BackendStandIn {
             for (JsonObject c : coursesOf(get("collections", r.id(0)))) byCat.computeIfAbsent(num(c, "_category_id"), k -> new ArrayList<>()).add(c);
             return pg(r, q(r, map(new ArrayList<>(byCat.entrySet()), e -> homeCat(get("categories", e.getKey()), r.u, e.getValue()))));
         });
-        on("GET", "/collections/{}/categories/{}/courses.json", r -> o("common_home_items", pg(r, q(r,
-                map(where("courses", c -> num(c, "_collection_id") == num(get("collections", r.id(0)), "id") && under(num(c, "_category_id"), r.id(1))), c -> hi("Course", c, r.u))))));
+        on("GET", "/collections/{}/categories/{}/courses.json", r -> list(r, "common_home_items",
+                map(where("courses", c -> num(c, "_collection_id") == num(get("collections", r.id(0)), "id") && under(num(c, "_category_id"), r.id(1))), c -> hi("Course", c, r.u))));
         for (String tab : new String[]{"courses", "collections", "categories"})
             on("GET", "/search-tabbed/" + tab + ".json", r -> {
                 String text = r.s("query") == null ? "" : r.s("query").trim();

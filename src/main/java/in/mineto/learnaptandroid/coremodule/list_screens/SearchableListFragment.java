@@ -650,8 +650,8 @@ public class SearchableListFragment extends Fragment implements ViewAllListAdapt
                         JsonObject jo9= RetrofitHelper.getRetrofitService(context).getCoursesOfCollectionAsync(
                                 activeQuery,collectionId,categoryId,loadedPages+1, PER_PAGE
                         );
-                        // This response is parsed straight from "common_home_items" and has no
-                        // total count.
+                        // The items are parsed straight from "common_home_items".
+                        resultsCount = jo9.get("total_entries").getAsInt();
                         return new Gson().fromJson(jo9.getAsJsonArray("common_home_items"),new TypeToken<List<CommonHomeItem>>(){}.getType());
 
 

@@ -3,6 +3,7 @@ package in.mineto.learnaptandroid.coremodule.list_screens;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -71,7 +72,10 @@ public class ViewAllListActivityTest extends AppTestBase {
         ViewAllListActivity.openHomeCategoryCourses(context(), 1, "Programming", null, null);
         assertEquals(4, shown(open(nextStarted()), TabType.EXPANDED_HOME_CATEGORY));
         ViewAllListActivity.openCollectionsCourses(context(), 1, "Programming", 2);
-        assertEquals(1, shown(open(nextStarted()), TabType.COURSES_OF_COLLECTIONS));
+        ViewAllListActivity ofCollection = open(nextStarted());
+        assertEquals(1, shown(ofCollection, TabType.COURSES_OF_COLLECTIONS));
+        RecyclerView courses = ofCollection.searchableListFragments.get(0).crs.getRecyclerView();
+        assertEquals("1 course", ((TextView) row(courses, 0).findViewById(R.id.textViewCardTitle)).getText().toString());
     }
 
     @Test
